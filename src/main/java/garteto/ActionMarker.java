@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * Marker interface with no members; implementing it only tags a type.
+ */
+public interface ActionMarker {
+}

@@ -1,0 +1,50 @@
+package garteto;
+
+public final class BackendResponse extends AbstractBackendResponse {
+    public final long nextRequestWaitMillis;
+    public final AbstractBackendResponse.Status status;
+
+    public BackendResponse(AbstractBackendResponse.Status status, long nextRequestWaitMillis) {
+        if (status == null) {
+            throw new NullPointerException("Null status");
+        }
+        this.status = status;
+        this.nextRequestWaitMillis = nextRequestWaitMillis;
+    }
+
+    @Override
+    public final long getNextRequestWaitMillis() {
+        return this.nextRequestWaitMillis;
+    }
+
+    @Override
+    public final AbstractBackendResponse.Status getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if (!(other instanceof AbstractBackendResponse)) {
+            return false;
+        }
+        AbstractBackendResponse response = (AbstractBackendResponse) other;
+        if (this.status.equals(response.getStatus()) && this.nextRequestWaitMillis == response.getNextRequestWaitMillis()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        long waitMillis = this.nextRequestWaitMillis;
+        return ((this.status.hashCode() ^ 1000003) * 1000003) ^ ((int) (waitMillis ^ (waitMillis >>> 32)));
+    }
+
+    @Override
+    public final String toString() {
+        return "BackendResponse{status=" + this.status + ", nextRequestWaitMillis=" + this.nextRequestWaitMillis + "}";
+    }
+}

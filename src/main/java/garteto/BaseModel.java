@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * Empty abstract base type with no state or behavior.
+ */
+public abstract class BaseModel {
+}

@@ -1,0 +1,36 @@
+package garteto;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Client-side Binder proxy for the maps camera update factory. Each call writes its arguments to a
+ * Parcel and reads its result from the reply.
+ */
+public final class CameraUpdateFactoryDelegateProxy extends BaseBinderProxy
+    implements ICameraUpdateFactoryDelegate
+{
+
+    public CameraUpdateFactoryDelegateProxy(IBinder ibinder)
+    {
+        super(ibinder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
+    }
+
+    @Override
+    public final IObjectWrapper newLatLngZoom(LatLng latlng, float zoom) throws RemoteException
+    {
+        Parcel parcel = obtainAndWriteInterfaceToken();
+        ParcelUtils.writeParcelable(parcel, latlng);
+        parcel.writeFloat(zoom);
+        // The transaction code and argument order (LatLng, then zoom) must match what the remote
+        // stub reads.
+        Parcel reply = transactAndReadException(9, parcel);
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        // The reply is recycled only after its binder has been read.
+        reply.recycle();
+        return wrapper;
+    }
+}

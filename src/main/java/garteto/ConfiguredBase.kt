@@ -1,0 +1,3 @@
+package garteto
+
+abstract class ConfiguredBase protected constructor() : Base(false)

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * One shared instance built by passing null to DeferredBase.
+ */
+object EmptyDeferred : DeferredBase<Any>(null)

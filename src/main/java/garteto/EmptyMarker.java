@@ -1,0 +1,6 @@
+package garteto;
+
+/**
+ * Final class with no members; it carries no state and cannot be subclassed.
+ */
+public final class EmptyMarker {}

@@ -1,0 +1,7 @@
+package garteto;
+
+public interface FeatureStates {
+    boolean isEnabled();
+
+    boolean isAvailable();
+}

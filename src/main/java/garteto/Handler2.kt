@@ -1,0 +1,6 @@
+package garteto
+
+interface Handler2 {
+
+    fun handle(request: Request)
+}

@@ -1,0 +1,5 @@
+package garteto;
+
+public final class ImageResources {
+    public static final int placeholderImage = 2131232042;
+}

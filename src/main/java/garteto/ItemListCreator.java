@@ -1,0 +1,38 @@
+package garteto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import java.util.ArrayList;
+
+public final class ItemListCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        ArrayList arrayList = null;
+        int i = SafeParcelReader.A(parcel);
+        int i2 = 0;
+        while (parcel.dataPosition() < i) {
+            int t = SafeParcelReader.t(parcel);
+            switch (SafeParcelReader.l(t)) {
+                case 1:
+                    i2 = SafeParcelReader.v(parcel, t);
+                    break;
+                case 2:
+                    arrayList = SafeParcelReader.j(parcel, t, ListItem.CREATOR);
+                    break;
+                default:
+                    SafeParcelReader.z(parcel, t);
+                    break;
+            }
+        }
+        SafeParcelReader.k(parcel, i);
+        return new ItemList(i2, arrayList);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new ItemList[i];
+    }
+}

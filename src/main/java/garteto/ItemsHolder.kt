@@ -1,0 +1,6 @@
+package garteto
+
+class ItemsHolder {
+    val items: List<Item>
+        get() = throw NullPointerException()
+}

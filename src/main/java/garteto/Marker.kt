@@ -1,0 +1,3 @@
+package garteto
+
+interface Marker

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Marker interface without members.
+ */
+interface Marker

@@ -1,0 +1,6 @@
+package garteto;
+
+/**
+ * Has no members, and it is final, so it cannot be subclassed.
+ */
+public final class Placeholder {}

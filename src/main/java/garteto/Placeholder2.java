@@ -1,0 +1,6 @@
+package garteto;
+
+/**
+ * Declares no fields or methods, and being final it cannot be extended.
+ */
+public final class Placeholder2 {}

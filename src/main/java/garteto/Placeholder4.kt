@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Open and empty, so subclasses inherit no state.
+ */
+open class Placeholder

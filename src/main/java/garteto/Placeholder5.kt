@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Declares no members, so only its type can be used.
+ */
+class EmptyPlaceholder

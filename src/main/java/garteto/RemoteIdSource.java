@@ -1,0 +1,7 @@
+package garteto;
+
+public interface RemoteIdSource {
+    PendingTask<TokenResult> getToken(boolean refresh);
+
+    PendingTask<String> getId();
+}

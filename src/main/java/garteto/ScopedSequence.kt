@@ -1,0 +1,8 @@
+package garteto
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A [CoroutineScope] that is also a [Flow] of elements.
+ */
+internal interface ScopedSequence<E> : CoroutineScope, Flow<E>

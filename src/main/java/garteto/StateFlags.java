@@ -1,0 +1,7 @@
+package garteto;
+
+public interface StateFlags {
+    boolean isEnabled();
+
+    boolean isAvailable();
+}

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Adds no members beyond those of ParentHandle.
+ */
+public interface Stateful : ParentHandle

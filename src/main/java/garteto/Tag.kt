@@ -1,0 +1,3 @@
+package garteto
+
+public interface Tag

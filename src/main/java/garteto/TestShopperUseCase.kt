@@ -1,0 +1,31 @@
+package garteto
+
+import java.time.Instant
+import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.UUID
+
+import javax.inject.Inject
+
+import menu.quor.data.dto.order.automatedcheckoutTest.ShopperIdentityRequestDTO
+
+class TestShopperUseCase @Inject constructor(
+     private val repository: ShopperRepository,
+    private val mapper: ShopperIdMapper
+) {
+   suspend fun requestShopperIdentity(shopperId: String?) : ShopperResponse {
+     // The shopper id is sent Base64-encoded.
+     val encodedShopperId = Base64.getEncoder().encodeToString( shopperId?.toByteArray())
+
+       // Every request gets a fresh random sourceId and the current time, formatted by ISO_INSTANT
+       // in UTC with a trailing Z.
+       val request = ShopperIdentityRequestDTO(
+           terminalId = "US-GM-VTL-03",
+           shopperId = encodedShopperId,
+           sourceId = UUID.randomUUID().toString(),
+           dateTimeStamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now()) ,
+       )
+       var response =  repository.requestIdentity(request)
+       return mapper.map(response)
+   }
+}

@@ -1,0 +1,10 @@
+package menu.quor.data.dto.order
+
+import garteto.SerializedName
+
+/**
+ * The JSON key stays "orders"; the property name can change freely.
+ */
+data class PreviousOrdersDTO(
+        @SerializedName("orders")
+        var previousOrders: List<OrderDTO>)

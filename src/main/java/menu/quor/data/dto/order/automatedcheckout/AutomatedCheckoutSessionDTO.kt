@@ -1,0 +1,11 @@
+package menu.quor.data.dto.order.automatedcheckout
+
+import garteto.SerializedName
+
+/**
+ * The amount owing is an Int, while the tender balances are Long.
+ */
+data class AutomatedCheckoutSessionDTO(
+        @SerializedName("amount_still_owing")
+        val outstandingAmountOnOrder: Int
+)

@@ -1,0 +1,10 @@
+package menu.quor.data.dto.registration
+
+import garteto.JsonName
+
+/**
+ * The Kotlin name appBundle maps to the snake_case key app_bundle_name.
+ */
+data class CampusRequestDTO(
+    @JsonName("app_bundle_name") val appBundle: String
+)

@@ -1,0 +1,70 @@
+package menu.quor.features.more.receipts.view
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blackboard.mobileorder.R
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import garteto.GetPreviousOrdersUseCase
+import garteto.Order
+import garteto.SaveDeprecatedOrderUseCase
+import garteto.SingleLiveEvent
+import garteto.UserSettingsProvider
+
+class AllReceiptsViewModel @Inject constructor(
+    private val getPreviousOrdersUseCase: GetPreviousOrdersUseCase,
+    private val saveDeprecatedOrderUseCase: SaveDeprecatedOrderUseCase,
+    private val getUserUseCase: UserSettingsProvider
+): ViewModel() {
+
+    private val _orders = SingleLiveEvent<List<Order>?>()
+    private val _noReceiptsEvent = SingleLiveEvent<Unit>()
+    private val _errorMessage = SingleLiveEvent<String>()
+    private val campusIdErrorRes = SingleLiveEvent<Int>()
+    private val _selectedOrder = SingleLiveEvent<Order>()
+
+    val noReceiptsEvent: LiveData<Unit>
+        get() = _noReceiptsEvent
+
+    val errorMessage: LiveData<String>
+        get() = _errorMessage
+
+    val orders: LiveData<List<Order>?>
+        get() = _orders
+
+    val selectedOrder: LiveData<Order>
+        get() = _selectedOrder
+
+    fun getPreviousOrders() {
+        viewModelScope.launch {
+            try {
+                val bundle = getPreviousOrdersUseCase.execute()
+                // A null bundle and a null or empty order list are both reported as no receipts,
+                // so orders never carries an empty list.
+                if (bundle?.previousOrders.isNullOrEmpty()) {
+                    _noReceiptsEvent.emit(Unit)
+                } else {
+                    _orders.emit(bundle?.previousOrders)
+                }
+            } catch (e: java.lang.Exception) {
+                // An exception without a message is swallowed and no error is emitted.
+                e.message?.let { _errorMessage.emit(it) }
+            }
+        }
+    }
+
+    fun selectOrder(orderKt: Order) {
+        // The order is saved before the campus check, so it stays saved even when the campus does
+        // not match.
+        saveDeprecatedOrderUseCase.execute(orderKt)
+        // When there are no settings, neither a selection nor an error is emitted.
+        getUserUseCase.getSettings()?.let {
+            if (it.campusid == orderKt.campusId) {
+                _selectedOrder.emit(orderKt)
+            } else {
+                campusIdErrorRes.emit(R.string.order_campus_id_error)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package menu.quor.features.order.automatedcheckout.view
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class AutomatedCheckoutQRCodeActivityDefaultViewModelFactory(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Read on every call, so the activity's current default factory is returned.
+        return activity.defaultViewModelProviderFactory
+    }
+}

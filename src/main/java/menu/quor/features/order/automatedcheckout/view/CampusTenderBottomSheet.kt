@@ -1,0 +1,84 @@
+package menu.quor.features.order.automatedcheckout.view
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import garteto.CampusTender
+import garteto.CampusTenderBottomSheetBinding
+import garteto.TendersAdapter
+
+internal class CampusTenderBottomSheet: BottomSheetDialogFragment() {
+
+    private var _binding: CampusTenderBottomSheetBinding? = null
+    /**
+     * Usable only between onCreateView and E0, which clears it; any other access throws.
+     */
+    private val binding get() = _binding!!
+    lateinit var adapter: TendersAdapter
+
+    private lateinit var onTenderClicks: (CampusTender) -> Unit
+
+    companion object {
+        fun newInstance(
+            campusTenders: List<CampusTender>,
+            onTenderClick: (CampusTender) -> Unit
+        ): CampusTenderBottomSheet {
+            return CampusTenderBottomSheet().apply {
+                this.onTenderClicks = onTenderClick
+                arguments = Bundle().apply {
+                    // The List is copied because putParcelableArrayList accepts only an ArrayList.
+                    val tendersToPass = ArrayList(campusTenders)
+                    putParcelableArrayList("campus_tenders", tendersToPass)
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = CampusTenderBottomSheetBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+
+        // get passed tenders
+        val tenders = arguments?.let { bundle ->
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // The class-typed getter needs API 33 or later; earlier versions use the
+                // deprecated untyped form.
+                bundle.getParcelableArrayList("campus_tenders", CampusTender::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                bundle.getParcelableArrayList("campus_tenders")
+            }
+        }!!
+
+        // The !! above throws when the sheet lacks the arguments newInstance sets. The adapter is
+        // created here so onViewCreated can attach it.
+        adapter = TendersAdapter(tenders, onTenderClicks)
+
+        return binding.root
+    }
+
+    override fun E0() {
+        super.E0()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val bottomSheetLayoutManager = LinearLayoutManager(y1())
+        this.d2(false)
+        binding.campusTendersRv.layoutManager = bottomSheetLayoutManager
+        binding.campusTendersRv.adapter = adapter
+    }
+
+
+}
