@@ -20,8 +20,8 @@ for f in "$target"/aar-files/*.aar; do
     touch "$dir/.stamp"
   fi
   if [ ! -f "$target/classes/.aar-$name" ]; then
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
-    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes" -x 'META-INF/MANIFEST.MF'; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes"; done
     touch "$target/classes/.aar-$name"
   fi
 done

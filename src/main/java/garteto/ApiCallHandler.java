@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 

@@ -1,10 +1,11 @@
 package garteto;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-public final class ApiClientHandler extends HandlerBase {
+public final class ApiClientHandler extends Handler {
     public final GoogleApiClientImpl client;
 
     public ApiClientHandler(GoogleApiClientImpl client, Looper looper) {

@@ -1,11 +1,26 @@
 package garteto;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.google.gson.Gson;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 import java.util.Set;
@@ -52,7 +67,7 @@ public final class AppComponent {
    * Collects the k8 module and produces the application-wide component.
    */
   public static final class Builder {
-    private k8 appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
@@ -60,8 +75,8 @@ public final class AppComponent {
     /**
      * Returns this builder so calls can be chained before build().
      */
-    public AppComponent.Builder appModule(k8 module) {
-      this.appModule = tf1.b(module);
+    public AppComponent.Builder appModule(ApplicationContextModule module) {
+      this.appModule = Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -70,7 +85,7 @@ public final class AppComponent {
      * therefore give two independent graphs that share no instances.
      */
     public ApplicationComponentBase build() {
-      tf1.a(appModule, k8.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new ApplicationComponentImpl(appModule);
     }
   }
@@ -86,31 +101,23 @@ public final class AppComponent {
 
     private Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private Provider<SessionStore> sessionStoreProvider;
+    private Provider<MediatorWrapper> sessionStoreProvider;
 
     private Provider<Interceptor> interceptorProvider;
 
-    private Provider<ClientAuthenticator> clientAuthenticatorProvider;
+    private Provider<ErrorInterceptor> clientAuthenticatorProvider;
 
     private Provider<OkHttpClient> okHttpClientProvider;
 
     private Provider<Retrofit> retrofitProvider;
 
-    private Provider<OrderApi> orderApiProvider;
+    private Provider<OrderService> orderApiProvider;
 
-    private Provider<CampusApi> campusApiProvider;
-
-    private Provider<MobileOrderDatabase> provideDatabaseProvider;
-
-    private Provider<CampusDao> campusDaoProvider;
-
-    private Provider<ResourceProvider> resourceProviderProvider;
-
-    private Provider<CheckoutApi> checkoutApiProvider;
+    private Provider<CampusService> campusApiProvider;
 
     private Provider<SharedPreferences> provideSharedPreferencesProvider;
 
-    private Provider<AccountApi> accountApiProvider;
+    private Provider<AccountService> accountApiProvider;
 
     /**
      * Self reference handed to the nested SwitchingProviders and builders so they all reach this
@@ -118,21 +125,21 @@ public final class AppComponent {
      */
     private final ApplicationComponentImpl applicationComponentImpl = this;
 
-    private final k8 appModule;
+    private final ApplicationContextModule appModule;
 
     /**
-     * appModule is kept in a final field because provider cases 10, 11 and 13 read it through l8.a
+     * appModule is kept in a final field because provider case 13 reads it through provideContext
      * each time they build a value.
      */
-    private ApplicationComponentImpl(k8 appModuleParam) {
+    private ApplicationComponentImpl(ApplicationContextModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
 
     }
 
     @Override
-    public Set<Boolean> a() {
-      return lo0.y();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
     }
 
     @SuppressWarnings("unchecked")
@@ -141,7 +148,7 @@ public final class AppComponent {
     }
 
     @Override
-    public p2 c() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // Every call returns a new retained-component builder. All retained components built from it
       // share this application component.
       return new ActivityRetainedComponentBuilder(applicationComponentImpl);
@@ -154,26 +161,22 @@ public final class AppComponent {
      * unchecked, so a wrong id shows up as a ClassCastException where the value is used, not here.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final k8 appModuleParam) {
-      this.provideGsonProvider = e40.a(new SwitchingProvider<Gson>(applicationComponentImpl, 2));
-      this.loggingInterceptorProvider = e40.a(new SwitchingProvider<HttpLoggingInterceptor>(applicationComponentImpl, 4));
-      this.sessionStoreProvider = e40.a(new SwitchingProvider<SessionStore>(applicationComponentImpl, 6));
-      this.interceptorProvider = e40.a(new SwitchingProvider<Interceptor>(applicationComponentImpl, 5));
-      this.clientAuthenticatorProvider = e40.a(new SwitchingProvider<ClientAuthenticator>(applicationComponentImpl, 7));
-      this.okHttpClientProvider = e40.a(new SwitchingProvider<OkHttpClient>(applicationComponentImpl, 3));
-      this.retrofitProvider = e40.a(new SwitchingProvider<Retrofit>(applicationComponentImpl, 1));
-      this.orderApiProvider = e40.a(new SwitchingProvider<OrderApi>(applicationComponentImpl, 0));
-      this.campusApiProvider = e40.a(new SwitchingProvider<CampusApi>(applicationComponentImpl, 8));
-      this.provideDatabaseProvider = e40.a(new SwitchingProvider<MobileOrderDatabase>(applicationComponentImpl, 10));
-      this.campusDaoProvider = e40.a(new SwitchingProvider<CampusDao>(applicationComponentImpl, 9));
-      this.resourceProviderProvider = e40.a(new SwitchingProvider<ResourceProvider>(applicationComponentImpl, 11));
-      this.checkoutApiProvider = e40.a(new SwitchingProvider<CheckoutApi>(applicationComponentImpl, 12));
-      this.provideSharedPreferencesProvider = e40.a(new SwitchingProvider<SharedPreferences>(applicationComponentImpl, 13));
-      this.accountApiProvider = e40.a(new SwitchingProvider<AccountApi>(applicationComponentImpl, 14));
+    private void initialize(final ApplicationContextModule appModuleParam) {
+      this.provideGsonProvider = DoubleCheck.provider(new SwitchingProvider<Gson>(applicationComponentImpl, 2));
+      this.loggingInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<HttpLoggingInterceptor>(applicationComponentImpl, 4));
+      this.sessionStoreProvider = DoubleCheck.provider(new SwitchingProvider<MediatorWrapper>(applicationComponentImpl, 6));
+      this.interceptorProvider = DoubleCheck.provider(new SwitchingProvider<Interceptor>(applicationComponentImpl, 5));
+      this.clientAuthenticatorProvider = DoubleCheck.provider(new SwitchingProvider<ErrorInterceptor>(applicationComponentImpl, 7));
+      this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(applicationComponentImpl, 3));
+      this.retrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(applicationComponentImpl, 1));
+      this.orderApiProvider = DoubleCheck.provider(new SwitchingProvider<OrderService>(applicationComponentImpl, 0));
+      this.campusApiProvider = DoubleCheck.provider(new SwitchingProvider<CampusService>(applicationComponentImpl, 8));
+      this.provideSharedPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<SharedPreferences>(applicationComponentImpl, 13));
+      this.accountApiProvider = DoubleCheck.provider(new SwitchingProvider<AccountService>(applicationComponentImpl, 14));
     }
 
     /**
-     * One class serves all fifteen bindings of this component. providerId, from 0 to 14, picks
+     * One class serves all eleven bindings of this component. providerId, 0 to 8, 13 or 14, picks
      * which value get() builds.
      */
     @SuppressWarnings("unchecked")
@@ -191,59 +194,43 @@ public final class AppComponent {
       @Override
       public T get() {
         // Dependencies are resolved by calling other providers at get() time. For example, 0
-        // (OrderApi) needs 1 (Retrofit), which needs 2 (Gson) and 3 (OkHttpClient). OkHttpClient
-        // in turn needs 4, 5 and 7, and both 5 and 7 read 6 (SessionStore).
+        // (OrderService) needs 1 (Retrofit), which needs 2 (Gson) and 3 (OkHttpClient). OkHttpClient
+        // in turn needs 4, 5 and 7, and both 5 and 7 read 6 (MediatorWrapper).
         switch (providerId) {
-          case 0: // OrderApi
-          return (T) OrderApiModule.provide(componentImpl.retrofitProvider.get());
+          case 0: // OrderService
+          return (T) NetworkModule.INSTANCE.provideOrderService(componentImpl.retrofitProvider.get());
 
           case 1: // retrofit2.Retrofit
-          return (T) RetrofitModule.provide(componentImpl.provideGsonProvider.get(), componentImpl.okHttpClientProvider.get());
+          return (T) NetworkModule.INSTANCE.provideRetrofit(componentImpl.provideGsonProvider.get(), componentImpl.okHttpClientProvider.get());
 
           case 2: // com.google.gson.Gson
-          return (T) GsonModule.provide();
+          return (T) NetworkModule.INSTANCE.provideGson();
 
           case 3: // okhttp3.OkHttpClient
-          return (T) OkHttpModule.provide(componentImpl.loggingInterceptorProvider.get(), componentImpl.interceptorProvider.get(), componentImpl.clientAuthenticatorProvider.get());
+          return (T) NetworkModule.INSTANCE.provideOkHttpClient(componentImpl.loggingInterceptorProvider.get(), componentImpl.interceptorProvider.get(), componentImpl.clientAuthenticatorProvider.get());
 
           case 4: // okhttp3.logging.HttpLoggingInterceptor
-          return (T) LoggingModule.provide();
+          return (T) NetworkModule.INSTANCE.provideLoggingInterceptor();
 
           case 5: // okhttp3.Interceptor
-          return (T) InterceptorModule.provide(componentImpl.sessionStoreProvider.get());
+          return (T) NetworkModule.INSTANCE.provideAuthInterceptor(componentImpl.sessionStoreProvider.get());
 
-          case 6: // SessionStore
-          return (T) SessionStoreModule.provide();
+          case 6: // MediatorWrapper
+          return (T) NetworkModule.INSTANCE.provideMediatorWrapper();
 
-          case 7: // ClientAuthenticator
-          return (T) ClientAuthenticatorModule.provide(componentImpl.sessionStoreProvider.get(), componentImpl.provideGsonProvider.get());
+          case 7: // ErrorInterceptor
+          return (T) NetworkModule.INSTANCE.provideErrorInterceptor(componentImpl.sessionStoreProvider.get(), componentImpl.provideGsonProvider.get());
 
-          case 8: // CampusApi
-          return (T) CampusApiModule.provide(componentImpl.retrofitProvider.get());
-
-          // The DAO is built from the database returned by provider 10, so the two must keep
-          // matching ids.
-          case 9: // CampusDao
-          return (T) CampusDaoModule.provide(componentImpl.provideDatabaseProvider.get());
-
-          case 10: // menu.quor.data.database.MobileOrderDatabase
-          // Database, resource provider (11) and shared preferences (13) are the only cases that
-          // take l8.a(appModule).
-          return (T) DatabaseModule.provideDatabase(l8.a(componentImpl.appModule));
-
-          case 11: // ResourceProvider
-          return (T) ResourceProviderModule.provide(l8.a(componentImpl.appModule));
-
-          case 12: // CheckoutApi
-          return (T) CheckoutApiModule.provide(componentImpl.retrofitProvider.get());
+          case 8: // CampusService
+          return (T) NetworkModule.INSTANCE.provideCampusService(componentImpl.retrofitProvider.get());
 
           case 13: // android.content.SharedPreferences
-          return (T) DataModule.provideSharedPreferences(l8.a(componentImpl.appModule));
+          return (T) PreferencesModule.INSTANCE.providePreferences(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.appModule));
 
-          case 14: // AccountApi
-          return (T) AccountApiModule.provide(componentImpl.retrofitProvider.get());
+          case 14: // AccountService
+          return (T) NetworkModule.INSTANCE.provideAccountService(componentImpl.retrofitProvider.get());
 
-          // Any id outside 0–14 fails fast with the offending id as the message.
+          // Any other id fails fast with the offending id as the message.
           default: throw new AssertionError(providerId);
         }
       }
@@ -256,7 +243,7 @@ public final class AppComponent {
    */
   private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
 
-    private Provider<s2> lifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     private final ActivityRetainedComponentImpl self = this;
 
@@ -272,7 +259,7 @@ public final class AppComponent {
      * Returns whatever the single id-0 provider yields.
      */
     @Override
-    public s2 a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return lifecycleProvider.get();
     }
 
@@ -281,13 +268,13 @@ public final class AppComponent {
      * component.
      */
     @Override
-    public b2 b() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(componentImpl, self);
     }
 
     private void initialize() {
       this.lifecycleProvider =
-          e40.a(new SwitchingProvider<s2>(componentImpl, self, 0));
+          DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(componentImpl, self, 0));
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -311,7 +298,7 @@ public final class AppComponent {
         // This component defines only id 0. Any other id raises AssertionError.
         switch (providerId) {
           case 0:
-          return (T) r2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(providerId);
         }
@@ -321,10 +308,8 @@ public final class AppComponent {
 
   /**
    * The factory methods below construct new objects on every call and cache nothing. For example,
-   * getCampusInfoUseCase() builds getCampusMenuUseCase() twice, once through
-   * getCampusDeviceUseCase() and once through getDeviceCampusUseCase(). Each of those gets its own
-   * CampusRepository and CampusMenuSource. Values taken from componentImpl come through its
-   * provider fields instead.
+   * getIdentifierRequestDTOUseCase() builds its own GetCampusesUseCase with its own
+   * LocationRepository. Values taken from componentImpl come through its provider fields instead.
    */
   private static final class ViewModelComponentImpl extends ViewModelComponentBase {
 
@@ -347,8 +332,8 @@ public final class AppComponent {
     private final ActivityRetainedComponentImpl retainedImpl;
 
     private ViewModelComponentImpl(ApplicationComponentImpl componentImpl,
-        ActivityRetainedComponentImpl retainedImpl, lu1 savedStateHandleParam,
-        hf2 viewModelLifecycleParam) {
+        ActivityRetainedComponentImpl retainedImpl, SavedStateHandle savedStateHandleParam,
+        ViewModelLifecycle viewModelLifecycleParam) {
       this.componentImpl = componentImpl;
       this.retainedImpl = retainedImpl;
 
@@ -357,127 +342,46 @@ public final class AppComponent {
     }
 
     /**
-     * A new PreferencesStore per call, each wrapping the SharedPreferences from application
-     * provider 13.
+     * A new SharedPreferencesWrapper per call, each wrapping the SharedPreferences from
+     * application provider 13.
      */
-    private PreferencesStore preferencesStore() {
-      return new PreferencesStore(componentImpl.provideSharedPreferencesProvider.get());
-    }
-
-    private SelectTenderUseCase selectTenderUseCase() {
-      return new SelectTenderUseCase(preferencesStore(), componentImpl.sessionStoreProvider.get());
-    }
-
-    private CheckoutTokenUseCase checkoutTokenUseCase() {
-      return new CheckoutTokenUseCase(checkoutRepository(), new CheckoutTokenMapper());
-    }
-
-    private CheckoutStatusUseCase checkoutStatusUseCase() {
-      return new CheckoutStatusUseCase(checkoutRepository(), new CheckoutStatusMapper());
+    private SharedPreferencesWrapper preferencesStore() {
+      return new SharedPreferencesWrapper(componentImpl.provideSharedPreferencesProvider.get());
     }
 
     /**
-     * AccountRepository, CheckoutRepository and CampusRepository each receive their own
-     * DispatcherModule.provide() result.
+     * Built anew for every use case that asks for it.
      */
-    private AccountRepository accountRepository() {
-      return new AccountRepository(componentImpl.accountApiProvider.get(), DispatcherModule.provide());
+    private LocationRepository campusRepository() {
+      return new LocationRepository(componentImpl.campusApiProvider.get(), campusMapper());
     }
 
-    private CampusOrderingUseCase campusOrderingUseCase() {
-      return new CampusOrderingUseCase(campusMenuSource(), componentImpl.sessionStoreProvider.get(), campusRepository());
+    private CampusMapper campusMapper() {
+      return new CampusMapper(new FeatureMapper(), new TenderMapper(), new CustomLinkMapper(), componentImpl.sessionStoreProvider.get());
     }
 
-    private CheckoutRepository checkoutRepository() {
-      return new CheckoutRepository(componentImpl.checkoutApiProvider.get(), DispatcherModule.provide());
+    private CampusDatabaseProvider campusDatabaseProvider() {
+      return new CampusDatabaseProvider(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.appModule));
     }
 
-    private BalanceFormatter balanceFormatter() {
-      return new BalanceFormatter(priceFormatter());
+    private OrderDetailsMapper orderDetailsMapper() {
+      return new OrderDetailsMapper(new OrderItemMapper(), componentImpl.sessionStoreProvider.get(), new AutomatedCheckoutSessionMapper());
     }
 
-    private RegistrationRequestMapper registrationRequestMapper() {
-      return new RegistrationRequestMapper(new CampusRequestMapper(), new DeviceRequestMapper(), new CredentialRequestMapper(), componentImpl.sessionStoreProvider.get());
+    private UserSettingsProvider getCurrentUserUseCase() {
+      return new UserSettingsProvider(componentImpl.sessionStoreProvider.get());
     }
 
-    private RegistrationResponseMapper registrationResponseMapper() {
-      return new RegistrationResponseMapper(new DeviceResponseMapper(), new CampusResponseMapper(), new CredentialResponseMapper());
-    }
-
-    /**
-     * Built anew for every use case that asks for it. Search, select, save and settings use cases
-     * each hold a separate instance.
-     */
-    private CampusRepository campusRepository() {
-      return new CampusRepository(componentImpl.campusApiProvider.get(), componentImpl.sessionStoreProvider.get(), DispatcherModule.provide(), componentImpl.campusDaoProvider.get());
-    }
-
-    private CampusMenuSource campusMenuSource() {
-      return new CampusMenuSource(new MenuItemMapper(), new MenuCategoryMapper(), menuModifierMapper(), componentImpl.sessionStoreProvider.get());
-    }
-
-    private MenuModifierMapper menuModifierMapper() {
-      return new MenuModifierMapper(new PriceMapper());
-    }
-
-    private GetDeviceCampusUseCase getDeviceCampusUseCase() {
-      return new GetDeviceCampusUseCase(deviceInfoProvider(), getCampusMenuUseCase());
-    }
-
-    private GetActiveOrderUseCase getActiveOrderUseCase() {
-      return new GetActiveOrderUseCase(orderRepository());
-    }
-
-    private GetCheckoutOrderUseCase getCheckoutOrderUseCase() {
-      return new GetCheckoutOrderUseCase(getActiveOrderUseCase(), getOrderItemsUseCase(), new OrderSummaryMapper());
-    }
-
-    private GetCampusDeviceUseCase getCampusDeviceUseCase() {
-      return new GetCampusDeviceUseCase(getCampusMenuUseCase(), deviceInfoProvider());
-    }
-
-    private GetCampusInfoUseCase getCampusInfoUseCase() {
-      return new GetCampusInfoUseCase(getCampusDeviceUseCase(), getDeviceCampusUseCase());
-    }
-
-    private GetOrderItemsUseCase getOrderItemsUseCase() {
-      return new GetOrderItemsUseCase(orderRepository());
-    }
-
-    private GetCheckoutIdentifierUseCase getCheckoutIdentifierUseCase() {
-      return new GetCheckoutIdentifierUseCase(orderRepository(), new CampusRequestMapper(), getIdentifierRequestDTOUseCase());
-    }
-
-    private GetRegistrationUseCase getRegistrationUseCase() {
-      return new GetRegistrationUseCase(getCampusesUseCase(), getSelectedCampusUseCase(), registrationRequestMapper(), registrationResponseMapper(), new RegistrationValidator(), saveCampusUseCase(), saveCampusSettingsUseCase());
+    private AutomateTestService automateTestService() {
+      return NetworkModule.INSTANCE.provideAutomateTestService(componentImpl.retrofitProvider.get());
     }
 
     private GetCampusesUseCase getCampusesUseCase() {
       return new GetCampusesUseCase(campusRepository());
     }
 
-    private GetTendersUseCase getTendersUseCase() {
-      return new GetTendersUseCase(componentImpl.sessionStoreProvider.get());
-    }
-
-    private GetPreferredTenderUseCase getPreferredTenderUseCase() {
-      return new GetPreferredTenderUseCase(preferencesStore());
-    }
-
     private GetIdentifierRequestDTOUseCase getIdentifierRequestDTOUseCase() {
-      return new GetIdentifierRequestDTOUseCase(componentImpl.sessionStoreProvider.get(), getCampusMenuUseCase(), getActiveOrderUseCase());
-    }
-
-    private GetLastCheckoutUseCase getLastCheckoutUseCase() {
-      return new GetLastCheckoutUseCase(preferencesStore());
-    }
-
-    private GetCurrentTimeUseCase getCurrentTimeUseCase() {
-      return new GetCurrentTimeUseCase(new ClockProvider());
-    }
-
-    private GetCampusSettingsUseCase getCampusSettingsUseCase() {
-      return new GetCampusSettingsUseCase(campusRepository());
+      return new GetIdentifierRequestDTOUseCase(componentImpl.sessionStoreProvider.get(), getSelectedCampusUseCase(), getCampusesUseCase());
     }
 
     /**
@@ -487,48 +391,12 @@ public final class AppComponent {
      * view model rather than Provider<bf2>.
      */
     @Override
-    public Map<String, Provider<bf2>> a() {
-      return ko0.<String, Provider<bf2>>a(6).f("menu.quor.features.more.receipts.view.AllReceiptsViewModel", ((Provider) allReceiptsViewModelProvider)).f("menu.quor.features.order.automatedcheckout.view.AutomatedCheckoutQRCodeViewModel", ((Provider) automatedCheckoutQRCodeViewModelProvider)).f("menu.quor.features.home.orderfragment.view.HomeOrderViewModel", ((Provider) homeOrderViewModelProvider)).f("menu.quor.features.more.receipts.view.IndividualReceiptViewModel", ((Provider) individualReceiptViewModelProvider)).f("menu.quor.features.register.view.RegisterCampusViewModel", ((Provider) registerCampusViewModelProvider)).f("menu.quor.features.payments.view.viewmodel.TenderSelectViewModel", ((Provider) tenderSelectViewModelProvider)).a();
-    }
-
-    private GetReceiptUseCase getReceiptUseCase() {
-      return new GetReceiptUseCase(orderRepository());
-    }
-
-    private GetReceiptsUseCase getReceiptsUseCase() {
-      return new GetReceiptsUseCase(orderRepository(), receiptPriceMapper());
-    }
-
-    private GetOrderStatusUseCase getOrderStatusUseCase() {
-      return new GetOrderStatusUseCase(orderRepository(), new OrderStatusMapper(), new ClockProvider());
-    }
-
-    private GetCountdownUseCase getCountdownUseCase() {
-      return new GetCountdownUseCase(new CountdownFormatter(), new ClockProvider());
-    }
-
-    private GetAccountBalanceUseCase getAccountBalanceUseCase() {
-      return new GetAccountBalanceUseCase(accountRepository(), balanceFormatter(), componentImpl.sessionStoreProvider.get());
-    }
-
-    private GetCampusMenuUseCase getCampusMenuUseCase() {
-      return new GetCampusMenuUseCase(campusRepository(), campusMenuSource());
-    }
-
-    private GetSelectedTenderUseCase getSelectedTenderUseCase() {
-      return new GetSelectedTenderUseCase(preferencesStore());
-    }
-
-    private GetHomeOrderUseCase getHomeOrderUseCase() {
-      return new GetHomeOrderUseCase(getCampusMenuUseCase(), getCampusSettingsUseCase(), openingHoursChecker());
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("menu.quor.features.more.receipts.view.AllReceiptsViewModel", ((Provider) allReceiptsViewModelProvider)).put("menu.quor.features.order.automatedcheckout.view.AutomatedCheckoutQRCodeViewModel", ((Provider) automatedCheckoutQRCodeViewModelProvider)).put("menu.quor.features.home.orderfragment.view.HomeOrderViewModel", ((Provider) homeOrderViewModelProvider)).put("menu.quor.features.more.receipts.view.IndividualReceiptViewModel", ((Provider) individualReceiptViewModelProvider)).put("menu.quor.features.register.view.RegisterCampusViewModel", ((Provider) registerCampusViewModelProvider)).put("menu.quor.features.payments.view.viewmodel.TenderSelectViewModel", ((Provider) tenderSelectViewModelProvider)).build();
     }
 
     private GetSelectedCampusUseCase getSelectedCampusUseCase() {
-      return new GetSelectedCampusUseCase(campusRepository());
-    }
-
-    private GetCurrentUserUseCase getCurrentUserUseCase() {
-      return new GetCurrentUserUseCase(componentImpl.sessionStoreProvider.get());
+      return new GetSelectedCampusUseCase();
     }
 
     /**
@@ -537,78 +405,14 @@ public final class AppComponent {
      * model on every call.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final lu1 savedStateHandleParam,
-        final hf2 viewModelLifecycleParam) {
+    private void initialize(final SavedStateHandle savedStateHandleParam,
+        final ViewModelLifecycle viewModelLifecycleParam) {
       this.allReceiptsViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 0);
       this.automatedCheckoutQRCodeViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 1);
       this.homeOrderViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 2);
       this.individualReceiptViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 3);
       this.registerCampusViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 4);
       this.tenderSelectViewModelProvider = new SwitchingProvider<>(componentImpl, retainedImpl, viewModelComponentImpl, 5);
-    }
-
-    private PriceFormatter priceFormatter() {
-      return new PriceFormatter(new CurrencySymbolProvider(), componentImpl.sessionStoreProvider.get(), new NumberFormatter());
-    }
-
-    private ReceiptMapper receiptMapper() {
-      return new ReceiptMapper(new ReceiptLineMapper());
-    }
-
-    /**
-     * Every receipt, order-status and checkout use case gets its own OrderRepository over the
-     * shared OrderApi and SessionStore providers.
-     */
-    private OrderRepository orderRepository() {
-      return new OrderRepository(componentImpl.orderApiProvider.get(), componentImpl.sessionStoreProvider.get());
-    }
-
-    private ReceiptPriceMapper receiptPriceMapper() {
-      return new ReceiptPriceMapper(priceFormatter());
-    }
-
-    private QrRefreshTimer qrRefreshTimer() {
-      return new QrRefreshTimer(new DateProvider());
-    }
-
-    private DeviceInfoProvider deviceInfoProvider() {
-      return new DeviceInfoProvider(l8.a(componentImpl.appModule));
-    }
-
-    private SaveCampusUseCase saveCampusUseCase() {
-      return new SaveCampusUseCase(campusRepository());
-    }
-
-    private ReceiptActionsUseCase receiptActionsUseCase() {
-      return new ReceiptActionsUseCase(componentImpl.sessionStoreProvider.get(), receiptMapper());
-    }
-
-    private SaveCampusSettingsUseCase saveCampusSettingsUseCase() {
-      return new SaveCampusSettingsUseCase(campusRepository());
-    }
-
-    private SearchCampusesUseCase searchCampusesUseCase() {
-      return new SearchCampusesUseCase(campusRepository());
-    }
-
-    private SelectCampusUseCase selectCampusUseCase() {
-      return new SelectCampusUseCase(campusRepository());
-    }
-
-    private OpeningHoursChecker openingHoursChecker() {
-      return new OpeningHoursChecker(new DateProvider());
-    }
-
-    private SaveLastCheckoutUseCase saveLastCheckoutUseCase() {
-      return new SaveLastCheckoutUseCase(preferencesStore());
-    }
-
-    private SavePreferredTenderUseCase savePreferredTenderUseCase() {
-      return new SavePreferredTenderUseCase(preferencesStore());
-    }
-
-    private SessionTimeoutTimer sessionTimeoutTimer() {
-      return new SessionTimeoutTimer(new DateProvider());
     }
 
     /**
@@ -639,25 +443,24 @@ public final class AppComponent {
       public T get() {
         switch (providerId) {
           case 0: // menu.quor.features.more.receipts.view.AllReceiptsViewModel
-          return (T) new AllReceiptsViewModel(viewModelComponentImpl.getReceiptsUseCase(), viewModelComponentImpl.receiptActionsUseCase(), viewModelComponentImpl.getCurrentUserUseCase());
+          return (T) new AllReceiptsViewModel(new GetPreviousOrdersUseCase(componentImpl.orderApiProvider.get(), viewModelComponentImpl.orderDetailsMapper()), new SaveDeprecatedOrderUseCase(), viewModelComponentImpl.getCurrentUserUseCase());
 
-          // Eighteen constructor arguments in positional order. Several of them, such as
-          // ErrorMessageMapper, ClockProvider and DateProvider inside the timers, are new
-          // instances created only for this view model.
+          // Eighteen constructor arguments in positional order, most of them new instances
+          // created only for this view model.
           case 1: // menu.quor.features.order.automatedcheckout.view.AutomatedCheckoutQRCodeViewModel
-          return (T) new AutomatedCheckoutQRCodeViewModel(viewModelComponentImpl.getCheckoutIdentifierUseCase(), viewModelComponentImpl.getCurrentTimeUseCase(), viewModelComponentImpl.getOrderStatusUseCase(), viewModelComponentImpl.getCountdownUseCase(), componentImpl.resourceProviderProvider.get(), new ErrorMessageMapper(), viewModelComponentImpl.checkoutTokenUseCase(), viewModelComponentImpl.checkoutStatusUseCase(), viewModelComponentImpl.getCampusInfoUseCase(), viewModelComponentImpl.getCheckoutOrderUseCase(), viewModelComponentImpl.getLastCheckoutUseCase(), viewModelComponentImpl.savePreferredTenderUseCase(), viewModelComponentImpl.getPreferredTenderUseCase(), viewModelComponentImpl.saveLastCheckoutUseCase(), viewModelComponentImpl.getAccountBalanceUseCase(), viewModelComponentImpl.qrRefreshTimer(), viewModelComponentImpl.sessionTimeoutTimer(), viewModelComponentImpl.openingHoursChecker());
+          return (T) new AutomatedCheckoutQRCodeViewModel(new GetCampusTendersUseCase(componentImpl.orderApiProvider.get(), new CampusTenderMapper()), new GetKeyPairUseCase(new EcKeys()), new GetAutomatedCheckoutQrCodeUseCase(componentImpl.orderApiProvider.get(), new EcKeys()), new GetQrCodeBitmapUseCase(new QrCodeGenerator(), new EcKeys()), PreferencesModule.INSTANCE.provideTokenStore(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.appModule)), new ErrorMessageHandler(), new TestIdConnectUseCase(viewModelComponentImpl.automateTestService()), new TestShopperUseCase(new ShopperRepository(viewModelComponentImpl.automateTestService()), new ShopperIdMapper()), new GetAutomatedTitleAndDescriptionUseCase(new GetAutomatedCheckoutTitleUseCase(), new GetAutomatedCheckoutDescriptionUseCase()), new GetAutomatedCheckoutLocationsUseCase(), new GetIsAssociateStatusUseCase(componentImpl.provideSharedPreferencesProvider.get()), new SetIsAssociateStatusUseCase(componentImpl.provideSharedPreferencesProvider.get()), new GetHasUserToggledAssociateUseCase(componentImpl.provideSharedPreferencesProvider.get()), new SetHasUserToggledAssociateUseCase(componentImpl.provideSharedPreferencesProvider.get()), new GetRemoteUserUseCase(componentImpl.accountApiProvider.get(), new UserMapper(viewModelComponentImpl.orderDetailsMapper())), new ReportExceptionToCrashlyticsUseCase(), new SetUserIdInFirebaseUseCase(), new SendLogToCrashlyticsUseCase());
 
           case 2: // menu.quor.features.home.orderfragment.view.HomeOrderViewModel
-          return (T) new HomeOrderViewModel(viewModelComponentImpl.getHomeOrderUseCase(), viewModelComponentImpl.getCampusDeviceUseCase(), viewModelComponentImpl.campusOrderingUseCase(), viewModelComponentImpl.getCurrentUserUseCase());
+          return (T) new HomeOrderViewModel(new ShouldShowAutomatedCheckoutUseCase(), new GetAutomatedCheckoutTitleUseCase(), new UpdateCampusInDatabaseUseCase(viewModelComponentImpl.campusDatabaseProvider(), viewModelComponentImpl.campusMapper()), viewModelComponentImpl.getCurrentUserUseCase());
 
           case 3: // menu.quor.features.more.receipts.view.IndividualReceiptViewModel
-          return (T) new IndividualReceiptViewModel(viewModelComponentImpl.getReceiptUseCase(), viewModelComponentImpl.getCurrentUserUseCase(), new ReceiptDateFormatter());
+          return (T) new IndividualReceiptViewModel(new GetOrderUseCase(componentImpl.orderApiProvider.get(), viewModelComponentImpl.orderDetailsMapper()), viewModelComponentImpl.getCurrentUserUseCase(), new MobileOrderingAnalytics());
 
           case 4: // menu.quor.features.register.view.RegisterCampusViewModel
-          return (T) new RegisterCampusViewModel(viewModelComponentImpl.getRegistrationUseCase(), viewModelComponentImpl.searchCampusesUseCase(), viewModelComponentImpl.selectCampusUseCase(), new ErrorMessageMapper(), new InputValidator());
+          return (T) new RegisterCampusViewModel(viewModelComponentImpl.getCampusesUseCase(), new SaveSelectedCampusUseCase(viewModelComponentImpl.campusDatabaseProvider()), new SavedDeprecatedSelectedCampusUseCase(), new ErrorMessageHandler(), new BuildConfigWrapper());
 
           case 5: // menu.quor.features.payments.view.viewmodel.TenderSelectViewModel
-          return (T) new TenderSelectViewModel(viewModelComponentImpl.getTendersUseCase(), viewModelComponentImpl.getSelectedTenderUseCase(), viewModelComponentImpl.selectTenderUseCase());
+          return (T) new TenderSelectViewModel(new GetCurrentLocationUseCase(), new PreferenceIntReader(viewModelComponentImpl.preferencesStore()), new StoreSelectedTenderIdUseCase(viewModelComponentImpl.preferencesStore()));
 
           // Ids other than 0–5 fail with the id as the message.
           default: throw new AssertionError(providerId);
@@ -691,8 +494,8 @@ public final class AppComponent {
      * created here resolve through the same retained and application graph.
      */
     @Override
-    public y00.c a() {
-      return z00.a(getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, retainedImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, retainedImpl));
     }
 
     @Override
@@ -724,7 +527,7 @@ public final class AppComponent {
      * it.
      */
     @Override
-    public ne0 h() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(componentImpl, retainedImpl, activityComponentImpl);
     }
 
@@ -733,7 +536,7 @@ public final class AppComponent {
      * step when adding one. The trailing empty array adds no further keys.
      */
     public Set<String> getViewModelKeys() {
-      return lo0.E(AllReceiptsViewModelKey.provide(), AutomatedCheckoutQRCodeViewModelKey.provide(), HomeOrderViewModelKey.provide(), IndividualReceiptViewModelKey.provide(), RegisterCampusViewModelKey.provide(), TenderSelectViewModelKey.provide(), new String[0]);
+      return ImmutableSet.of(AllReceiptsViewModelKey.provide(), AutomatedCheckoutScreen.getViewModelKey(), HomeOrderViewModelKey.provide(), IndividualReceiptViewModelKey.provide(), RegisterCampusViewModelKey.provide(), TenderSelectViewModelKey.provide(), new String[0]);
     }
   }
 
@@ -766,12 +569,12 @@ public final class AppComponent {
      * its activity.
      */
     @Override
-    public y00.c a() {
-      return activityComponentImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public void injectTenderSelectFragment(TenderSelectFragment fragment) {
+    public void injectTenderSelectFragment(TenderSelectionDialog fragment) {
     }
 
     @Override
@@ -783,11 +586,11 @@ public final class AppComponent {
    * Gathers the two per-view-model inputs. Both are passed to tf1.a in g() before a
    * ViewModelComponentImpl is built, and each g() call builds a new one.
    */
-  private static final class ViewModelComponentBuilder implements df2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
-    private lu1 savedStateHandle;
+    private SavedStateHandle savedStateHandle;
 
-    private hf2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private final ApplicationComponentImpl componentImpl;
 
@@ -800,21 +603,21 @@ public final class AppComponent {
     }
 
     @Override
-    public ViewModelComponentBase g() {
-      tf1.a(savedStateHandle, lu1.class);
-      tf1.a(viewModelLifecycle, hf2.class);
+    public ViewModelComponentBase build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(componentImpl, retainedImpl, savedStateHandle, viewModelLifecycle);
     }
 
     @Override
-    public ViewModelComponentBuilder a(lu1 savedStateHandle) {
-      this.savedStateHandle = tf1.b(savedStateHandle);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+      this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(hf2 viewModelLifecycle) {
-      this.viewModelLifecycle = tf1.b(viewModelLifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
   }
@@ -823,7 +626,7 @@ public final class AppComponent {
    * Gathers the fragment before building a FragmentComponentImpl tied to the given activity
    * component.
    */
-  private static final class FragmentComponentBuilder implements ne0 {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
     private Fragment fragment;
 
@@ -841,14 +644,14 @@ public final class AppComponent {
     }
 
     @Override
-    public FragmentComponentBase g() {
-      tf1.a(fragment, Fragment.class);
+    public FragmentComponentBase build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(componentImpl, retainedImpl, activityComponentImpl, fragment);
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = tf1.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
   }
@@ -857,7 +660,7 @@ public final class AppComponent {
    * Gathers the activity before building an ActivityComponentImpl tied to the given retained
    * component.
    */
-  private static final class ActivityComponentBuilder implements b2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 
     private Activity activity;
 
@@ -872,14 +675,14 @@ public final class AppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = tf1.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
-    public ActivityComponentBase g() {
-      tf1.a(activity, Activity.class);
+    public ActivityComponentBase build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(componentImpl, retainedImpl, activity);
     }
   }
@@ -888,7 +691,7 @@ public final class AppComponent {
    * No inputs are needed. Each g() returns a new retained component over the same application
    * component.
    */
-  private static final class ActivityRetainedComponentBuilder implements p2 {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
 
     private final ApplicationComponentImpl componentImpl;
 
@@ -897,7 +700,7 @@ public final class AppComponent {
     }
 
     @Override
-    public ActivityRetainedComponentBase g() {
+    public ActivityRetainedComponentBase build() {
       return new ActivityRetainedComponentImpl(componentImpl);
     }
   }

@@ -1,5 +1,7 @@
 package garteto;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.os.Handler;
 
@@ -163,7 +165,7 @@ public class AppStateBroadcaster {
 
     public static void broadcastSystemTimeUpdated() {
         Intent intent = new Intent("notification_mediator_system_time_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -270,7 +272,7 @@ public class AppStateBroadcaster {
         AppStateBroadcaster.userSaved = true;
 
         final Intent intent = new Intent("notification_mediator_user_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -338,14 +340,14 @@ public class AppStateBroadcaster {
         Mediator.getInstance().setUpcomingOrders(pendingOrders);
 
         Intent intent = new Intent("notification_mediator_pendingorders_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     public static void notifyPastOrdersUpdated(List<Order> pastOrders) {
         Mediator.getInstance().setPastOrders(pastOrders);
 
         Intent intent = new Intent("notification_mediator_pastorders_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -356,7 +358,7 @@ public class AppStateBroadcaster {
         Mediator.getInstance().lastEvent = last_event;
         Intent intent = new Intent("notification_mediator_system_time_updated");
         intent.putExtra("utc_datetime", last_event);
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -484,11 +486,11 @@ public class AppStateBroadcaster {
      */
     public static void updateCampus(Campus campus) {
         if (null != campus) {
-            Mediator.getInstance().updateCampus(campus);
+            Mediator.getInstance().setCampus(campus);
         }
 
         Intent intent = new Intent("notification_mediator_campus_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -571,7 +573,7 @@ public class AppStateBroadcaster {
         Mediator.getInstance().saveCafeterias();
 
         Intent intent = new Intent("notification_mediator_locationscafeteria_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -595,7 +597,7 @@ public class AppStateBroadcaster {
         intent.putExtra("locationid", l.locationid);
 
         if (transmit) {
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 }

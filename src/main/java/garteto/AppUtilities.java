@@ -35,6 +35,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.blackboard.mobileorder.R;
 
 import java.io.File;
@@ -46,6 +48,8 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import singletons.Mediator;
 import singletons.MyApplication;
@@ -150,19 +154,19 @@ public class AppUtilities {
     }
 
     public static boolean isToday(DateTime dt){
-        LocalDate today = LocalDate.A();
+        LocalDate today = LocalDate.now();
         return (today.compareTo(new LocalDate(dt)) == 0);
     }
 
     public static LocalDate getTodayLocalDate(){
-        CampusDto campus = Mediator.getInstance().getCampus();
+        Campus campus = Mediator.getInstance().getCampus();
         // campus.timezone must be a zone ID Joda recognises, or forID throws
         // IllegalArgumentException.
-        if (campus == null) return LocalDate.A();
-        return DateTime.now(DateTimeZone.forID(campus.timezone)).t0();
+        if (campus == null) return LocalDate.now();
+        return DateTime.now(DateTimeZone.forID(campus.timezone)).toLocalDate();
     }
 
-    public static void applyWindowColors(Activity activity, CampusDto campus) {
+    public static void applyWindowColors(Activity activity, Campus campus) {
         try {
             Window window = activity.getWindow();
 
@@ -219,7 +223,7 @@ public class AppUtilities {
     }
 
     public static void applyDefaultWindowColors(Activity activity){
-        CampusDto sampledefault = new CampusDto();
+        Campus sampledefault = new Campus();
         // White counts as light, so this path sets dark system-bar icons.
         sampledefault.brand_hexcolor_navbar_background = "FFFFFF";
         applyWindowColors(activity,sampledefault);
@@ -309,6 +313,10 @@ public class AppUtilities {
         return getFilesDirPath() + filename;
     }
 
+    public static File getFile(String filename) {
+        return new File(getFilePath(filename));
+    }
+
     public static boolean fileExists(String imagefilename){
         File fileObject = new File(getFilePath(imagefilename));
         return fileObject.exists();
@@ -361,23 +369,23 @@ public class AppUtilities {
 
     public static String formatTimeOnly(String inputTime)
     {
-        DateTimeFormatter formatter = DateTimeFormat.b("HH:mm:ss");
-        DateTime dtinput = formatter.e(inputTime);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("HH:mm:ss");
+        DateTime dtinput = formatter.parseDateTime(inputTime);
         TimeZone timeZone = TimeZone.getDefault();
         DateTime zonedDateTime = new DateTime(dtinput, DateTimeZone.forID(timeZone.getID()));
-        LocalTime lt = zonedDateTime.u0();
-        return lt.toString(DateTimeFormat.b("h:mm a"));
+        LocalTime lt = zonedDateTime.toLocalTime();
+        return lt.toString(DateTimeFormat.forPattern("h:mm a"));
     }
 
     public static String formatLocalTime(String inputtime){
-        DateTimeFormatter formatter = DateTimeFormat.b("HH:mm:ss");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("HH:mm:ss");
         LocalTime currentTime = new LocalTime();
         LocalTime lt = LocalTime.parse(inputtime, formatter);
-        return lt.toString(DateTimeFormat.b("h:mm a"));
+        return lt.toString(DateTimeFormat.forPattern("h:mm a"));
     }
 
     public static DateTime parseDateTime(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         // This sets Joda's process-wide default zone, not a local one, so every later DateTime
         // built without an explicit zone anywhere in the app is affected as well. The same call
         // recurs in the other parse helpers below.
@@ -387,7 +395,7 @@ public class AppUtilities {
     }
 
     public static String formatDateTime(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTime dt = new DateTime();
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
@@ -395,87 +403,87 @@ public class AppUtilities {
         if (Mediator.getInstance().getCampus() != null) {
             // The offset is divided as integers, so leftover minutes are dropped: -330 / 60 passes
             // -5 and 345 / 60 passes 5.
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(5));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(5));
         }
 
-        return zonedDateTime.toString(DateTimeFormat.b("MMM dd, yyyy h:mm a"));
+        return zonedDateTime.toString(DateTimeFormat.forPattern("MMM dd, yyyy h:mm a"));
     }
 
     public static String formatDateWithOrdinal(String inputDate, boolean includesYear) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTime dt = new DateTime();
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
 
         if (Mediator.getInstance().getCampus() != null){
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         }
         else{
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(-5));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(-5));
         }
 
         String suffix = "th";
         // Only 1, 21 and 31 take "st", 2 and 22 take "nd", and 3 and 23 take "rd". Every other
         // day, including 11, 12 and 13, keeps "th".
-        if (zonedDateTime.d0() == 1 || zonedDateTime.d0() == 21 || zonedDateTime.d0() == 31)
+        if (zonedDateTime.getDayOfMonth() == 1 || zonedDateTime.getDayOfMonth() == 21 || zonedDateTime.getDayOfMonth() == 31)
             suffix = "st";
-        else if (zonedDateTime.d0() == 2 || zonedDateTime.d0() == 22)
+        else if (zonedDateTime.getDayOfMonth() == 2 || zonedDateTime.getDayOfMonth() == 22)
             suffix = "nd";
-        else if (zonedDateTime.d0() == 3 || zonedDateTime.d0() == 23)
+        else if (zonedDateTime.getDayOfMonth() == 3 || zonedDateTime.getDayOfMonth() == 23)
             suffix = "rd";
 
         if (includesYear)
-            return zonedDateTime.toString(DateTimeFormat.b("EEE. MMM. d")) + suffix + ", " + zonedDateTime.toString(DateTimeFormat.b("yyyy"));
+            return zonedDateTime.toString(DateTimeFormat.forPattern("EEE. MMM. d")) + suffix + ", " + zonedDateTime.toString(DateTimeFormat.forPattern("yyyy"));
         else
-            return zonedDateTime.toString(DateTimeFormat.b("EEE. MMM. d")) + suffix;
+            return zonedDateTime.toString(DateTimeFormat.forPattern("EEE. MMM. d")) + suffix;
     }
 
     public static String formatRelativeDate(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTime dt = new DateTime();
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
 
         if (Mediator.getInstance().getUser() != null) {
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(5));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(5));
         }
 
         if (isToday(zonedDateTime))
             return "Today";
         else {
             String suffix = "th";
-            if (zonedDateTime.d0() == 1 || zonedDateTime.d0() == 21 || zonedDateTime.d0() == 31)
+            if (zonedDateTime.getDayOfMonth() == 1 || zonedDateTime.getDayOfMonth() == 21 || zonedDateTime.getDayOfMonth() == 31)
                 suffix = "st";
-            else if (zonedDateTime.d0() == 2 || zonedDateTime.d0() == 22)
+            else if (zonedDateTime.getDayOfMonth() == 2 || zonedDateTime.getDayOfMonth() == 22)
                 suffix = "nd";
-            else if (zonedDateTime.d0() == 3 || zonedDateTime.d0() == 23)
+            else if (zonedDateTime.getDayOfMonth() == 3 || zonedDateTime.getDayOfMonth() == 23)
                 suffix = "rd";
-            return zonedDateTime.toString(DateTimeFormat.b("MMM d")) + suffix;
+            return zonedDateTime.toString(DateTimeFormat.forPattern("MMM d")) + suffix;
         }
     }
 
     public static String formatTimeShort(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         DateTimeZone.setDefault(DateTimeZone.UTC);
 
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
 
         if (Mediator.getInstance().getCampus() != null ){
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(5));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(5));
         }
 
-        return zonedDateTime.toString(DateTimeFormat.b("h:mm a"));
+        return zonedDateTime.toString(DateTimeFormat.forPattern("h:mm a"));
     }
 
     public static String formatTimeWithDefaultZone(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         DateTimeZone.setDefault(DateTimeZone.UTC);
 
@@ -483,14 +491,14 @@ public class AppUtilities {
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
         if (Mediator.getInstance().getUser() != null ){
 
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
 
         }
         else{
-            zonedDateTime = zonedDateTime.z0(DateTimeZone.g(-5));
+            zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(-5));
         }
 
-        return zonedDateTime.toString(DateTimeFormat.b("h:mm a"));
+        return zonedDateTime.toString(DateTimeFormat.forPattern("h:mm a"));
     }
 
     public static String formatTimeWithPeriod(String inputTime)
@@ -639,7 +647,7 @@ public class AppUtilities {
     }
 
     public static boolean isDateStringToday(String inputDate) {
-        DateTimeFormatter formatterInput = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter formatterInput = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         DateTimeZone.setDefault(DateTimeZone.UTC);
 
@@ -650,7 +658,7 @@ public class AppUtilities {
 
     public static String getNowTimestamp() {
         // Produces UTC text in the same "yyyy-MM-dd HH:mm:ss" pattern that the parse helpers read.
-        String currentDateTime = new DateTime(DateTimeZone.UTC).toString(DateTimeFormat.b("yyyy-MM-dd HH:mm:ss"));
+        String currentDateTime = new DateTime(DateTimeZone.UTC).toString(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
         return currentDateTime;
     }
 
@@ -711,6 +719,33 @@ public class AppUtilities {
         showToast(message, 0, true);
     }
 
+    /** An alert the user must notice, shown as the error banner. */
+    public static void showAlert(String message) {
+        showErrorToast(message);
+    }
+
+    /** Names the chosen campus as the screen's title. */
+    public static void applyCampusName(Activity activity, String campusName) {
+        activity.setTitle(campusName);
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+
+    /**
+     * A date slot's date_utc is its day's start ("yyyy-MM-dd HH:mm:ss", UTC); the day stays
+     * selectable until it has ended. Blank or unparsable dates are not selectable.
+     */
+    public static boolean isSelectableDate(String dateUtc) {
+        if (isBlank(dateUtc)) return false;
+        try {
+            return parseDateTime(dateUtc).plusDays(1).isAfterNow();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static String getTodayLabel(){
         return "Today";
     }
@@ -764,14 +799,14 @@ public class AppUtilities {
     }
 
     public static int getColor(int resourceid){
-        return ColorResources.getColor(MyApplication.getAppContext(),resourceid);
+        return ContextCompat.getColor(MyApplication.getAppContext(),resourceid);
     }
 
     public static boolean isTodayDate(String inputdate){
         if (inputdate != null && inputdate.length() != 0) {
             // Null or empty input counts as today. Otherwise the "yyyy-MM-dd" date is compared
             // with today in the campus zone, not the device's.
-            LocalDate ldvalue = LocalDate.parse(inputdate, DateTimeFormat.b("yyyy-MM-dd"));
+            LocalDate ldvalue = LocalDate.parse(inputdate, DateTimeFormat.forPattern("yyyy-MM-dd"));
             LocalDate today = getTodayLocalDate();
             if (today.compareTo(ldvalue) == 0) return true;
             else return false;
@@ -893,13 +928,13 @@ public class AppUtilities {
         DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTime utc = new DateTime();
         if (Mediator.getInstance().getUser() != null) {
-            utc = utc.z0(DateTimeZone.g(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
+            utc = utc.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
-            utc = utc.z0(DateTimeZone.g(-5));
+            utc = utc.withZone(DateTimeZone.forOffsetHours(-5));
         }
 
         // An hour of 0–2 gives "Late Night", 3–11 morning, 12–16 afternoon and 17–23 evening.
-        int hour = utc.e0();
+        int hour = utc.getHourOfDay();
 
         if (hour < 3)
             return "Late Night";

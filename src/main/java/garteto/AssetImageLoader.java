@@ -1,12 +1,16 @@
 package garteto;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import okio.Okio;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
 import java.io.IOException;
 
-public class AssetImageLoader extends ImageRequestHandler {
+public class AssetImageLoader extends RequestHandler {
     // Length of "file:///android_asset/".
     public static final int ASSET_PATH_PREFIX_LENGTH = 22;
     public AssetManager assetManager;
@@ -17,12 +21,12 @@ public class AssetImageLoader extends ImageRequestHandler {
         this.context = context;
     }
 
-    public static String getAssetPath(ImageRequest request) {
+    public static String getAssetPath(Request request) {
         return request.uri.toString().substring(22);
     }
 
     @Override
-    public boolean canHandleRequest(ImageRequest request) {
+    public boolean canHandleRequest(Request request) {
         Uri uri = request.uri;
         if ("file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0))) {
             return true;
@@ -31,7 +35,7 @@ public class AssetImageLoader extends ImageRequestHandler {
     }
 
     @Override
-    public ImageRequestHandler.Result load(ImageRequest request, int i) throws IOException {
+    public RequestHandler.Result load(Request request, int i) throws IOException {
         if (this.assetManager == null) {
             synchronized (this.assetLock) {
                 if (this.assetManager == null) {
@@ -39,6 +43,6 @@ public class AssetImageLoader extends ImageRequestHandler {
                 }
             }
         }
-        return new ImageRequestHandler.Result(StreamSources.fromInputStream(this.assetManager.open(getAssetPath(request))), ImageLoader.Origin.DISK);
+        return new RequestHandler.Result(Okio.source(this.assetManager.open(getAssetPath(request))), Picasso.LoadedFrom.DISK);
     }
 }

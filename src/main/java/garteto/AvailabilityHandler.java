@@ -1,5 +1,7 @@
 package garteto;
 
+import android.os.Handler;
+import com.google.android.gms.common.GoogleApiAvailability;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Looper;
@@ -7,11 +9,11 @@ import android.os.Message;
 import android.util.Log;
 
 @SuppressLint({"HandlerLeak"})
-public final class AvailabilityHandler extends MessageHandler {
+public final class AvailabilityHandler extends Handler {
     public final Context context;
-    public final ApiAvailabilityHelper availability;
+    public final GoogleApiAvailability availability;
 
-    public AvailabilityHandler(ApiAvailabilityHelper api, Context context) {
+    public AvailabilityHandler(GoogleApiAvailability api, Context context) {
         // Uses the calling thread's looper, or the main looper when that thread has none.
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         this.availability = api;
@@ -25,8 +27,8 @@ public final class AvailabilityHandler extends MessageHandler {
             case 1:
                 // A notification is shown only for a resolvable status; any other status is
                 // ignored.
-                int availability = this.availability.getAvailabilityStatus(this.context);
-                if (this.availability.isResolvableError(availability)) {
+                int availability = this.availability.isGooglePlayServicesAvailable(this.context);
+                if (this.availability.isUserResolvableError(availability)) {
                     this.availability.showErrorNotification(this.context, availability);
                     return;
                 }

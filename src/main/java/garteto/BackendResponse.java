@@ -1,10 +1,10 @@
 package garteto;
 
-public final class BackendResponse extends AbstractBackendResponse {
+public final class BackendResponse extends com.google.android.datatransport.runtime.backends.BackendResponse {
     public final long nextRequestWaitMillis;
-    public final AbstractBackendResponse.Status status;
+    public final com.google.android.datatransport.runtime.backends.BackendResponse.Status status;
 
-    public BackendResponse(AbstractBackendResponse.Status status, long nextRequestWaitMillis) {
+    public BackendResponse(com.google.android.datatransport.runtime.backends.BackendResponse.Status status, long nextRequestWaitMillis) {
         if (status == null) {
             throw new NullPointerException("Null status");
         }
@@ -18,7 +18,7 @@ public final class BackendResponse extends AbstractBackendResponse {
     }
 
     @Override
-    public final AbstractBackendResponse.Status getStatus() {
+    public final com.google.android.datatransport.runtime.backends.BackendResponse.Status getStatus() {
         return this.status;
     }
 
@@ -27,10 +27,10 @@ public final class BackendResponse extends AbstractBackendResponse {
         if (other == this) {
             return true;
         }
-        if (!(other instanceof AbstractBackendResponse)) {
+        if (!(other instanceof com.google.android.datatransport.runtime.backends.BackendResponse)) {
             return false;
         }
-        AbstractBackendResponse response = (AbstractBackendResponse) other;
+        com.google.android.datatransport.runtime.backends.BackendResponse response = (com.google.android.datatransport.runtime.backends.BackendResponse) other;
         if (this.status.equals(response.getStatus()) && this.nextRequestWaitMillis == response.getNextRequestWaitMillis()) {
             return true;
         }

@@ -2,17 +2,26 @@ package garteto;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import menu.quor.features.order.checkout.CheckoutActivity;
 
 /**
  * Activity base that injects itself once its context becomes available.
  */
-public abstract class BaseInjectActivity extends AppCompatActivity implements ComponentProvider
+public abstract class BaseInjectActivity extends AppCompatActivity implements GeneratedComponentManagerHolder
 {
-    public volatile ComponentManager component;
+    public volatile ActivityComponentManager component;
     public final Object componentLock;
     public boolean injected;
     
@@ -22,6 +31,7 @@ public abstract class BaseInjectActivity extends AppCompatActivity implements Co
         // The listener is registered in the constructor so it is in place before the context is
         // attached.
         this.setupInjection();
+        SavedStateHandleSupport.enableSavedStateHandles(this);
     }
     
     private void setupInjection() {
@@ -33,21 +43,37 @@ public abstract class BaseInjectActivity extends AppCompatActivity implements Co
         });
     }
     
+    /**
+     * What the view-model factory needs to give a view model its saved state: this activity's
+     * application, saved-state registry, view-model store and intent extras.
+     */
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        MutableCreationExtras extras = new MutableCreationExtras(super.getDefaultViewModelCreationExtras());
+        extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+        }
+        return extras;
+    }
+
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
     public final Object generatedComponent() {
-        return this.getComponentManager().getComponent();
+        return this.componentManager().generatedComponent();
     }
     
     /**
      * Double-checked locking: the volatile field plus the lock create the component once, even
      * with concurrent callers.
      */
-    public final ComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.component == null) {
             synchronized (this.componentLock) {
                 if (this.component == null) {
@@ -58,8 +84,8 @@ public abstract class BaseInjectActivity extends AppCompatActivity implements Co
         return this.component;
     }
     
-    public ComponentManager createComponent() {
-        return new ComponentManager(this);
+    public ActivityComponentManager createComponent() {
+        return new ActivityComponentManager(this);
     }
     
     /**
@@ -69,7 +95,7 @@ public abstract class BaseInjectActivity extends AppCompatActivity implements Co
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((AppComponent)this.generatedComponent()).injectCheckoutActivity((CheckoutActivity)ActivityUtils.cast(this));
+            ((ActivityComponentBase)this.generatedComponent()).injectCheckoutActivity((CheckoutActivity)UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,7 +1,5 @@
 package garteto;
 
-import com.google.android.gms.internal.vision.zzjk;
-
 public final class ByteArrayCodedReader extends CodedInputBase {
     public final boolean copyBytes;
     public final byte[] buffer;
@@ -31,16 +29,16 @@ public final class ByteArrayCodedReader extends CodedInputBase {
     }
 
     @Override
-    public final int pushLimit(int byteLimit) throws zzjk {
+    public final int pushLimit(int byteLimit) throws InvalidProtocolBufferException {
         // Rejects a negative length and any limit beyond the enclosing one. The old limit is
         // returned so the caller can restore it.
         if (byteLimit < 0) {
-            throw zzjk.b();
+            throw InvalidProtocolBufferException.negativeSize();
         }
         int newLimit = getBytesUntilLimit() + byteLimit;
         int oldLimit = this.currentLimit;
         if (newLimit > oldLimit) {
-            throw zzjk.a();
+            throw InvalidProtocolBufferException.truncatedMessage();
         }
         this.currentLimit = newLimit;
         recomputeBufferLimit();

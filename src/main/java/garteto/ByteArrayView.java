@@ -1,9 +1,11 @@
 package garteto;
 
-public final class ByteArrayView implements ByteAccessor {
-    public final ByteBlock data;
+import androidx.datastore.preferences.protobuf.ByteString;
 
-    public ByteArrayView(ByteBlock data) {
+public final class ByteArrayView implements ByteAccessor {
+    public final ByteString data;
+
+    public ByteArrayView(ByteString data) {
         this.data = data;
     }
 

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -10,8 +11,8 @@ import com.google.android.gms.maps.model.LatLng;
  * Client-side Binder proxy for the maps camera update factory. Each call writes its arguments to a
  * Parcel and reads its result from the reply.
  */
-public final class CameraUpdateFactoryDelegateProxy extends BaseBinderProxy
-    implements ICameraUpdateFactoryDelegate
+public final class CameraUpdateFactoryDelegateProxy extends BinderProxy2
+    implements CameraUpdateService
 {
 
     public CameraUpdateFactoryDelegateProxy(IBinder ibinder)
@@ -20,7 +21,7 @@ public final class CameraUpdateFactoryDelegateProxy extends BaseBinderProxy
     }
 
     @Override
-    public final IObjectWrapper newLatLngZoom(LatLng latlng, float zoom) throws RemoteException
+    public final IObjectWrapper latLngZoomToCamera(LatLng latlng, float zoom) throws RemoteException
     {
         Parcel parcel = obtainAndWriteInterfaceToken();
         ParcelUtils.writeParcelable(parcel, latlng);

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -12,5 +13,5 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface CameraUpdateService extends IInterface {
     @RecentlyNonNull
-    CameraUpdate latLngZoomToCamera(@RecentlyNonNull LatLng latLng, float zoom) throws RemoteException;
+    IObjectWrapper latLngZoomToCamera(@RecentlyNonNull LatLng latLng, float zoom) throws RemoteException;
 }

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
 import android.os.RemoteException;
 
 import androidx.annotation.RecentlyNonNull;
@@ -16,7 +17,7 @@ public final class CameraUpdates {
 
     @RecentlyNonNull
     public static CameraUpdate newLatLngZoom(@RecentlyNonNull LatLng latLng, float f) {
-        Preconditions2.checkNotNull(latLng, "latLng must not be null");
+        Preconditions.checkNotNull(latLng, "latLng must not be null");
         try {
             // RemoteException from the delegate is rethrown unchecked as RuntimeRemoteException,
             // so callers need no checked handling.
@@ -28,12 +29,12 @@ public final class CameraUpdates {
     }
 
     public static void setDelegate(@RecentlyNonNull final CameraUpdateService cameraUpdateService) {
-        CameraUpdates.cameraUpdateDelegate = Preconditions2.checkNotNull(cameraUpdateService);
+        CameraUpdates.cameraUpdateDelegate = Preconditions.checkNotNull(cameraUpdateService);
     }
 
     public static CameraUpdateService getDelegate() {
         // Passes the stored delegate through checkNotNull with this message, covering the case
         // where no delegate was set.
-        return Preconditions2.checkNotNull(CameraUpdates.cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
+        return Preconditions.checkNotNull(CameraUpdates.cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
     }
 }

@@ -11,6 +11,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blackboard.mobileorder.R
+import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation as ImageSize
+import garteto.CampusKt as Campus
 
 import menu.quor.features.register.view.RegisterCampusViewModel
 
@@ -35,6 +38,10 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
     fun getCampuses() =  campuses
 
     fun getFilteredCampuses() = filteredCampuses
+
+    fun refresh() {
+        notifyDataSetChanged()
+    }
 
     /**
      * Null keywords count as no match. The constraint is only non-null when it is reached from a
@@ -128,7 +135,7 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
             binding.nameTextView.setBrandColor(campus.brandPrimaryColour)
 
             viewModel.toggleCampusSelection(campus)
-            AccessibilityHelper.announce(binding.root, "${campus.campusName}; selected ")
+            AccessibilityUtils.announce(binding.root, "${campus.campusName}; selected ")
         }
 
         private fun getCheckedVisibility(isChecked: Boolean): Int =
@@ -152,14 +159,14 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
 
         private fun bindIcon(iconImageUrl: String?, imageView: ImageView) {
             val size = ImageSize(25, 0)
-            val imageLoader = ImageLoader.get()
+            val imageLoader = Picasso.get()
 
             // A null or empty URL shows the placeholder directly. Any other URL shows the
             // placeholder while it loads.
             when (iconImageUrl) {
-                null -> imageLoader.loadResource(R.drawable.school_placeholder).fit().transform(size).into(imageView)
-                "" -> imageLoader.loadResource(R.drawable.school_placeholder).fit().transform(size).into(imageView)
-                else -> imageLoader.loadUrl(iconImageUrl).placeholder(R.drawable.school_placeholder).fit().transform(size)
+                null -> imageLoader.load(R.drawable.school_placeholder).fit().transform(size).into(imageView)
+                "" -> imageLoader.load(R.drawable.school_placeholder).fit().transform(size).into(imageView)
+                else -> imageLoader.load(iconImageUrl).placeholder(R.drawable.school_placeholder).fit().transform(size)
                     .into(imageView)
             }
         }

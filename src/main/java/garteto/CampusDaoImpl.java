@@ -7,6 +7,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import menu.quor.data.database.Converters;
 
 /**
@@ -18,7 +28,7 @@ import menu.quor.data.database.Converters;
 public final class CampusDaoImpl implements CampusDao {
     public final Converters converters;
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<Campus> insertionAdapter;
+    public final EntityInsertionAdapter<CampusKt> insertionAdapter;
 
     /**
      * Builds the insert adapter around the given database and keeps the same database for both
@@ -29,7 +39,7 @@ public final class CampusDaoImpl implements CampusDao {
         this.converters = new Converters();
         // The adapter prepares its statement from createQuery and calls bind once for each Campus
         // it inserts.
-        this.insertionAdapter = new EntityInsertionAdapter<Campus>(database2) {
+        this.insertionAdapter = new EntityInsertionAdapter<CampusKt>(database2) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means that a row clashing with an existing unique or primary
@@ -44,7 +54,7 @@ public final class CampusDaoImpl implements CampusDao {
             // bound to the wrong index would still insert without error, but its value would land
             // in the wrong column.
             @Override
-            public void bind(SupportSQLiteStatement statement, Campus campus) {
+            public void bind(SupportSQLiteStatement statement, CampusKt campus) {
                 // campusID is bound as a long but read back with getInt in getAllCampuses, so only
                 // values within int range survive the round trip.
                 statement.bindLong(1, campus.getCampusID());
@@ -63,8 +73,8 @@ public final class CampusDaoImpl implements CampusDao {
                 }
                 // The keyword list is stored as one string column. A null result from the
                 // converter is written as NULL, and the read path hands the stored text, or null,
-                // to parseStringList.
-                String searchKeywords = CampusDaoImpl.getConverters(CampusDaoImpl.this).serializeStringList(campus.getSearchKeywords());
+                // to toStringList.
+                String searchKeywords = CampusDaoImpl.getConverters(CampusDaoImpl.this).serializeStrings(campus.getSearchKeywords());
                 if (searchKeywords == null) {
                     statement.bindNull(5);
                 } else {
@@ -154,8 +164,8 @@ public final class CampusDaoImpl implements CampusDao {
                     statement.bindString(31, campus.getMealPlanSuccessUrl());
                 }
                 // Stored with the same list converter as searchKeywords and read back with
-                // parseStringList.
-                String ldapDropdownNames = CampusDaoImpl.getConverters(CampusDaoImpl.this).serializeStringList(campus.getMealPlanLdapDropdownNames());
+                // toStringList.
+                String ldapDropdownNames = CampusDaoImpl.getConverters(CampusDaoImpl.this).serializeStrings(campus.getMealPlanLdapDropdownNames());
                 if (ldapDropdownNames == null) {
                     statement.bindNull(32);
                 } else {
@@ -426,7 +436,7 @@ public final class CampusDaoImpl implements CampusDao {
      * suspends and later resumes the continuation.
      */
     @Override
-    public Object insertCampus(final Campus campus, Continuation<? super Unit> continuation) {
+    public Object insertCampus(final CampusKt campus, Continuation<? super Unit> continuation) {
         // Passing true asks Room to run the callable in a transaction context. The explicit begin
         // and end below wrap the single insert in its own transaction.
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -453,15 +463,15 @@ public final class CampusDaoImpl implements CampusDao {
      * empty list, never null.
      */
     @Override
-    public Object getAllCampuses(Continuation<? super List<Campus>> continuation) {
+    public Object getAllCampuses(Continuation<? super List<CampusKt>> continuation) {
         // The query has no arguments, hence the count of 0. The acquired query must be released
         // once it is used, which the finally block below does.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM campus_table ORDER BY campusID ASC", 0);
         // Passing false means this read is not wrapped in a transaction. The cancellation signal
         // ties the read to the calling coroutine's cancellation.
-        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<Campus>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<CampusKt>>() {
             @Override // java.util.concurrent.Callable
-            public List<Campus> call() throws Exception {
+            public List<CampusKt> call() throws Exception {
                 String str;
                 String str2;
                 String str3;
@@ -592,7 +602,7 @@ public final class CampusDaoImpl implements CampusDao {
                     int columnIndexOrThrow75 = CursorUtil.getColumnIndexOrThrow(query, "automatedCheckoutDescription");
                     // Sized to the row count up front, so the list does not grow while rows are
                     // added.
-                    List<Campus> arrayList = new ArrayList<>(query.getCount());
+                    List<CampusKt> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         int i = query.getInt(columnIndexOrThrow);
                         // Text columns are checked with isNull first, so a NULL comes back as Java
@@ -607,7 +617,7 @@ public final class CampusDaoImpl implements CampusDao {
                         }
                         // The stored text, or null when the column is NULL, is turned back into a
                         // list by the same Converters that serialized it.
-                        List<String> parseStringList = converters.parseStringList(str);
+                        List<String> parseStringList = converters.toStringList(str);
                         String string3 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
                         String string4 = query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7);
                         String string5 = query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8);
@@ -667,7 +677,7 @@ public final class CampusDaoImpl implements CampusDao {
                         } else {
                             str9 = query.getString(columnIndexOrThrow32);
                         }
-                        List<String> parseStringList2 = converters.parseStringList(str9);
+                        List<String> parseStringList2 = converters.toStringList(str9);
                         if (query.isNull(columnIndexOrThrow33)) {
                             str10 = null;
                         } else {
@@ -772,19 +782,19 @@ public final class CampusDaoImpl implements CampusDao {
                         // Each JSON-like column is parsed per row. A malformed value that makes a
                         // converter throw aborts the whole read, and the cursor and query are
                         // still released in finally.
-                        List<Feature> parseFeatures = converters.parseFeatures(str28);
+                        List<Feature> parseFeatures = converters.toFeature(str28);
                         if (query.isNull(columnIndexOrThrow58)) {
                             str29 = null;
                         } else {
                             str29 = query.getString(columnIndexOrThrow58);
                         }
-                        List<CampusTender> parseCampusTenders = converters.parseCampusTenders(str29);
+                        List<CampusTender> parseCampusTenders = converters.toCampusTender(str29);
                         if (query.isNull(columnIndexOrThrow59)) {
                             str30 = null;
                         } else {
                             str30 = query.getString(columnIndexOrThrow59);
                         }
-                        List<CustomLink2> parseCustomLinks = converters.parseCustomLinks(str30);
+                        List<CustomLink2> parseCustomLinks = converters.toCustomLink(str30);
                         // A NULL coordinate stays null here, matching the insert side, instead of
                         // becoming 0.0.
                         Double valueOf = query.isNull(columnIndexOrThrow60) ? null : Double.valueOf(query.getDouble(columnIndexOrThrow60));
@@ -874,7 +884,7 @@ public final class CampusDaoImpl implements CampusDao {
                         // parameter order. The list fields pass their parsed values, not the raw
                         // strings, and str, str9, str28, str29 and str30 are used only as
                         // converter input.
-                        arrayList.add(new Campus(i, string, i2, string2, parseStringList, string3, string4, string5, string6, string7, string8, str2, i3, i4, i5, i6, i7, i8, i9, i10, i11, str3, i12, i13, i14, str4, i15, str5, str6, str7, str8, parseStringList2, str10, str11, str12, str13, str14, str15, str16, str17, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, i16, i17, i18, i19, i20, i21, parseFeatures, parseCampusTenders, parseCustomLinks, valueOf, valueOf2, bool, bool2, bool3, bool4, bool5, bool6, bool7, str31, str32, str33, bool8, str34, str35, str36));
+                        arrayList.add(new CampusKt(i, string, i2, string2, parseStringList, string3, string4, string5, string6, string7, string8, str2, i3, i4, i5, i6, i7, i8, i9, i10, i11, str3, i12, i13, i14, str4, i15, str5, str6, str7, str8, parseStringList2, str10, str11, str12, str13, str14, str15, str16, str17, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, i16, i17, i18, i19, i20, i21, parseFeatures, parseCampusTenders, parseCustomLinks, valueOf, valueOf2, bool, bool2, bool3, bool4, bool5, bool6, bool7, str31, str32, str33, bool8, str34, str35, str36));
                     }
                     return arrayList;
                 } finally {

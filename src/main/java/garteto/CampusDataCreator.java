@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.common.ConnectionResult;
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -32,6 +32,7 @@ import com.blackboard.mobileorder.R;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.Unit;
 
 import menu.quor.features.register.view.RegisterCampusViewModel;
 
@@ -168,17 +169,17 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      * Binds each view model stream to its handler once for each created view.
      */
     public final void observeViewModel() {
-        viewModel.getCampuses().h(c0(), this::showCampuses);
-        viewModel.getLoading().h(c0(), this::showLoading);
-        viewModel.getError().h(c0(), this::showError);
-        viewModel.getCampusConfirmed().h(c0(), this::onCampusSelected);
-        viewModel.getSelectedCampus().h(c0(), this::enableNext);
-        viewModel.getContrastDialog().h(c0(), this::showContrastDialog);
-        viewModel.getProceed().h(c0(), this::onProceedRequested);
-        viewModel.getNoCampusSelected().h(c0(), this::onNoCampusSelected);
-        viewModel.getNextDisabled().h(c0(), this::onNextDisabled);
-        viewModel.getEmptyVisibility().h(c0(), this::setEmptyVisibility);
-        viewModel.getTitleGesture().h(c0(), this::attachTitleGesture);
+        viewModel.getCampusList().observe(getViewLifecycleOwner(), this::showCampuses);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::showLoading);
+        viewModel.getError().observe(getViewLifecycleOwner(), this::showError);
+        viewModel.getCampusConfirmed().observe(getViewLifecycleOwner(), this::onCampusSelected);
+        viewModel.getCampusSelected().observe(getViewLifecycleOwner(), this::enableNext);
+        viewModel.getContrastDialog().observe(getViewLifecycleOwner(), this::showContrastDialog);
+        viewModel.getProceed().observe(getViewLifecycleOwner(), this::onProceedRequested);
+        viewModel.getNoCampusSelected().observe(getViewLifecycleOwner(), this::onNoCampusSelected);
+        viewModel.getNextDisabled().observe(getViewLifecycleOwner(), this::onNextDisabled);
+        viewModel.getEmptyVisibility().observe(getViewLifecycleOwner(), this::setEmptyVisibility);
+        viewModel.getTitleGesture().observe(getViewLifecycleOwner(), this::attachTitleGesture);
     }
 
     /**
@@ -186,7 +187,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      * campuses. The query listener is attached only after an adapter exists, so search callbacks
      * never see a null adapter.
      */
-    public final void setupAdapter(List<Campus> campuses) {
+    public final void setupAdapter(List<CampusKt> campuses) {
         adapter = new CampusAdapter(viewModel);
         campusList.setHasFixedSize(true);
         adapter.addCampuses(campuses);
@@ -194,11 +195,11 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
         searchView.setOnQueryTextListener(this);
     }
 
-    private void showLoading(TenderResult state) {
+    private void showLoading(Unit state) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void showCampuses(List<Campus> list) {
+    private void showCampuses(List<CampusKt> list) {
         setupAdapter(list);
         hideLoadingState();
         progressBar.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      */
     private void showError(String error) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(y1(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
         setEmptyVisibility(View.VISIBLE);
     }
     /**
@@ -217,7 +218,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     public final void setEmptyVisibility(int visibility) {
         emptyText.setVisibility(visibility); refreshButton.setVisibility(visibility);
     }
-    private void onCampusSelected(Campus campus) {
+    private void onCampusSelected(CampusKt campus) {
         progressBar.setVisibility(View.GONE);
         listener.onProceed();
     }
@@ -231,7 +232,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
         listener.onProceed();
     }
 
-    private void onProceedRequested(TenderResult tenderResult) {
+    private void onProceedRequested(Unit tenderResult) {
         proceed();
     }
 
@@ -239,14 +240,14 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      * Runs for each selected campus. It tints Next to the campus, fades it to full opacity over
      * 500 ms and closes the keyboard.
      */
-    public final void enableNext(Campus campus) {
+    public final void enableNext(CampusKt campus) {
         applyCampusColor(campus);
         nextButton.setEnabled(true);
         nextButton.animate().alpha(1.0f).setDuration(500);
         hideKeyboard();
     }
 
-    private void onNextDisabled(TenderResult tenderResult) {
+    private void onNextDisabled(Unit tenderResult) {
         disableNext();
     }
 
@@ -266,10 +267,10 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      * campus color goes through formatColor before parsing, and any parse failure is only logged,
      * so the previous color stays.
      */
-    public final void applyCampusColor(@Nullable Campus campus) {
+    public final void applyCampusColor(@Nullable CampusKt campus) {
         if (campus == null) return;
 
-        AppUtilities.applyCampusName(x1(), campus.getName());
+        AppUtilities.applyCampusName(requireActivity(), campus.getCampusName());
         boolean isHighContrastOn = ViewHelper.isHighContrastOn();
         if (isHighContrastOn) {
             int foregroundColor = ViewHelper.getContrastColors().getForegroundColor();
@@ -278,7 +279,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
         } else {
             try {
                 if (hasCustomColor(campus)) {
-                    String color = campus.getColor();
+                    String color = campus.getBrandPrimaryColour();
                     Objects.requireNonNull(color);
                     int authorColor = Color.parseColor(ViewStyler.formatColor(color));
 
@@ -296,16 +297,16 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     /**
      * Both null and the empty string count as having no custom color.
      */
-    public final boolean hasCustomColor(@NonNull Campus campus) {
-        return (campus.getColor() != null && !campus.getColor().isEmpty());
+    public final boolean hasCustomColor(@NonNull CampusKt campus) {
+        return (campus.getBrandPrimaryColour() != null && !campus.getBrandPrimaryColour().isEmpty());
     }
 
     /**
      * A double tap on the title opens the bottom sheet tagged "DEV_OPTIONS". Other taps are not
      * consumed.
      */
-    public final void attachTitleGesture(TenderResult tenderResult) {
-        GestureDetector gestureDetector = new GestureDetector(y1(), doubleTapListener);
+    public final void attachTitleGesture(Unit tenderResult) {
+        GestureDetector gestureDetector = new GestureDetector(requireContext(), doubleTapListener);
 
         titleText.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
     }
@@ -313,7 +314,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     public GestureDetector.SimpleOnGestureListener doubleTapListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            dialogManager.h2(s(), "DEV_OPTIONS");
+            dialogManager.show(getParentFragmentManager(), "DEV_OPTIONS");
             return true;
         }
 
@@ -386,11 +387,11 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
      * List positions must stay in ContrastMode ordinal order, because applyContrastMode reads the
      * tapped position as an ordinal.
      */
-    public final void showContrastDialog(Campus campus) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(y1());
+    public final void showContrastDialog(CampusKt campus) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
         String[] items = {"Normal", "High Contrast"};
 
-        LayoutInflater inflater = LayoutInflater.from(t());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.content_popup_title_description, null);
 
         TextView titleTextView = view.findViewById(R.id.titleTextView);
@@ -404,26 +405,26 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
         descriptionTextView.setText("Enable High Contrast Mode for increased visibility.");
 
         builder
-                .e(view)
+                .setCustomTitle(view)
                 .setItems(items, (dialog, which) -> onContrastModeChosen(campus, dialog, which));
 
-        builder.a();
-        builder.p();
+        builder.create();
+        builder.show();
     }
 
-    private void onContrastModeChosen(Campus campus, DialogInterface dialog, int which) {
+    private void onContrastModeChosen(CampusKt campus, DialogInterface dialog, int which) {
         applyContrastMode(campus, which);
     }
 
-    public final void applyContrastMode(Campus campus, int which){
+    public final void applyContrastMode(CampusKt campus, int which){
         // Any position other than hcm_off's ordinal 0 turns high contrast on.
         boolean isEnableContrast = (which != ContrastMode.hcm_off.ordinal());
 
         ViewHelper.setHighContrastEnabled(isEnableContrast);
         if (isEnableContrast) {
-            AppUtilities.showMessage("High Contrast Mode ON");
+            AppUtilities.showShortToast("High Contrast Mode ON");
         } else {
-            AppUtilities.showMessage("High Contrast Mode OFF");
+            AppUtilities.showShortToast("High Contrast Mode OFF");
         }
         // The setting is stored first, so the icon, the button color and the adapter rows below
         // all read the new mode.
@@ -435,15 +436,15 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     }
 
     public final void showNoCampusError() {
-        AppUtilities.showAlert(V(R.string.no_campus_selected_error));
+        AppUtilities.showAlert(getString(R.string.no_campus_selected_error));
     }
 
-    private void onNoCampusSelected(TenderResult tenderResult) {
+    private void onNoCampusSelected(Unit tenderResult) {
         showNoCampusError();
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
         // Refilters on the current query. Returning false leaves the SearchView's default handling
         // in place.
         adapter.getFilter().filter(s);
@@ -451,7 +452,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     }
 
     @Override
-    public boolean d(String s) {
+    public boolean onQueryTextChange(String s) {
         // Refilters on the current query. Returning false leaves the SearchView's default handling
         // in place.
         adapter.getFilter().filter(s);
@@ -459,8 +460,8 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
     }
 
     public final void hideKeyboard() {
-        IBinder ibinder = b0().getRootView().getWindowToken();
-        InputMethodManager imm = (InputMethodManager)x1().getSystemService(x1().INPUT_METHOD_SERVICE);
+        IBinder ibinder = getView().getRootView().getWindowToken();
+        InputMethodManager imm = (InputMethodManager)requireActivity().getSystemService(requireActivity().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(ibinder, 0);
     }
 

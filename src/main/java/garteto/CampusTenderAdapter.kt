@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 class CampusTenderAdapter(
-    private val campusTenders: List<Tender>,
-    private val onTenderClick: (tender: Tender) -> Unit
+    private val campusTenders: List<CampusTender>,
+    private val onTenderClick: (tender: CampusTender) -> Unit
 ) : RecyclerView.Adapter<CampusTenderAdapter.TenderViewHolder>() {
 
     override fun onBindViewHolder(holder: TenderViewHolder, position: Int) {
@@ -26,7 +26,7 @@ class CampusTenderAdapter(
     class TenderViewHolder(private val binding: ItemCampusTenderBinding) :
         RecyclerView.ViewHolder(binding.root) {
         
-        fun bind(campusTender:  Tender, campusTenders: List<Tender>, onTenderClick: (tender:  Tender) -> Unit) {
+        fun bind(campusTender:  CampusTender, campusTenders: List<CampusTender>, onTenderClick: (tender:  CampusTender) -> Unit) {
             binding.tenderName.text = campusTender.name
             binding.selectRadio.isChecked = campusTender.isSelected
 

@@ -1,5 +1,7 @@
 package garteto;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -239,7 +241,7 @@ public class CartItemAdapter extends BaseAdapter {
         // The adapter does not refresh itself here. Other code learns of the removal through this
         // local broadcast.
         Intent viewTableIntent = new Intent("notification_call_cart_api");
-        LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(viewTableIntent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(viewTableIntent);
     }
 
     @Override

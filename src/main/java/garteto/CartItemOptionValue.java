@@ -1,5 +1,10 @@
 package garteto;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +44,8 @@ public class CartItemOptionValue extends objects.cart.CartModel<CartItemOptionVa
      * Writes only valueid, combo_itemid and each combo item's own JSON. An empty combo_items list
      * still produces an empty array.
      */
-    public JsonBuilder getJson() {
-        JsonBuilder json = new JsonBuilder();
+    public JsonObject getJson() {
+        JsonObject json = new JsonObject();
         json.addProperty("valueid", this.valueid);
         json.addProperty("combo_itemid", this.combo_itemid);
 

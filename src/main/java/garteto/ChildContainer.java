@@ -1,5 +1,8 @@
 package garteto;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.WidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
 import java.util.ArrayList;
 import java.util.Arrays;
 

@@ -7,8 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Transformation;
 
-public class CircleTransformation implements BitmapTransform
+public class CircleTransformation implements Transformation
 {
     public int borderWidth = 0;
     public boolean whiteBorder = false;

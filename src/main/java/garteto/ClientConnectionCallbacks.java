@@ -1,5 +1,7 @@
 package garteto;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Api;
@@ -28,7 +30,7 @@ public final class ClientConnectionCallbacks implements GoogleApiClient.Connecti
    * check.
    */
   public final ConnectionHelper getHelper() {
-    Checks.checkNotNull(this.helper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
+    Preconditions.checkNotNull(this.helper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
     return this.helper;
   }
 

@@ -1,9 +1,11 @@
 package garteto;
 
-public final class ConfigHolder {
-    public static final ParcelableData DEFAULT_CONFIG = new ParcelableData(0, false, false, 0, 0);
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
-    public ParcelableData config;
+public final class ConfigHolder {
+    public static final RootTelemetryConfiguration DEFAULT_CONFIG = new RootTelemetryConfiguration(0, false, false, 0, 0);
+
+    public RootTelemetryConfiguration config;
 
     public static ConfigHolder instance;
 
@@ -19,11 +21,11 @@ public final class ConfigHolder {
         return instance;
     }
 
-    public ParcelableData getConfig() {
+    public RootTelemetryConfiguration getConfig() {
         return config;
     }
 
-    public synchronized final void setConfig(ParcelableData config) {
+    public synchronized final void setConfig(RootTelemetryConfiguration config) {
 
         // A null config resets to DEFAULT_CONFIG without a version check, even when the current
         // config is newer.

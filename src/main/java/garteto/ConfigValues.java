@@ -1,6 +1,9 @@
 package garteto;
 
-public final class ConfigValues implements ValueSupplier {
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class ConfigValues implements Supplier {
 
     /**
      * Each accessor passes the snapshot's value through unchanged. For example, getDurationMillis
@@ -27,7 +30,7 @@ public final class ConfigValues implements ValueSupplier {
      */
     public static ConfigValues INSTANCE = new ConfigValues();
 
-    public final ValueSupplier<MetricSnapshot> provider = SupplierFactory.of(new MetricSnapshotSource());
+    public final Supplier<MetricSnapshot> provider = Suppliers.ofInstance(new MetricSnapshotSource());
 
     @Override
     public final Object get() {

@@ -1,9 +1,10 @@
 package garteto;
 
+import androidx.core.util.Consumer;
 import android.content.res.Configuration;
 
 public interface ConfigurationListener {
-    void addConfigurationListener(ValueListener<Configuration> listener);
+    void addConfigurationListener(Consumer<Configuration> listener);
 
-    void removeConfigurationListener(ValueListener<Configuration> listener);
+    void removeConfigurationListener(Consumer<Configuration> listener);
 }

@@ -1,9 +1,11 @@
 package garteto;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Callbacks for results, connection state changes, disconnection and suspension.
  */
-public interface ConnectionCallbacks extends com.google.android.gms.common.api.a.f {
+public interface ConnectionCallbacks extends com.google.android.gms.common.api.Api.Client {
 
   void onResultReceived(ConnectionResult result);
 

@@ -1,5 +1,7 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ConsentRequestTask implements Runnable {
     public final ScheduledSender owner;
     public final TaskCallback request;
@@ -21,7 +23,7 @@ public final class ConsentRequestTask implements Runnable {
         TaskCallback taskCallback = this.request;
         service.getScheduler().cancelAll();
         service.verifyUploads();
-        Checks.checkNotEmpty(taskCallback.packageName);
+        Preconditions.checkNotEmpty(taskCallback.packageName);
         service.processRequest(taskCallback);
     }
 }

@@ -1,5 +1,7 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ConsentUpdateTask implements Runnable {
     public final ScheduledSender owner;
     public final TaskCallback request;
@@ -17,7 +19,7 @@ public final class ConsentUpdateTask implements Runnable {
         TaskCallback taskCallback = this.request;
         service.getScheduler().cancelAll();
         service.verifyUploads();
-        Checks.checkNotEmpty(taskCallback.packageName);
+        Preconditions.checkNotEmpty(taskCallback.packageName);
         // Consent level stays 100 unless the SDK is supported and consent management is enabled;
         // then the request's own level is used.
         int i = 100;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -194,7 +195,7 @@ public class ContestsAdapter extends BaseAdapter {
 
         // An empty image URL shows the placeholder instead of loading.
         if(!contest.getImageUrl().equalsIgnoreCase("")) {
-            ImageLoader.getInstance().load(contest.getImageUrl()).fit().into(prizeImageView);
+            Picasso.get().load(contest.getImageUrl()).fit().into(prizeImageView);
         } else {
             prizeImageView.setImageResource(R.drawable.reward_placeholder);
         }

@@ -1,5 +1,7 @@
 package garteto
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Coroutine context element carrying a [ContextPayload].
  */

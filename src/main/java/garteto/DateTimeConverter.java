@@ -1,12 +1,14 @@
 package garteto;
 
+import org.joda.time.Chronology;
+import org.joda.time.convert.Converter;
 import org.joda.time.DateTimeZone;
 
 /**
- * Converts an object to milliseconds, or to an Instant2 in a given zone.
+ * Converts an object to milliseconds, or to a Chronology in a given zone.
  */
 public interface DateTimeConverter extends Converter {
-  long toMillis(Object object, Instant2 interval);
+  long toMillis(Object object, Chronology interval);
 
-  Instant2 toInstant(Object object, DateTimeZone iLDateTimeZone);
+  Chronology toInstant(Object object, DateTimeZone iLDateTimeZone);
 }

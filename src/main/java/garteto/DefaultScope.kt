@@ -1,11 +1,12 @@
 package garteto
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 public object DefaultScope : CoroutineScope {
     /**
-     * Returns DefaultContext on every access.
+     * Returns EmptyCoroutineContext on every access.
      */
-    override val coroutineContext: CoroutineContext get() = DefaultContext
+    override val coroutineContext: CoroutineContext get() = EmptyCoroutineContext
 }

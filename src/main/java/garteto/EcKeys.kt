@@ -10,6 +10,8 @@ import java.security.Security
 import java.security.Signature
 import java.security.interfaces.ECPublicKey
 import java.util.Base64
+import com.google.android.gms.common.util.Hex as HexUtil
+import kotlin.Pair as Pair2
 
 import javax.inject.Inject
 

@@ -1,6 +1,9 @@
 package garteto;
 
-public final class FeatureFlags2 implements ValueSupplier {
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class FeatureFlags2 implements Supplier {
 
     /**
      * Not final, so the static accessors read whichever instance is held here when they are
@@ -18,7 +21,7 @@ public final class FeatureFlags2 implements ValueSupplier {
         return ((FlagValues)INSTANCE.get()).isFirstFlagEnabled();
     }
 
-    public final ValueSupplier<FlagValues> provider = SupplierFactory.of(new FlagValuesSource());
+    public final Supplier<FlagValues> provider = Suppliers.ofInstance(new FlagValuesSource());
 
     @Override
     public final Object get() {

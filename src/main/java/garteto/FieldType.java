@@ -1,5 +1,7 @@
 package garteto;
 
+import androidx.datastore.preferences.protobuf.ByteString;
+
 public enum FieldType {
     INT(0),
     LONG(0L),
@@ -7,7 +9,7 @@ public enum FieldType {
     DOUBLE(Double.valueOf(0.0d)),
     BOOLEAN(Boolean.FALSE),
     STRING(""),
-    BYTE_STRING(ImmutableBytes.EMPTY),
+    BYTE_STRING(ByteString.EMPTY),
     ENUM(null),
     MESSAGE(null);
 

@@ -1,5 +1,6 @@
 package garteto;
 
+import androidx.core.provider.FontRequest;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.Base64;
@@ -81,9 +82,9 @@ public class FontXmlParser {
         public final String systemFamilyName;
         public final int timeoutMillis;
         public final int weight;
-        public final FontProviderRequest request;
+        public final FontRequest request;
 
-        public ProviderFontFamily(FontProviderRequest request, int weight, int timeoutMillis, String systemFamilyName) {
+        public ProviderFontFamily(FontRequest request, int weight, int timeoutMillis, String systemFamilyName) {
             this.request = request;
             this.weight = weight;
             this.timeoutMillis = timeoutMillis;
@@ -94,7 +95,7 @@ public class FontXmlParser {
             return this.weight;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return this.request;
         }
 
@@ -197,7 +198,7 @@ public class FontXmlParser {
             while (xmlPullParser.next() != 3) {
                 skip(xmlPullParser);
             }
-            return new ProviderFontFamily(new FontProviderRequest(authority, packageName, query, loadCertificates(resources, resourceId)), weight, timeoutMillis, systemFamilyName);
+            return new ProviderFontFamily(new FontRequest(authority, packageName, query, loadCertificates(resources, resourceId)), weight, timeoutMillis, systemFamilyName);
         }
         ArrayList arrayList = new ArrayList();
         while (xmlPullParser.next() != 3) {

@@ -1,5 +1,9 @@
 package garteto
 
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
+
 @Suppress("unused")
 abstract class ForwardingSinkBase(
     /** [Sink] to which this instance is delegating. */

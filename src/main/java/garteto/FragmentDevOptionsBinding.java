@@ -153,7 +153,7 @@ public final class FragmentDevOptionsBinding {
     // turns into a name.
     missingId: {
       id = R.id.alpha_env_divider;
-      View alphaEnvDivider = ViewFinder.findChild(rootView, id);
+      View alphaEnvDivider = rootView.findViewById(id);
       if (alphaEnvDivider == null) {
         break missingId;
       }
@@ -161,193 +161,193 @@ public final class FragmentDevOptionsBinding {
       id = R.id.alpha_environment_radio_button;
       // This cast and the ones like it assume the layout declares this exact widget class or a
       // subclass.
-      AppCompatRadioButton alphaEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton alphaEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (alphaEnvironmentRadioButton == null) {
         break missingId;
       }
 
       id = R.id.app_version_detail;
-      TextView appVersionDetail = (TextView) ViewFinder.findChild(rootView, id);
+      TextView appVersionDetail = (TextView) rootView.findViewById(id);
       if (appVersionDetail == null) {
         break missingId;
       }
 
       id = R.id.app_version_divider;
-      View appVersionDivider = ViewFinder.findChild(rootView, id);
+      View appVersionDivider = rootView.findViewById(id);
       if (appVersionDivider == null) {
         break missingId;
       }
 
       id = R.id.app_version_title;
-      TextView appVersionTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView appVersionTitle = (TextView) rootView.findViewById(id);
       if (appVersionTitle == null) {
         break missingId;
       }
 
       id = R.id.build_detail;
-      TextView buildDetail = (TextView) ViewFinder.findChild(rootView, id);
+      TextView buildDetail = (TextView) rootView.findViewById(id);
       if (buildDetail == null) {
         break missingId;
       }
 
       id = R.id.build_divider;
-      View buildDivider = ViewFinder.findChild(rootView, id);
+      View buildDivider = rootView.findViewById(id);
       if (buildDivider == null) {
         break missingId;
       }
 
       id = R.id.build_title;
-      TextView buildTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView buildTitle = (TextView) rootView.findViewById(id);
       if (buildTitle == null) {
         break missingId;
       }
 
       id = R.id.confirm_button;
-      AppCompatButton confirmButton = (AppCompatButton) ViewFinder.findChild(rootView, id);
+      AppCompatButton confirmButton = (AppCompatButton) rootView.findViewById(id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.current_details;
-      TextView currentDetails = (TextView) ViewFinder.findChild(rootView, id);
+      TextView currentDetails = (TextView) rootView.findViewById(id);
       if (currentDetails == null) {
         break missingId;
       }
 
       id = R.id.current_selection_divider;
-      View currentSelectionDivider = ViewFinder.findChild(rootView, id);
+      View currentSelectionDivider = rootView.findViewById(id);
       if (currentSelectionDivider == null) {
         break missingId;
       }
 
       id = R.id.dev_env_divider;
-      View devEnvDivider = ViewFinder.findChild(rootView, id);
+      View devEnvDivider = rootView.findViewById(id);
       if (devEnvDivider == null) {
         break missingId;
       }
 
       id = R.id.dev_environment_radio_button;
-      AppCompatRadioButton devEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton devEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (devEnvironmentRadioButton == null) {
         break missingId;
       }
 
       id = R.id.dev_options_title;
-      TextView devOptionsTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView devOptionsTitle = (TextView) rootView.findViewById(id);
       if (devOptionsTitle == null) {
         break missingId;
       }
 
       id = R.id.header_divider;
-      View headerDivider = ViewFinder.findChild(rootView, id);
+      View headerDivider = rootView.findViewById(id);
       if (headerDivider == null) {
         break missingId;
       }
 
       id = R.id.heading_background;
-      View headingBackground = ViewFinder.findChild(rootView, id);
+      View headingBackground = rootView.findViewById(id);
       if (headingBackground == null) {
         break missingId;
       }
 
       id = R.id.prod_env_divider;
-      View prodEnvDivider = ViewFinder.findChild(rootView, id);
+      View prodEnvDivider = rootView.findViewById(id);
       if (prodEnvDivider == null) {
         break missingId;
       }
 
       id = R.id.prod_environment_radio_button;
-      AppCompatRadioButton prodEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton prodEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (prodEnvironmentRadioButton == null) {
         break missingId;
       }
 
       id = R.id.product_detail;
-      TextView productDetail = (TextView) ViewFinder.findChild(rootView, id);
+      TextView productDetail = (TextView) rootView.findViewById(id);
       if (productDetail == null) {
         break missingId;
       }
 
       id = R.id.product_divider;
-      View productDivider = ViewFinder.findChild(rootView, id);
+      View productDivider = rootView.findViewById(id);
       if (productDivider == null) {
         break missingId;
       }
 
       id = R.id.product_title;
-      TextView productTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView productTitle = (TextView) rootView.findViewById(id);
       if (productTitle == null) {
         break missingId;
       }
 
       id = R.id.qa_env_divider;
-      View qaEnvDivider = ViewFinder.findChild(rootView, id);
+      View qaEnvDivider = rootView.findViewById(id);
       if (qaEnvDivider == null) {
         break missingId;
       }
 
       id = R.id.qa_environment_radio_button;
-      AppCompatRadioButton qaEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton qaEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (qaEnvironmentRadioButton == null) {
         break missingId;
       }
 
       id = R.id.qalt_environment_radio_button;
-      AppCompatRadioButton qaltEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton qaltEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (qaltEnvironmentRadioButton == null) {
         break missingId;
       }
 
       id = R.id.select_env_title;
-      TextView selectEnvTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView selectEnvTitle = (TextView) rootView.findViewById(id);
       if (selectEnvTitle == null) {
         break missingId;
       }
 
       id = R.id.server_env_detail;
-      TextView serverEnvDetail = (TextView) ViewFinder.findChild(rootView, id);
+      TextView serverEnvDetail = (TextView) rootView.findViewById(id);
       if (serverEnvDetail == null) {
         break missingId;
       }
 
       id = R.id.server_env_divider;
-      View serverEnvDivider = ViewFinder.findChild(rootView, id);
+      View serverEnvDivider = rootView.findViewById(id);
       if (serverEnvDivider == null) {
         break missingId;
       }
 
       id = R.id.server_env_title;
-      TextView serverEnvTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView serverEnvTitle = (TextView) rootView.findViewById(id);
       if (serverEnvTitle == null) {
         break missingId;
       }
 
       id = R.id.server_url_detail;
-      TextView serverUrlDetail = (TextView) ViewFinder.findChild(rootView, id);
+      TextView serverUrlDetail = (TextView) rootView.findViewById(id);
       if (serverUrlDetail == null) {
         break missingId;
       }
 
       id = R.id.server_url_divider;
-      View serverUrlDivider = ViewFinder.findChild(rootView, id);
+      View serverUrlDivider = rootView.findViewById(id);
       if (serverUrlDivider == null) {
         break missingId;
       }
 
       id = R.id.server_url_title;
-      TextView serverUrlTitle = (TextView) ViewFinder.findChild(rootView, id);
+      TextView serverUrlTitle = (TextView) rootView.findViewById(id);
       if (serverUrlTitle == null) {
         break missingId;
       }
 
       id = R.id.uat_env_divider;
-      View uatEnvDivider = ViewFinder.findChild(rootView, id);
+      View uatEnvDivider = rootView.findViewById(id);
       if (uatEnvDivider == null) {
         break missingId;
       }
 
       id = R.id.uat_environment_radio_button;
-      AppCompatRadioButton uatEnvironmentRadioButton = (AppCompatRadioButton) ViewFinder.findChild(rootView, id);
+      AppCompatRadioButton uatEnvironmentRadioButton = (AppCompatRadioButton) rootView.findViewById(id);
       if (uatEnvironmentRadioButton == null) {
         break missingId;
       }

@@ -2,5 +2,5 @@ package garteto
 
 interface Handler2 {
 
-    fun handle(request: Request)
+    fun handle(request: Request<*>)
 }

@@ -22,13 +22,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
 
 import menu.quor.features.home.orderfragment.view.HomeOrderViewModel;
 import menu.quor.features.order.automatedcheckout.view.AutomatedCheckoutQRCodeActivity;
@@ -127,18 +131,18 @@ public class HomeOrderFragment extends BaseFragment2 {
         homeOrderViewModel.updateCheckoutVisibility();
     }
 
-    private void onCheckoutRequested(TenderResult tenderResult) {
+    private void onCheckoutRequested(Unit tenderResult) {
         openCheckoutQrCode();
     }
 
     /**
      * A campus update re-runs the automated-checkout check; the result argument is not used.
      */
-    private void onReloadRequested(TenderResult tenderResult) {
+    private void onReloadRequested(Unit tenderResult) {
         homeOrderViewModel.checkIfToShowAutomatedCheckout();
     }
 
-    private void showNoPaymentError(TenderResult tenderResult) {
+    private void showNoPaymentError(Unit tenderResult) {
         AppUtilities.showErrorToast(getString(R.string.no_payment_methods_error));
     }
 
@@ -627,8 +631,8 @@ public class HomeOrderFragment extends BaseFragment2 {
 
                 // The status header needs both the location and the cafeteria from the cache. If
                 // either lookup fails, neither image is loaded.
-                Location2 currentOrderLocation = AppStateBroadcaster.getLocation(Mediator.getInstance().getUser().last_order.locationid);
-                Cafeteria currentOrderCafeteria = AppStateBroadcaster.getCafeteria(Mediator.getInstance().getUser().last_order.cafeteriaid);
+                Location2 currentOrderLocation = AppStateBroadcaster.findLocationById(Mediator.getInstance().getUser().last_order.locationid);
+                Cafeteria currentOrderCafeteria = AppStateBroadcaster.findCafeteriaById(Mediator.getInstance().getUser().last_order.cafeteriaid);
 
                 // not null check for location and cafe
                 if (currentOrderLocation == null || currentOrderCafeteria == null) {
@@ -642,10 +646,10 @@ public class HomeOrderFragment extends BaseFragment2 {
                 if (!currentOrderCafeteria.getCoverImageUrl().equalsIgnoreCase("")) {
                     // An empty URL skips the load, so the view keeps whatever image it showed
                     // before.
-                    ImageLoader.get().loadUrl(currentOrderCafeteria.getCoverImageUrl()).centerCrop().resize(w, h).into(statusCoverImageView);
+                    Picasso.get().load(currentOrderCafeteria.getCoverImageUrl()).centerCrop().resize(w, h).into(statusCoverImageView);
                 }
                 if (!currentOrderLocation.getIconImageUrl().equalsIgnoreCase("")) {
-                    ImageLoader.get().loadUrl(currentOrderLocation.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(statusIconImageView);
+                    Picasso.get().load(currentOrderLocation.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(statusIconImageView);
                 }
             } else {
                 AppUtilities.logDebug("OrderFrag - setHeaderPhotos - no currentorder");
@@ -659,7 +663,7 @@ public class HomeOrderFragment extends BaseFragment2 {
                 int h = (int) (w / designWidth * designHeight);
 
                 if (!currentCampus.cover_picture_url.equalsIgnoreCase("")) {
-                    ImageLoader.get().loadUrl(currentCampus.getCoverImageUrl()).resize(w, h).centerCrop().into(campusCoverImageView);
+                    Picasso.get().load(currentCampus.getCoverImageUrl()).resize(w, h).centerCrop().into(campusCoverImageView);
                 }
 
                 loadProfileImage();
@@ -699,7 +703,7 @@ public class HomeOrderFragment extends BaseFragment2 {
             if (Mediator.getInstance().getUser() != null && Mediator.getInstance().getUser().hasCurrentOrder()) {
                 User user = Mediator.getInstance().getUser();
                 Order currentOrder = user.last_order;
-                Location2 currentLocation = AppStateBroadcaster.getLocation(currentOrder.locationid);
+                Location2 currentLocation = AppStateBroadcaster.findLocationById(currentOrder.locationid);
 
                 if (currentOrder.isTakeout()) {
                     setupTakeoutStatus(currentLocation, user);
@@ -724,7 +728,7 @@ public class HomeOrderFragment extends BaseFragment2 {
                 if (currentOrder.location == null) {
                     // Fills in the order's location from the cache when it is missing, because the
                     // branches below read currentOrder.location.
-                    Location2 loc = AppStateBroadcaster.getLocation(currentOrder.locationid);
+                    Location2 loc = AppStateBroadcaster.findLocationById(currentOrder.locationid);
                     if (loc != null) {
                         currentOrder.location = loc;
                     }
@@ -850,7 +854,7 @@ public class HomeOrderFragment extends BaseFragment2 {
                     campusRatingRelativeLayout.setVisibility(View.VISIBLE);
                     // The campus header checks the location-level rate feature against the last
                     // order's location, the same way the status header does.
-                    Location2 rateOrderCellLocation2 = AppStateBroadcaster.getLocation(user.last_order.locationid);
+                    Location2 rateOrderCellLocation2 = AppStateBroadcaster.findLocationById(user.last_order.locationid);
                     if (rateOrderCellLocation2 != null && rateOrderCellLocation2.hasFeatureWithKey("FEA_LOC_DISABLE_RATE_ORDER")) {
                         campusRatingRelativeLayout.setVisibility(View.GONE);
                     }
@@ -958,9 +962,9 @@ public class HomeOrderFragment extends BaseFragment2 {
         // An empty icon URL uses the default link icon. With a URL, the default icon is the
         // placeholder while loading.
         if (!customLink.getIconUrl().equalsIgnoreCase("")) {
-            ImageLoader.get().loadUrl(customLink.getIconUrl()).placeholder(R.drawable.icon_default_link).into(imageView);
+            Picasso.get().load(customLink.getIconUrl()).placeholder(R.drawable.icon_default_link).into(imageView);
         } else {
-            ImageLoader.get().loadResource(R.drawable.icon_default_link).into(imageView);
+            Picasso.get().load(R.drawable.icon_default_link).into(imageView);
         }
         ViewUtils.tintImage(imageView, ViewUtils.getLinkColor());
         ViewUtils.styleText(textView);
@@ -995,7 +999,7 @@ public class HomeOrderFragment extends BaseFragment2 {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(noOpReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(userUpdatedReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsUpdatedReceiver);
-        AppStateBroadcaster.stopUpdates();
+        AppStateBroadcaster.stopTimeTick();
     }
 
     /**
@@ -1370,7 +1374,7 @@ public class HomeOrderFragment extends BaseFragment2 {
                         // The hidden check uses the cafeteria looked up from the location's own
                         // cafeteriaid, not cafeteria2. A location whose cafeteria is missing from
                         // the cache, or is hidden there, is skipped.
-                        cafe = AppStateBroadcaster.getCafeteria(location2.cafeteriaid);
+                        cafe = AppStateBroadcaster.findCafeteriaById(location2.cafeteriaid);
                     }
                     lastLocation2 = location2;
 
@@ -1595,13 +1599,13 @@ public class HomeOrderFragment extends BaseFragment2 {
 
         // switch the header if the current order state no longer matches it
         if (Mediator.getInstance().getUser() != null && Mediator.getInstance().getUser().hasCurrentOrder()) {
-            AppStateBroadcaster.startUpdates();
+            AppStateBroadcaster.startTimeTick();
             if (campusHeaderShown) {
                 listener.onHeaderSwitchRequested();
                 return;
             }
         } else {
-            AppStateBroadcaster.stopUpdates();
+            AppStateBroadcaster.stopTimeTick();
             if (!campusHeaderShown) {
                 listener.onHeaderSwitchRequested();
                 return;
@@ -1622,7 +1626,7 @@ public class HomeOrderFragment extends BaseFragment2 {
 
         try {
             if (i instanceof Location2) {
-                Mediator.getInstance().setCurrentLocation(AppStateBroadcaster.getLocation(((Location2) i).locationid));
+                Mediator.getInstance().setCurrentLocation(AppStateBroadcaster.findLocationById(((Location2) i).locationid));
                 // An id missing from the cache stops here, before the cafeteria is changed or the
                 // host is notified.
                 if (Mediator.getInstance().getCurrentLocation() == null) {
@@ -1630,7 +1634,7 @@ public class HomeOrderFragment extends BaseFragment2 {
                 }
 
                 // when a new location is selected, we default to the cafeteria that the location belongs to.
-                Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.getCafeteria(Mediator.getInstance().getCurrentLocation().cafeteriaid));
+                Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.findCafeteriaById(Mediator.getInstance().getCurrentLocation().cafeteriaid));
 
                 // reset current cart reorderid
                 Cart cart = Mediator.getInstance().getCurrentLocation().cart;
@@ -1680,7 +1684,7 @@ public class HomeOrderFragment extends BaseFragment2 {
         }
 
         Order currentOrder = Mediator.getInstance().getUser().last_order;
-        Location2 currentLocation = AppStateBroadcaster.getLocation(currentOrder.locationid);
+        Location2 currentLocation = AppStateBroadcaster.findLocationById(currentOrder.locationid);
         if (currentOrder.isTakeout()) {
             int orderStatus = Mediator.getInstance().getUser().getCurrentTakeoutOrderStatus();
             // if ready or after, don't show countdown again
@@ -1708,16 +1712,16 @@ public class HomeOrderFragment extends BaseFragment2 {
 
             // apply the kitchen adjustment
             if (currentOrder.kitchen_adjustment_minutes > 0) {
-                // A positive adjustment goes through s0. A negative one goes through n0 with its
+                // A positive adjustment goes through plusMinutes. A negative one goes through minusMinutes with its
                 // absolute value, so -5 and 5 both pass 5. Zero leaves the pickup time unchanged.
-                pickupDateTime = pickupDateTime.s0(currentOrder.kitchen_adjustment_minutes);
+                pickupDateTime = pickupDateTime.plusMinutes(currentOrder.kitchen_adjustment_minutes);
             } else if (currentOrder.kitchen_adjustment_minutes < 0) {
-                pickupDateTime = pickupDateTime.n0(Math.abs(currentOrder.kitchen_adjustment_minutes));
+                pickupDateTime = pickupDateTime.minusMinutes(Math.abs(currentOrder.kitchen_adjustment_minutes));
             }
-            DateTimeZone.K(DateTimeZone.b_3);
+            DateTimeZone.setDefault(DateTimeZone.UTC);
 
             // check if current time is past pickup time
-            int minutesRemaining = Minutes.U(pickupDateTime, DateTime.o0()).A();
+            int minutesRemaining = Minutes.minutesBetween(pickupDateTime, DateTime.now()).getMinutes();
             // requires_checkin takes precedence over both the countdown and the disabled-countdown
             // stage text.
             if (currentOrder.requires_checkin == 1) {
@@ -1773,14 +1777,14 @@ public class HomeOrderFragment extends BaseFragment2 {
             DateTime pickupDateTime = AppUtilities.parseDateTime(currentOrder.preferred_datetime);
 
             if (currentOrder.kitchen_adjustment_minutes > 0) {
-                pickupDateTime = pickupDateTime.s0(currentOrder.kitchen_adjustment_minutes);
+                pickupDateTime = pickupDateTime.plusMinutes(currentOrder.kitchen_adjustment_minutes);
             } else if (currentOrder.kitchen_adjustment_minutes < 0) {
-                pickupDateTime = pickupDateTime.n0(Math.abs(currentOrder.kitchen_adjustment_minutes));
+                pickupDateTime = pickupDateTime.minusMinutes(Math.abs(currentOrder.kitchen_adjustment_minutes));
             }
-            DateTimeZone.K(DateTimeZone.b_3);
+            DateTimeZone.setDefault(DateTimeZone.UTC);
 
             // check if current time is past pickup time
-            int minutesRemaining = Minutes.U(pickupDateTime, DateTime.o0()).A();
+            int minutesRemaining = Minutes.minutesBetween(pickupDateTime, DateTime.now()).getMinutes();
             // the location may override the almost ready text
             String locationDeliveryAlmostReadyText = "ALMOST READY";
             if (currentLocation != null) {
@@ -1825,9 +1829,9 @@ public class HomeOrderFragment extends BaseFragment2 {
         // Profile images are loaded only for a non-empty URL; otherwise the placeholder drawable
         // is shown through the same circular transform.
         if (user.getProfileImageUrl() != null && user.getProfileImageUrl().length() > 0 && !user.getProfileImageUrl().equalsIgnoreCase("")) {
-            ImageLoader.get().loadUrl(user.getProfileImageUrl()).placeholder(R.drawable.profile_placeholder).fit().transform(new CircleTransformation(4, true)).into(profileIconImageView);
+            Picasso.get().load(user.getProfileImageUrl()).placeholder(R.drawable.profile_placeholder).fit().transform(new CircleTransformation(4, true)).into(profileIconImageView);
         } else {
-            ImageLoader.get().loadResource(R.drawable.profile_placeholder).fit().placeholder(R.drawable.empty_square_placeholder).transform(new CircleTransformation(4, true)).into(profileIconImageView);
+            Picasso.get().load(R.drawable.profile_placeholder).fit().placeholder(R.drawable.empty_square_placeholder).transform(new CircleTransformation(4, true)).into(profileIconImageView);
         }
     }
 
@@ -1950,7 +1954,7 @@ public class HomeOrderFragment extends BaseFragment2 {
 
         // requires checkin set to true
         if (user.last_order.requires_checkin == 1) {
-            Location2 currentLocation = AppStateBroadcaster.getLocation(user.last_order.locationid);
+            Location2 currentLocation = AppStateBroadcaster.findLocationById(user.last_order.locationid);
             if (currentLocation == null) {
                 return;
             }

@@ -1,5 +1,8 @@
 package garteto;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableIterator;
 import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.Arrays;
@@ -60,9 +63,9 @@ public abstract class ImmutableCollection<E> extends AbstractCollection<E> imple
      */
     public ImmutableList<E> asImmutableList() {
         if (isEmpty()) {
-            return ImmutableList.empty();
+            return ImmutableList.of();
         }
-        return ImmutableList.fromArray(toArray());
+        return (ImmutableList<E>) ImmutableList.copyOf(toArray());
     }
 
     @Override

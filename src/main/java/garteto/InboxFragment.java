@@ -1,5 +1,7 @@
 package garteto;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ public class InboxFragment extends Fragment {
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home_inbox, container, false);
 
@@ -58,7 +60,7 @@ public class InboxFragment extends Fragment {
         // Mediator must return a non-null list, because its size is read below.
         messages = Mediator.getInstance().getMessages();
 
-        inboxAdapter = new InboxAdapter(this.m(), messages);
+        inboxAdapter = new InboxAdapter(this.getActivity(), messages);
         inboxList.setAdapter(inboxAdapter);
 
 
@@ -100,10 +102,10 @@ public class InboxFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         refreshLayout.setColorSchemeColors(ViewUtils.getThemeColor(), ViewUtils.getThemeColor(), ViewUtils.getThemeColor());
         // Pull-to-refresh only starts the request. The spinner stops when either of the two
-        // broadcasts registered in S0 arrives.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        // broadcasts registered in onResume arrives.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ApiClient api = new ApiClient(null);
                 api.getInboxMessages();
             }
@@ -119,29 +121,29 @@ public class InboxFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public void L1(boolean isVisibleToUser) {
-        super.L1(isVisibleToUser);
-        // Runs S0 again only when visible and n0() holds.
-        if (isVisibleToUser && n0()) {
-            S0();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Runs onResume again only when visible and isResumed() holds.
+        if (isVisibleToUser && isResumed()) {
+            onResume();
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         try {
             // Any exception from completing the screen timer is ignored.
             ScreenTimer.complete(TrackingEvent.INBOX_SCREEN);
@@ -150,7 +152,7 @@ public class InboxFragment extends Fragment {
     }
 
     /**
-     * Requires listener, which is set in u0 and cleared to null in F0.
+     * Requires listener, which is set in onAttach and cleared to null in onDetach.
      */
     public final void onMessageSelected(Message2 message) {
         listener.openInboxMessage(message.inboxid);
@@ -158,35 +160,35 @@ public class InboxFragment extends Fragment {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        if (a0()) {
+        if (isAdded()) {
             reloadMessages();
 
 
             listener.onInboxChanged();
         }
 
-        // Unregistering first means repeated S0 calls never leave a receiver registered twice. Any
+        // Unregistering first means repeated onResume calls never leave a receiver registered twice. Any
         // exception here is ignored.
         try {
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(mInboxListRefresh);
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(mInboxListRefreshFailed);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mInboxListRefresh);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mInboxListRefreshFailed);
         } catch (Exception exc) {
         }
 
 
         // Listen for inbox updates and failed refreshes
-        LocalBroadcaster.getInstance(t()).registerReceiver(mInboxListRefresh,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mInboxListRefresh,
                         new IntentFilter("notification_mediator_messages_updated"));
 
-        LocalBroadcaster.getInstance(t()).registerReceiver(mInboxListRefreshFailed,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mInboxListRefreshFailed,
                         new IntentFilter("getinboxmessages_FAILED"));
 
         // Stop a refresh indicator left running
         if (refreshLayout != null) {
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -197,7 +199,7 @@ public class InboxFragment extends Fragment {
      * Exceptions are logged, not rethrown.
      */
     public void reloadMessages() {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         try {
@@ -230,7 +232,7 @@ public class InboxFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             AppUtilities.logDebug("received callback from failed pull refresh home inbox frag");
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -244,28 +246,28 @@ public class InboxFragment extends Fragment {
             AppUtilities.logDebug("received callback from mInboxListRefresh home inbox frag");
             reloadMessages();
 
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
     };
 
     @Override
-    public void T0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.T0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.r0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void u0(Context activity) {
-        super.u0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof InboxListener) {
             listener = (InboxListener) activity;
         } else {
@@ -276,8 +278,8 @@ public class InboxFragment extends Fragment {
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.Parcel;
 
 public abstract class InfoWindowClickStub extends BinderStub implements InfoWindowClickListener {
@@ -15,7 +16,7 @@ public abstract class InfoWindowClickStub extends BinderStub implements InfoWind
         }
         // The strong binder from data is wrapped and passed on. The no-exception reply is written
         // only after the callback returns.
-        this.onInfoWindowClick(WrappedObjectStub.asInterface(data.readStrongBinder()));
+        this.onInfoWindowClick(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
     }

@@ -1,6 +1,8 @@
 package garteto;
 
-public class IntegerEvaluator implements UpdateListener<Integer> {
+import android.animation.TypeEvaluator;
+
+public class IntegerEvaluator implements TypeEvaluator<Integer> {
 
     @Override
     public Integer evaluate(float fraction, Integer startValue, Integer endValue) {

@@ -1,5 +1,7 @@
 package garteto;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -28,8 +30,8 @@ public final class IntentWrapper
   {
     // The intent is written as field id 1 between the header calls. IntentCreator has to read that
     // same id.
-    int header = ParcelWriter.beginObjectHeader(parcel);
-    ParcelWriter.writeParcelable(parcel, 1, this.intent, flags, false);
-    ParcelWriter.finishObjectHeader(parcel, header);
+    int header = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeParcelable(parcel, 1, this.intent, flags, false);
+    SafeParcelWriter.finishObjectHeader(parcel, header);
   }
 }

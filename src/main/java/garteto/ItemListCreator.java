@@ -11,23 +11,23 @@ public final class ItemListCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         ArrayList arrayList = null;
-        int i = SafeParcelReader.A(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         int i2 = 0;
         while (parcel.dataPosition() < i) {
-            int t = SafeParcelReader.t(parcel);
-            switch (SafeParcelReader.l(t)) {
+            int t = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(t)) {
                 case 1:
-                    i2 = SafeParcelReader.v(parcel, t);
+                    i2 = SafeParcelReader.readInt(parcel, t);
                     break;
                 case 2:
-                    arrayList = SafeParcelReader.j(parcel, t, ListItem.CREATOR);
+                    arrayList = SafeParcelReader.createTypedList(parcel, t, ListItem.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.z(parcel, t);
+                    SafeParcelReader.skipUnknownField(parcel, t);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         return new ItemList(i2, arrayList);
     }
 

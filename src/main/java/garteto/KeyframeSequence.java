@@ -1,5 +1,6 @@
 package garteto;
 
+import android.animation.TypeEvaluator;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ public class KeyframeSequence {
     public Interpolator interpolator;
     public ArrayList<Keyframe> keyframes;
     public Keyframe lastKeyframe;
-    public UpdateListener mUpdateListener;
+    public TypeEvaluator mUpdateListener;
 
     /**
      * At least one keyframe is required, since get(0) on an empty list throws. The interpolator is
@@ -45,7 +46,7 @@ public class KeyframeSequence {
         return new FloatKeyframeSet(keyframes);
     }
 
-    public void setUpdateListener(UpdateListener listener) {
+    public void setUpdateListener(TypeEvaluator listener) {
         this.mUpdateListener = listener;
     }
 

@@ -3,6 +3,8 @@ package garteto;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -332,7 +334,7 @@ public class Location2 implements Serializable
         final String full_OS_version = "" + Build.VERSION.RELEASE;
         final String app_bundle_name = AppInfo.getAppBundleName();
         try {
-            final JsonBuilder jb = new JsonBuilder();
+            final JsonObject jb = new JsonObject();
             jb.addProperty("locationid", "" + this.locationid);
             jb.addProperty("longitude", "" + LocationProvider.getInstance().getLongitude());
             jb.addProperty("latitude", "" + LocationProvider.getInstance().getLatitude());
@@ -341,7 +343,7 @@ public class Location2 implements Serializable
             jb.addProperty("os_type", "" + "1");
             jb.addProperty("app_bundle_name", app_bundle_name);
             jb.addProperty("push_token", push_token);
-            jb.addProperty("payment_method_default", "" + Mediator.getInstance().getCurrentUser().payment_method_default);
+            jb.addProperty("payment_method_default", "" + Mediator.getInstance().getUser().payment_method_default);
             jb.addProperty("grand_total", "" + this.cart.grand_total);
             jb.addProperty("credit_total", "" + this.cart.credit_total);
             jb.addProperty("promo_credit_total", "" + this.cart.promo_credit_total);
@@ -368,19 +370,19 @@ public class Location2 implements Serializable
             if (this.cart.checkout_select_choices != null && this.cart.checkout_select_choices.size() > 0) {
                 final JsonArray ja = new JsonArray();
                 for (final CheckoutChoice cc : this.cart.checkout_select_choices) {
-                    ja.addString("" + cc.choiceid);
+                    ja.add("" + cc.choiceid);
                 }
                 jb.add("checkout_select_choiceids", ja);
             }
             jb.addProperty("target_time", this.cart.getTargetTime());
             jb.addProperty("target_date", this.cart.getTargetDate());
-            jb.addProperty("retrieval_type", "" + Mediator.getInstance().getRetrievalType());
+            jb.addProperty("retrieval_type", "" + Mediator.getInstance().getPickupType());
             jb.addProperty("pickupspotid", "" + this.cart.pickupspotid);
             // ct_id carries the tender's id only when a tender matches this location's ct id and
             // the user's payment_method_default is 0. In every other case "0" is sent.
-            final int current_ct_id = Mediator.getInstance().getCtIdForLocation(this.locationid);
-            final Tender t = Mediator.getInstance().getTenderWithCtId(current_ct_id);
-            if (t != null && Mediator.getInstance().getCurrentUser().payment_method_default == 0) {
+            final int current_ct_id = Mediator.getInstance().resolveTenderId(this.locationid);
+            final Tender t = Mediator.getInstance().findCampusTender(current_ct_id);
+            if (t != null && Mediator.getInstance().getUser().payment_method_default == 0) {
                 jb.addProperty("ct_id", "" + t.ct_id);
             }
             else {
@@ -399,7 +401,7 @@ public class Location2 implements Serializable
                 ja2.add(cartItems.get(i).getJson());
             }
             jb.add("items", ja2);
-            return gson.s(jb);
+            return gson.toJson(jb);
         }
         catch (Exception ex) {
             AppUtilities.logException(ex);
@@ -415,7 +417,7 @@ public class Location2 implements Serializable
      * Open\nDelivery: Closed".
      */
     public String getLocationStatusToDisplay() {
-        final User me = Mediator.getInstance().getCurrentUser();
+        final User me = Mediator.getInstance().getUser();
         if (me == null) {
             return "";
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 
@@ -231,52 +232,52 @@ public class LoginFragment extends Fragment  {
         updateLabelVisibility();
         // update accessibility if we need to
 
-        AccessibilityUtils.applyAccessibility(t(),rootView);
+        AccessibilityUtils.applyAccessibility(getContext(),rootView);
 
         return rootView;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
 
-        // After this, listener is null until onAttach sets it again, and S0 dereferences it.
+        // After this, listener is null until onAttach sets it again, and onResume dereferences it.
         listener = null;
 
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
-        // These must stay paired with the four registrations in registerReceivers, which S0 calls.
-        LocalBroadcaster.getInstance(m()).unregisterReceiver(mLoginSuccessReceiver);
-        LocalBroadcaster.getInstance(m()).unregisterReceiver(mLoginFailedReceiver);
+        // These must stay paired with the four registrations in registerReceivers, which onResume calls.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginSuccessReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginFailedReceiver);
 
-        LocalBroadcaster.getInstance(m()).unregisterReceiver(mRegisterForgotSuccessReceiver);
-        LocalBroadcaster.getInstance(m()).unregisterReceiver(mRegisterForgotFailedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegisterForgotSuccessReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegisterForgotFailedReceiver);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        // Requires listener to be non-null. It is set in onAttach and cleared in F0.
+        // Requires listener to be non-null. It is set in onAttach and cleared in onDetach.
         listener.onLoginAction("LOGIN");
 
         // show keyboard
 
-        InputMethodManager imm = (InputMethodManager)m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(emailEditText, InputMethodManager.SHOW_IMPLICIT);
 
         // focus the email field, or announce the instructions when a screen reader is on
-        if(!AccessibilityUtils.isScreenReaderEnabled(t())) {
+        if(!AccessibilityUtils.isScreenReaderEnabled(getContext())) {
 
             emailEditText.setFocusable(true);
             emailEditText.requestFocus();
@@ -301,7 +302,7 @@ public class LoginFragment extends Fragment  {
         AccessibilityUtils.linkLabel(this.emailLabel, this.emailEditText);
         AccessibilityUtils.linkLabel(this.passwordLabel, this.passwordEditText);
 
-        if(!AccessibilityUtils.isScreenReaderEnabled(t())) {
+        if(!AccessibilityUtils.isScreenReaderEnabled(getContext())) {
             this.emailLabel.setFocusable(false);
             this.passwordLabel.setFocusable(false);
         } else {
@@ -312,7 +313,7 @@ public class LoginFragment extends Fragment  {
 
     public final void sendPasswordReset(String emailAddress) {
 
-        ApiClient client = new ApiClient(m());
+        ApiClient client = new ApiClient(getActivity());
         client.resetPassword(emailAddress);
 
     }
@@ -353,7 +354,7 @@ public class LoginFragment extends Fragment  {
 
         // Requires Mediator to hold a campus. The outcome arrives through the
         // "loginwithemailandpassword" or "loginwithemailandpassword_FAILED" broadcast.
-        ApiClient client = new ApiClient(m());
+        ApiClient client = new ApiClient(getActivity());
         client.loginWithEmailAndPassword(emailEditText.getText().toString(), passwordEditText.getText().toString(), campusid);
     }
 
@@ -366,11 +367,11 @@ public class LoginFragment extends Fragment  {
         ///////////////////////////
         // Preparation
 
-        LayoutInflater li = LayoutInflater.from(m());
+        LayoutInflater li = LayoutInflater.from(getActivity());
         View inputDialog = li.inflate(R.layout.fragment_register_home_login_forgotpassword_input_dialog, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        builder.o(inputDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(inputDialog);
 
         AccessibilityUtils.setDescription(
                 ((TextView)inputDialog.findViewById(R.id.textView)),
@@ -380,8 +381,8 @@ public class LoginFragment extends Fragment  {
 
         final EditText input = (EditText)inputDialog.findViewById(R.id.edittext);
 
-        builder.d(false)
-                .k("Reset", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setPositiveButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String email = input.getText().toString();
@@ -390,7 +391,7 @@ public class LoginFragment extends Fragment  {
                 sendPasswordReset(email);
 
             }
-        }).i("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -399,7 +400,7 @@ public class LoginFragment extends Fragment  {
 
         // The dialog is built before the editor listener is attached, because that listener
         // dismisses it through this final reference.
-        final AlertDialog pwDialog = builder.a();
+        final AlertDialog pwDialog = builder.create();
 
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -425,8 +426,8 @@ public class LoginFragment extends Fragment  {
         pwDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                pwDialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeHelper.getPrimaryColor());
-                pwDialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeHelper.getSecondaryColor());
+                pwDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeHelper.getPrimaryColor());
+                pwDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeHelper.getSecondaryColor());
             }
         });
 
@@ -498,15 +499,15 @@ public class LoginFragment extends Fragment  {
 
     /**
      * The action names here must match those broadcast for login and password reset. Each receiver
-     * is unregistered in N0.
+     * is unregistered in onPause.
      */
     public final void registerReceivers() {
 
-        LocalBroadcaster.getInstance(m()).registerReceiver(mLoginSuccessReceiver, new IntentFilter("loginwithemailandpassword"));
-        LocalBroadcaster.getInstance(m()).registerReceiver(mLoginFailedReceiver, new IntentFilter("loginwithemailandpassword_FAILED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLoginSuccessReceiver, new IntentFilter("loginwithemailandpassword"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLoginFailedReceiver, new IntentFilter("loginwithemailandpassword_FAILED"));
 
-        LocalBroadcaster.getInstance(m()).registerReceiver(mRegisterForgotSuccessReceiver, new IntentFilter("resetpassword"));
-        LocalBroadcaster.getInstance(m()).registerReceiver(mRegisterForgotFailedReceiver, new IntentFilter("resetpassword_FAILED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegisterForgotSuccessReceiver, new IntentFilter("resetpassword"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegisterForgotFailedReceiver, new IntentFilter("resetpassword_FAILED"));
     }
 
     public final void revealLoginButton() {
@@ -535,12 +536,12 @@ public class LoginFragment extends Fragment  {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are optional. Without them, firstArg and secondArg stay null.
-        if(q() != null) {
-            firstArg = q().getString(ARG_PARAM1);
-            secondArg = q().getString(ARG_PARAM2);
+        if(getArguments() != null) {
+            firstArg = getArguments().getString(ARG_PARAM1);
+            secondArg = getArguments().getString(ARG_PARAM2);
         }
     }
 

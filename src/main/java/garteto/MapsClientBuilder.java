@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.common.internal.ClientSettings;
 import android.content.Context;
 import android.os.Looper;
 

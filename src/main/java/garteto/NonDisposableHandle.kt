@@ -1,6 +1,5 @@
 package garteto
 
-import kotlinx.coroutines.ChildHandle
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job

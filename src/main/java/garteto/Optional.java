@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.common.base.Preconditions;
 import java.io.Serializable;
 
 public abstract class Optional<T>

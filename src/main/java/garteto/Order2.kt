@@ -2,6 +2,7 @@ package garteto
 
 import android.os.Parcel
 import android.os.Parcelable
+import garteto.OrderItemKt as OrderItem
 
 /**
  * Parcelable model of one order. Every field is nullable except orderItems. Money-like fields such
@@ -914,7 +915,7 @@ class Order2(val orderId: Int?,
                                     // call advances the shared parcel position by exactly one
                                     // item's worth of data.
                                     OrderItem.CREATOR.createFromParcel(source).apply {
-                                        add(this)
+                                        add(this!!)
                                     }
                                 }
                             }

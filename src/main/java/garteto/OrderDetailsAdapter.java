@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             } else {
                 badgeImageView.setLayoutParams(layoutParams);
             }
-            ImageLoader.getInstance().load(iconFullUrl).placeholder(R.drawable.badge_placeholder).fit().into(badgeImageView);
+            Picasso.get().load(iconFullUrl).placeholder(R.drawable.badge_placeholder).fit().into(badgeImageView);
             badgeLayout.addView(badgeImageView);
             this.badgeImages.add(badgeImageView);
             restrictionsDescription = restrictionsDescription + "Dietary restriction " + (index + 1) + " " + restriction.label + "; ";

@@ -1,5 +1,6 @@
 package garteto
 
+import garteto.OrderItemKt as OrderItem
 import javax.inject.Inject
 import menu.quor.data.dto.OrderItemDTO
 import menu.quor.data.dto.order.OrderDTO
@@ -18,7 +19,7 @@ constructor(
         return Order2(
             orderId = input.orderId,
             orderIdShortString = input.orderIdShortString,
-            orderTitle = buildOrderTitle(input),
+            orderNumber = buildOrderTitle(input),
             userId = input.userId,
             locationId = input.locationId,
             campusId = input.campusId,
@@ -27,22 +28,22 @@ constructor(
             locationSubtotal = input.locationSubtotal,
             locationSubtotalTax = input.locationSubtotalTax,
             hangryTakeoutFee = input.hangryTakeoutFee,
-            hangryTakeoutFeeTax = input.hangryTakeoutTax,
+            hangryTakeoutTax = input.hangryTakeoutTax,
             locationDeliveryFee = input.locationDeliveryFee,
-            locationDeliveryFeeTax = input.locationDeliveryTax,
+            locationDeliveryTax = input.locationDeliveryTax,
             total = input.total,
-            orderSpecialComment = input.specialComment,
-            orderSpecialCommentChoices = splitDelimited(input.specialCommentChoices),
-            orderSpecialCommentChoiceIds = splitDelimited(input.specialCommentChoiceIds),
+            specialComment = input.specialComment,
+            specialCommentChoices = splitDelimited(input.specialCommentChoices),
+            specialCommentChoiceIds = splitDelimited(input.specialCommentChoiceIds),
             testOrder = input.testOrder,
-            mealPlanCreditTotal = input.mealPlanCreditTotal,
+            promoCreditTotal = input.promoCreditTotal,
             campaignCreditTotal = input.campaignCreditTotal,
             punchCardCreditTotal = input.punchCardCreditTotal,
             accountCreditTotal = input.accountCreditTotal,
             creditCardTotal = input.creditCardTotal,
             creditCardType = input.creditCardType,
             creditCardLastFourDigits = input.creditCardLastFourDigits,
-            mealPlanUsageTotal = input.mealPlanTotal,
+            mealPlanTotal = input.mealPlanTotal,
             mealPlanDiscountAmount = input.mealPlanDiscountAmount,
             mealPlanCashEqCount = input.mealPlanCashEqCount,
             mealPlanCashEqTotal = input.mealPlanCashEqTotal,
@@ -57,34 +58,34 @@ constructor(
             kitchenAdjustmentMinutes = input.kitchenAdjustmentMinutes,
             completionDateTime = input.completionDateTime,
             deliveryStartDateTime = input.deliveryStartDateTime,
-            asap = input.asSoonAsPossible,
-            orderComplete = input.isOrderComplete,
-            refunded = input.isOrderRefunded,
-            cancelled = input.isOrderCancelled,
-            delivered = input.isOrderDelivered,
+            asSoonAsPossible = input.asSoonAsPossible,
+            isOrderComplete = input.isOrderComplete,
+            isOrderRefunded = input.isOrderRefunded,
+            isOrderCancelled = input.isOrderCancelled,
+            isOrderDelivered = input.isOrderDelivered,
             requiresCheckin = input.requiresCheckin,
-            swipeEquivalentRefundOwed = input.isSwipeRefundOwed,
+            isSwipeRefundOwed = input.isSwipeRefundOwed,
             futureDayOrder = input.futureDayOrder,
-            orderInVirtualQueue = input.isOrderInVirtualQueue,
-            pickupDateTime = input.orderPickupDateTime,
-            ratingDateTime = input.orderRatingDateTime,
-            refundDateTime = input.orderRefundDateTime,
-            refundMessage = input.orderRefundMessage,
+            isOrderInVirtualQueue = input.isOrderInVirtualQueue,
+            orderPickupDateTime = input.orderPickupDateTime,
+            orderRatingDateTime = input.orderRatingDateTime,
+            orderRefundDateTime = input.orderRefundDateTime,
+            orderRefundMessage = input.orderRefundMessage,
             pointsBase = input.pointsBase,
             pointsBonus = input.pointsBonus,
             reOrderId = input.reOrderId,
             ratingService = input.ratingService,
             ratingFood = input.ratingFood,
-            items = mapOrderItems(input),
-            itemLabel = input.orderItems?.let { buildItemLabel(it) },
-            amountRemaining = computeRemainingAmount(input),
-            fromAutomatedCheckout = input.isFromAutomatedCheckout,
-            automatedCheckoutRetrievalType = input.retrievalType,
-            automatedCheckoutPickupId = input.pickupLocationId,
-            automatedCheckoutPickupName = input.pickupLocationName,
+            orderItems = mapOrderItems(input),
+            orderItemString = input.orderItems?.let { buildItemLabel(it) },
+            orderTotal = computeRemainingAmount(input),
+            automatedCheckout = input.isFromAutomatedCheckout,
+            retrievalType = input.retrievalType,
+            pickupLocationId = input.pickupLocationId,
+            pickupLocationName = input.pickupLocationName,
             pointOfSaleTicketNumber = input.pointOfSaleTicketNumber,
             automatedCheckoutSession = input.automatedCheckoutSession?.let { automatedCheckoutSessionMapper.map(it) },
-            iconUrl = loadIconUrl(input.locationId)
+            locationLogoUrl = loadIconUrl(input.locationId)
         )
     }
 
@@ -135,10 +136,10 @@ constructor(
         // The full order id is assigned after the short string, so it takes precedence: short "A1"
         // and id 42 give "#42".
         var orderTitle: String? = null
-        if (order.orderIdShortString != null && order.orderIdShortString.isNotEmpty())
+        if (order.orderIdShortString != null && order.orderIdShortString!!.isNotEmpty())
             orderTitle = "#" + order.orderIdShortString
         if (order.orderId != null)
-            orderTitle = "#" + order.orderId.toInt()
+            orderTitle = "#" + order.orderId!!.toInt()
         // A test order gets only "(Test)"; the refund suffixes are checked only otherwise.
         if (order.testOrder != null && order.testOrder == 1)
             orderTitle = "$orderTitle (Test)"
@@ -166,14 +167,14 @@ constructor(
     private fun computeRemainingAmount(order: OrderDTO): Int {
         // Credits count only when all four totals are present; any null drops every credit to 0.
         val alreadyCreditedPennies: Int =
-            if (order.mealPlanCreditTotal != null && order.campaignCreditTotal != null
+            if (order.promoCreditTotal != null && order.campaignCreditTotal != null
                 && order.punchCardCreditTotal != null && order.accountCreditTotal != null)
-                order.accountCreditTotal + order.mealPlanCreditTotal + order.campaignCreditTotal + order.punchCardCreditTotal
+                order.accountCreditTotal!! + order.promoCreditTotal!! + order.campaignCreditTotal!! + order.punchCardCreditTotal!!
             else 0
         // A null total or meal plan discount gives 0. Example: total 1000, credits 300, discount
         // 200 gives 500. The result is not clamped, so credits above the total make it negative.
         return if (order.mealPlanDiscountAmount != null && order.total != null)
-            order.total - (alreadyCreditedPennies + order.mealPlanDiscountAmount)
+            order.total!! - (alreadyCreditedPennies + order.mealPlanDiscountAmount!!)
         else 0
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -114,9 +115,9 @@ public class OrderListAdapter extends BaseAdapter
                     textView.setTypeface(ViewUtils.getTypeface());
                     // Produces "Location: <name>", plus ". Address: <address>" when the address
                     // text is non-empty.
-                    f0 = "Location: " + AppUtilities.textOf(textView);
-                    if (textView2.getText() != null && AppUtilities.textOf(textView2).length() > 0) {
-                        f0 = f0 + ". Address: " + AppUtilities.textOf(textView2);
+                    f0 = "Location: " + AppUtilities.getTextViewText(textView);
+                    if (textView2.getText() != null && AppUtilities.getTextViewText(textView2).length() > 0) {
+                        f0 = f0 + ". Address: " + AppUtilities.getTextViewText(textView2);
                     }
                     // The address line is hidden when address1 is empty.
                     if (cafeteria.address1.length() == 0) {
@@ -228,31 +229,31 @@ public class OrderListAdapter extends BaseAdapter
             if (location2.test_mode == 1 && Mediator.getInstance().getUser() != null && !Mediator.getInstance().getUser().isUserAdmin()) {
                 // An empty icon URL falls back to loading the placeholder drawable directly.
                 if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                    ImageLoader.getInstance().loadUrl(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
                 }
                 else {
-                    ImageLoader.getInstance().loadResource(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
                 }
             }
             else if (location2.is_currently_takeout_open != 1 && location2.is_currently_delivery_open != 1 && location2.scheduling_orders_days_ahead <= 0 && (!location2.isTestingWithFreeOrders() || Mediator.getInstance().getUser() == null || !Mediator.getInstance().getUser().isUserAdmin())) {
                 if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                    ImageLoader.getInstance().loadUrl(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
                 }
                 else {
-                    ImageLoader.getInstance().loadResource(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
                 }
             }
             else if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                ImageLoader.getInstance().loadUrl(location2.getIconImageUrl()).placeholder(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
+                Picasso.get().load(location2.getIconImageUrl()).placeholder(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
             }
             else {
-                ImageLoader.getInstance().loadResource(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
+                Picasso.get().load(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
             }
             // The description is replaced only when the location's cafeteria is found, for example
             // "<name>; <status>; position 3 of 12".
             if (AppStateBroadcaster.findCafeteriaById(location2.cafeteriaid) != null) {
                 inflate.setVisibility(0);
-                f0 = AppUtilities.textOf(textView3) + "; " + AppUtilities.textOf(textView4) + "; position " + (n + 1) + " of " + this.getCount();
+                f0 = AppUtilities.getTextViewText(textView3) + "; " + AppUtilities.getTextViewText(textView4) + "; position " + (n + 1) + " of " + this.getCount();
             }
             final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.bottomLineLinearLayout);
             final LinearLayout view3 = (LinearLayout)inflate.findViewById(R.id.bottomLineLinearLayoutFull);

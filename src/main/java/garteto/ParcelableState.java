@@ -1,5 +1,8 @@
 package garteto;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +15,7 @@ public class ParcelableState extends AbstractSafeParcelable {
     public final int[] extraValues;
     public final boolean flagA;
     public final boolean flagB;
-    public final ParcelableData cameraData;
+    public final RootTelemetryConfiguration cameraData;
     public final int intValue;
 
     public final int[] values;
@@ -20,7 +23,7 @@ public class ParcelableState extends AbstractSafeParcelable {
     /**
      * The arrays are stored as given and the getters return those same instances.
      */
-    public ParcelableState(ParcelableData left, boolean onlyWhenAssigned, boolean onlyWhenCast, int[] possibleEnumValues, int defaultEnumValue, int[] extraEnumValues) {
+    public ParcelableState(RootTelemetryConfiguration left, boolean onlyWhenAssigned, boolean onlyWhenCast, int[] possibleEnumValues, int defaultEnumValue, int[] extraEnumValues) {
         this.cameraData = left;
         this.flagA = onlyWhenAssigned;
         this.flagB = onlyWhenCast;
@@ -37,7 +40,7 @@ public class ParcelableState extends AbstractSafeParcelable {
         return this.flagB;
     }
 
-    public final ParcelableData getCameraData() {
+    public final RootTelemetryConfiguration getCameraData() {
         return this.cameraData;
     }
 
@@ -55,14 +58,14 @@ public class ParcelableState extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Every field write must sit between beginHeader and finishHeader.
-        int beginObjectHeader = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeParcelable(parcel, 1, this.cameraData, flags, false);
-        ParcelWriter.writeBoolean(parcel, 2, isFlagA());
-        ParcelWriter.writeBoolean(parcel, 3, isFlagB());
-        ParcelWriter.writeIntArray(parcel, 4, getValues(), false);
-        ParcelWriter.writeInt(parcel, 5, getIntValue());
-        ParcelWriter.writeIntArray(parcel, 6, getExtraValues(), false);
-        ParcelWriter.finishHeader(parcel, beginObjectHeader);
+        // Every field write must sit between beginObjectHeader and finishObjectHeader.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.cameraData, flags, false);
+        SafeParcelWriter.writeBoolean(parcel, 2, isFlagA());
+        SafeParcelWriter.writeBoolean(parcel, 3, isFlagB());
+        SafeParcelWriter.writeIntArray(parcel, 4, getValues(), false);
+        SafeParcelWriter.writeInt(parcel, 5, getIntValue());
+        SafeParcelWriter.writeIntArray(parcel, 6, getExtraValues(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +10,7 @@ public final class ParcelableStringsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -27,69 +28,69 @@ public final class ParcelableStringsCreator implements Parcelable.Creator {
         // Runs until the read position reaches end. Every branch has to move dataPosition forward,
         // or the loop never finishes.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            int fieldId = SafeParcelReader.l(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Field ids 2 through 15 map in order to str through str14. Id 1 and any unknown id
             // take the default branch.
             switch (fieldId) {
                 case 2:
-                    str = SafeParcelReader.f(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    str2 = SafeParcelReader.f(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    str3 = SafeParcelReader.f(parcel, header);
+                    str3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    str4 = SafeParcelReader.f(parcel, header);
+                    str4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    str5 = SafeParcelReader.f(parcel, header);
+                    str5 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    str6 = SafeParcelReader.f(parcel, header);
+                    str6 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    str7 = SafeParcelReader.f(parcel, header);
+                    str7 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    str8 = SafeParcelReader.f(parcel, header);
+                    str8 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    str9 = SafeParcelReader.f(parcel, header);
+                    str9 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 11:
-                    str10 = SafeParcelReader.f(parcel, header);
+                    str10 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 12:
-                    str11 = SafeParcelReader.f(parcel, header);
+                    str11 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 13:
-                    str12 = SafeParcelReader.f(parcel, header);
+                    str12 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 14:
-                    str13 = SafeParcelReader.f(parcel, header);
+                    str13 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 15:
-                    str14 = SafeParcelReader.f(parcel, header);
+                    str14 = SafeParcelReader.createString(parcel, header);
                     break;
                 // Ids not listed here leave all fourteen strings unchanged.
                 default:
-                    SafeParcelReader.z(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Runs once after the loop, with the same end value read at the start.
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Strings whose field id never appeared stay null. The argument order must follow the ids,
         // so str holds id 2 and str14 holds id 15.
-        return new ParcelModels.ParcelableStrings(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, str12, str13, str14);
+        return new Barcode.DriverLicense(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, str12, str13, str14);
     }
 
     @Override
     public final Object[] newArray(int i) {
         // Returns a typed array of the requested length, with every element null.
-        return new ParcelModels.ParcelableStrings[i];
+        return new Barcode.DriverLicense[i];
     }
 }

@@ -1,5 +1,7 @@
 package garteto
 
+import androidx.core.math.MathUtils
+
 class PerceptualColorSpace(
     name: String, id: Int
 ) : ColorSpace(

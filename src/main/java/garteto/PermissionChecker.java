@@ -1,5 +1,6 @@
 package garteto;
 
+import androidx.core.util.ObjectsCompat;
 import android.content.Context;
 import android.os.Binder;
 
@@ -28,7 +29,7 @@ public final class PermissionChecker {
             packageName = packagesForUid[0];
         }
         String ownPackageName = context.getPackageName();
-        if (((android.os.Process.myUid() == uid && ObjectUtils.areEqual(ownPackageName, packageName)) ? AppOpsHelper.checkOp(context, uid, op, packageName) : AppOpsHelper.noteProxyOp(context, op, packageName)) != 0) {
+        if (((android.os.Process.myUid() == uid && ObjectsCompat.equals(ownPackageName, packageName)) ? AppOpsHelper.checkOp(context, uid, op, packageName) : AppOpsHelper.noteProxyOp(context, op, packageName)) != 0) {
             return -2;
         }
         return 0;

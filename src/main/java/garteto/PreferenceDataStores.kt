@@ -1,7 +1,14 @@
 package garteto
 
 import android.content.Context
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as CorruptionHandler
+import androidx.datastore.preferences.core.Preferences
 import kotlin.properties.ReadOnlyProperty
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Creates a delegate that provides a single-process preferences [DataStore].
@@ -15,6 +22,6 @@ fun createDataStore(
     name: String,
     corruptionHandler: CorruptionHandler<Preferences>? = null,
     produceMigrations: (Context) -> List<DataMigration<Preferences>> = { emptyList() },
-    scope: CoroutineScope = ScopeFactory.create(DispatcherProvider.io() + SupervisorJobs.create())
+    scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 ): ReadOnlyProperty<Context, DataStore<Preferences>> =
     PreferencesDelegate(name, corruptionHandler, produceMigrations, scope)

@@ -3,6 +3,8 @@ package garteto
 import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as Serializer
+import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import kotlin.properties.ReadOnlyProperty
@@ -35,7 +37,7 @@ class PreferencesDelegate(
                     migrations = produceMigrations(applicationContext),
                     scope = scope
                 ) {
-                    PreferencesFiles.fileFor(applicationContext, name)
+                    applicationContext.preferencesDataStoreFile(name)
                 }
             }
             cachedStore!!

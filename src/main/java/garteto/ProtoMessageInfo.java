@@ -1,14 +1,15 @@
 package garteto;
 
-import androidx.datastore.preferences.protobuf.d0;
+import androidx.datastore.preferences.protobuf.MessageLite;
+import androidx.datastore.preferences.protobuf.ProtoSyntax;
 
 public final class ProtoMessageInfo implements MessageInfo {
-    public final d0 defaultInstance;
+    public final MessageLite defaultInstance;
     public final int flags;
     public final Object[] objects;
     public final String structure;
 
-    public ProtoMessageInfo(d0 defaultInstance, String structure, Object[] objects) {
+    public ProtoMessageInfo(MessageLite defaultInstance, String structure, Object[] objects) {
         this.defaultInstance = defaultInstance;
         this.structure = structure;
         this.objects = objects;
@@ -46,7 +47,7 @@ public final class ProtoMessageInfo implements MessageInfo {
     }
 
     @Override
-    public d0 getDefaultInstance() {
+    public MessageLite getDefaultInstance() {
         return this.defaultInstance;
     }
 

@@ -67,7 +67,7 @@ public class ReceiptItemAdapter extends BaseAdapter {
 
 
         titleTextView.setText(line.title);
-        rightTitleTextView.setText(line.rightTitle);
+        rightTitleTextView.setText(line.valueText);
 
         // Show/hide divider
         if (line.dividerType == 1)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 
@@ -48,8 +49,8 @@ public class RegisterPhoneFragment extends Fragment  {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class RegisterPhoneFragment extends Fragment  {
             }
         });
 
-        AccessibilityUtils.setupAccessibility(this.t(), view);
+        AccessibilityUtils.setupAccessibility(this.getContext(), view);
         styleFields();
 
         return view;
@@ -140,39 +141,39 @@ public class RegisterPhoneFragment extends Fragment  {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        // These unregister the same two receivers that S0 registers, so the pair must stay
+    public void onPause() {
+        super.onPause();
+        // These unregister the same two receivers that onResume registers, so the pair must stay
         // matched.
-        LocalBroadcaster.getInstance(t()).unregisterReceiver(changeSuccessReceiver);
-        LocalBroadcaster.getInstance(t()).unregisterReceiver(changeFailureReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changeSuccessReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changeFailureReceiver);
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        LocalBroadcaster.getInstance(this.t()).registerReceiver(changeSuccessReceiver, new IntentFilter("registerenterphonenumber"));
-        LocalBroadcaster.getInstance(this.t()).registerReceiver(changeFailureReceiver, new IntentFilter("registerenterphonenumber_FAILED"));
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(changeSuccessReceiver, new IntentFilter("registerenterphonenumber"));
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(changeFailureReceiver, new IntentFilter("registerenterphonenumber_FAILED"));
 
         // With no current user, the fragment returns to AppStartActivity and finishes the host.
         // The return skips the code below, which reads the user's phone number.
         if (Mediator.getInstance().getUser() == null) {
             //user was cleared somehow, go back to start and clear this activity
-            Intent intent = new Intent(m(), AppStartActivity.class);
+            Intent intent = new Intent(getActivity(), AppStartActivity.class);
             startActivity(intent);
             Mediator.notifyUserUpdated();
-            m().finish();
+            getActivity().finish();
             return;
         }
 
@@ -185,7 +186,7 @@ public class RegisterPhoneFragment extends Fragment  {
         }
 
         // set focus in the field when not in Accessibility mode
-        if (!AccessibilityUtils.isAccessibilityEnabled(t())) {
+        if (!AccessibilityUtils.isAccessibilityEnabled(getContext())) {
             // In accessibility mode, the field is not focused and a spoken prompt is used instead.
             phoneEditText.setFocusable(true);
             phoneEditText.requestFocus();
@@ -194,7 +195,7 @@ public class RegisterPhoneFragment extends Fragment  {
         }
 
         // show soft keyboard if necessary
-        InputMethodManager inputMgr = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMgr.showSoftInput(phoneEditText, InputMethodManager.SHOW_IMPLICIT);
 
         // listener is assigned in onAttach, so this runs only while the fragment is attached.
@@ -212,20 +213,20 @@ public class RegisterPhoneFragment extends Fragment  {
     }
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public final void submitPhoneNumber() {
         if (!validatePhoneNumber()) {
             return;
         }
-        ApiClient apiClient = new ApiClient(m());
+        ApiClient apiClient = new ApiClient(getActivity());
         // The dashes the text watcher inserts are stripped before sending, so "123-456-7890" is
         // sent as "1234567890".
         String phone = phoneEditText.getText().toString().replaceAll("-", "");
@@ -236,9 +237,9 @@ public class RegisterPhoneFragment extends Fragment  {
         // Data is cleared before campus selection starts. The host is finished so Back cannot
         // return to this screen.
         Mediator.getInstance().clearAllData();
-        Intent intent = new Intent(m(), StartSelectCampusActivity.class);
+        Intent intent = new Intent(getActivity(), StartSelectCampusActivity.class);
         startActivity(intent);
-        m().finish();
+        getActivity().finish();
     }
 
     public final void showLogOutDialog() {
@@ -246,22 +247,22 @@ public class RegisterPhoneFragment extends Fragment  {
         // exception is swallowed and no dialog appears.
         try {
             String msg = "Back to registration? Current account: " + Mediator.getInstance().getUser().email;
-            AlertDialog.Builder builder = new AlertDialog.Builder(m());
-            builder.n(msg);
-            builder.d(false).k("Log Out", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(msg);
+            builder.setCancelable(false).setPositiveButton("Log Out", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     logOut();
                 }
-            }).i("Stay Here", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Stay Here", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            final AlertDialog alertDialog = builder.a();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -346,7 +347,7 @@ public class RegisterPhoneFragment extends Fragment  {
     }
 
     /**
-     * Runs for the "registerenterphonenumber" broadcast registered in S0 and tells the host the
+     * Runs for the "registerenterphonenumber" broadcast registered in onResume and tells the host the
      * phone step succeeded.
      */
     public final BroadcastReceiver changeSuccessReceiver = new BroadcastReceiver() {

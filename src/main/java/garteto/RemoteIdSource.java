@@ -1,7 +1,10 @@
 package garteto;
 
-public interface RemoteIdSource {
-    PendingTask<TokenResult> getToken(boolean refresh);
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
-    PendingTask<String> getId();
+public interface RemoteIdSource {
+    Task<InstallationTokenResult> getToken(boolean refresh);
+
+    Task<String> getId();
 }

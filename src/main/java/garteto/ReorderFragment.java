@@ -1,5 +1,7 @@
 package garteto;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,54 +54,54 @@ public class ReorderFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         // Any exception here, including from receivers that were never registered, is swallowed so
         // teardown still finishes.
         try {
             ScreenTimer.complete(TrackingEvent.SCREEN_LEAVE);
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(pastOrdersUpdatedReceiver);
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(menuUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pastOrdersUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(menuUpdatedReceiver);
         } catch (Exception e) {
             // ignore
         }
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        // Receivers are removed before registering again, so repeated calls (L1 also calls S0) do
+    public void onResume() {
+        super.onResume();
+        // Receivers are removed before registering again, so repeated calls (setUserVisibleHint also calls onResume) do
         // not stack duplicate registrations.
         try {
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(pastOrdersUpdatedReceiver);
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(menuUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pastOrdersUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(menuUpdatedReceiver);
         } catch (Exception e) {
             AppUtilities.logException(e);
             AppUtilities.logDebug("exception unregistering in home reorder frag");
         }
-        LocalBroadcaster.getInstance(t()).registerReceiver(pastOrdersUpdatedReceiver, new IntentFilter("notification_mediator_pastorders_updated"));
-        LocalBroadcaster.getInstance(t()).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pastOrdersUpdatedReceiver, new IntentFilter("notification_mediator_pastorders_updated"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
 
         User user = Mediator.getInstance().getUser();
         if (user == null) return;
 
-        if (!a0()) return;
+        if (!isAdded()) return;
 
         // If the user's last order is missing from the cached past orders, the cache is behind and
         // a new fetch is requested. The list below still shows the current cache meanwhile.
@@ -118,11 +120,11 @@ public class ReorderFragment extends Fragment {
     }
 
     @Override
-    public void L1(boolean isVisible) {
-        super.L1(isVisible);
-        // On becoming visible, S0 reruns to re-register the receivers and refresh the list.
-        if (isVisible && n0()) {
-            S0();
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
+        // On becoming visible, onResume reruns to re-register the receivers and refresh the list.
+        if (isVisible && isResumed()) {
+            onResume();
         }
     }
 
@@ -135,8 +137,8 @@ public class ReorderFragment extends Fragment {
     };
 
     @Override
-    public void x0(Bundle bundle) {
-        super.x0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -155,7 +157,7 @@ public class ReorderFragment extends Fragment {
         // still sets list and empty-view visibility, so both views must already be assigned.
         refreshOrders();
 
-        pastOrdersAdapter = new PastOrdersAdapter(m(), pastOrders);
+        pastOrdersAdapter = new PastOrdersAdapter(getActivity(), pastOrders);
         listView.setAdapter(pastOrdersAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -195,7 +197,7 @@ public class ReorderFragment extends Fragment {
             // flag. Relinking runs before the cart is built, which reads the order's menu
             // references.
             if (pendingReorder) {
-                CafeteriaLookup.linkOrderRelations();
+                AppStateBroadcaster.linkOrderRelations();
                 if (Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getCurrentLocation().menu == null) {
                     AppUtilities.showErrorToast("Failed to set Current Location Menu");
                     return;
@@ -269,7 +271,7 @@ public class ReorderFragment extends Fragment {
             cart.initializeDefaultCheckoutBoxChoices(location);
         }
 
-        Mediator.getInstance().setRetryCount(selectedOrder.retrieval_type);
+        Mediator.getInstance().setPickupType(selectedOrder.retrieval_type);
 
         // The old pickup spot is reused only for delivery orders, and only if it still exists, is
         // available and is not hidden.
@@ -433,8 +435,8 @@ public class ReorderFragment extends Fragment {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     public final void reorderFrom(Object o) {
@@ -450,9 +452,9 @@ public class ReorderFragment extends Fragment {
                 return;
             }
 
-            Location2 location = CafeteriaLookup.findLocationById(selectedOrder.locationid);
+            Location2 location = AppStateBroadcaster.findLocationById(selectedOrder.locationid);
             if (location == null) return;
-            Cafeteria cafeteria = CafeteriaLookup.findCafeteriaById(selectedOrder.cafeteriaid);
+            Cafeteria cafeteria = AppStateBroadcaster.findCafeteriaById(selectedOrder.cafeteriaid);
             if (cafeteria == null) return;
 
             // The location must be set before the fetch, because the fetch reads
@@ -462,8 +464,8 @@ public class ReorderFragment extends Fragment {
 
             // the cart is built once the menu update broadcast arrives
             pendingReorder = true;
-            Analytics.logEvent("clicked_reorder", selectedOrder.total, null, m());
-            ApiClient apiClient = new ApiClient(m());
+            Analytics.logEvent("clicked_reorder", selectedOrder.total, null, getActivity());
+            ApiClient apiClient = new ApiClient(getActivity());
             apiClient.getMenuWithDefaultPayment(Mediator.getInstance().getCurrentLocation());
         }
     }

@@ -1,10 +1,15 @@
 package garteto;
 
+import org.joda.time.Chronology;
+import org.joda.time.ReadablePartial;
+import org.joda.time.convert.Converter;
+import org.joda.time.format.DateTimeFormatter;
+
 /**
  * Adds two operations to Converter; both return results built from their arguments.
  */
 public interface Resolver extends Converter {
-    Instant2 resolve(Object payload, Instant2 context);
+    Chronology resolve(Object payload, Chronology context);
 
-    int[] resolveIndices(ParentNode parent, Object node, Instant2 child, DateTimeFormatter2 key);
+    int[] resolveIndices(ReadablePartial parent, Object node, Chronology child, DateTimeFormatter key);
 }

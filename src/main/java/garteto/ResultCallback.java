@@ -1,16 +1,18 @@
 package garteto;
 
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
 
-public abstract class ResultCallback<R extends ApiResult> implements ResultListener<R> {
+public abstract class ResultCallback<R extends Result> implements com.google.android.gms.common.api.ResultCallback<R> {
 
     @Override
     public final void onResult(R result) {
         Status status = result.getStatus();
         // When the status check passes, only onSuccess runs. Such a result is never released here.
-        if (status.Z()) {
+        if (status.isSuccess()) {
             this.onSuccess(result);
             return;
         }

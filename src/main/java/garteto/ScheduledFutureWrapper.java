@@ -1,5 +1,6 @@
 package garteto;
 
+import androidx.concurrent.futures.AbstractResolvableFuture;
 import android.annotation.SuppressLint;
 
 import java.util.concurrent.Delayed;
@@ -11,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * so that this future can be completed from outside.
  */
 @SuppressLint("RestrictedApi")
-public class ScheduledFutureWrapper<V> extends BaseFuture<V> implements ScheduledFuture<V> {
+public class ScheduledFutureWrapper<V> extends AbstractResolvableFuture<V> implements ScheduledFuture<V> {
     public final ScheduledFuture<?> delegate;
 
     /**

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
 import android.os.Process;
 
 import java.util.concurrent.BlockingQueue;
@@ -16,8 +17,8 @@ public final class SchedulerThread extends Thread {
 
     public SchedulerThread(MeasurementService measurementService, String str, BlockingQueue blockingQueue) {
         this.measurementService = measurementService;
-        Checks.checkNotNull(str);
-        Checks.checkNotNull(blockingQueue);
+        Preconditions.checkNotNull(str);
+        Preconditions.checkNotNull(blockingQueue);
         this.queue = blockingQueue;
         setName(str);
     }

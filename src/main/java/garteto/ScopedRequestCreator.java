@@ -10,7 +10,7 @@ public final class ScopedRequestCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int firstValue = 0;
         int secondValue = 0;
         int thirdValue = 0;
@@ -18,31 +18,31 @@ public final class ScopedRequestCreator implements Parcelable.Creator {
         // Fields are matched by id until the block's end position, so their order in the parcel
         // does not matter. Ids that never appear keep 0 or null.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            int fieldId = SafeParcelReader.l(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             switch (fieldId) {
                 case 4: {
-                    scopes = SafeParcelReader.i(parcel, header, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedArray(parcel, header, Scope.CREATOR);
                     continue;
                 }
                 case 3: {
-                    thirdValue = SafeParcelReader.v(parcel, header);
+                    thirdValue = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    secondValue = SafeParcelReader.v(parcel, header);
+                    secondValue = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 1: {
-                    firstValue = SafeParcelReader.v(parcel, header);
+                    firstValue = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
             }
             // Ids other than 1 to 4 leave the switch and reach this call. Matched ids continue the
             // loop before it.
-            SafeParcelReader.z(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Ids 1, 2 and 3 map to the first three constructor arguments in order, and id 4 maps to
         // the scopes.
         return new ScopedRequest(firstValue, secondValue, thirdValue, scopes);

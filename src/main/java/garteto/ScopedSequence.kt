@@ -1,6 +1,7 @@
 package garteto
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * A [CoroutineScope] that is also a [Flow] of elements.

@@ -1,9 +1,11 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class ServiceFacade extends MeasurementComponent {
     public ServiceFacade(MeasurementHost host) {
         super(host);
-        Checks.checkNotNull(host);
+        Preconditions.checkNotNull(host);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.common.collect.UnmodifiableIterator;
 import java.util.NoSuchElementException;
 
 /**

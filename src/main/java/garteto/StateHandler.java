@@ -1,10 +1,11 @@
 package garteto;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-public final class StateHandler extends MessageHandler
+public final class StateHandler extends Handler
 {
     public final GacStateManager stateManager;
     

@@ -1,5 +1,7 @@
 package garteto;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * Plain holder; both fields are public and stay null until assigned.
  */

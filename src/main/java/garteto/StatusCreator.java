@@ -52,7 +52,7 @@ public final class StatusCreator implements Parcelable.Creator {
     }
     // Confirms reading stopped exactly at end before the Status is built.
     SafeParcelReader.ensureAtEnd(parcel, end);
-    return new Status(versionCode, statusCode, statusMessage, pendingIntent, connectionResult);
+    return connectionResult != null ? new Status(connectionResult, statusMessage, statusCode) : new Status(statusCode, statusMessage, pendingIntent);
   }
 
   @Override

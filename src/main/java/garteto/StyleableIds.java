@@ -468,6 +468,17 @@ public final class StyleableIds
     public static final int indexz4 = 1;
     public static final int indexz5 = 22;
     public static final int indexz6 = 31;
+
+    // The material calendar's styleable and its indices, read by ColorStyleHolder.
+    public static final int[] COLOR_STYLE = com.google.android.material.R.styleable.MaterialCalendar;
+    public static final int HEADLINE_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_dayStyle;
+    public static final int TITLE_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_dayInvalidStyle;
+    public static final int BODY_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_daySelectedStyle;
+    public static final int LABEL_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_dayTodayStyle;
+    public static final int TEXT_COLOR = com.google.android.material.R.styleable.MaterialCalendar_rangeFillColor;
+    public static final int CAPTION_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_yearStyle;
+    public static final int SUBTITLE_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_yearSelectedStyle;
+    public static final int OVERLINE_APPEARANCE = com.google.android.material.R.styleable.MaterialCalendar_yearTodayStyle;
     
     static {
         // The static block assigns each array field exactly once, as Java requires of a static

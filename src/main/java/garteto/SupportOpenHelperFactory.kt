@@ -1,5 +1,7 @@
 package garteto
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+
 /**
  * An [OpenHelper.Factory] which creates a [DatabaseOpenHelper] from the given configuration.
  */

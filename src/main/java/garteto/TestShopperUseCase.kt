@@ -17,13 +17,13 @@ class TestShopperUseCase @Inject constructor(
      // The shopper id is sent Base64-encoded.
      val encodedShopperId = Base64.getEncoder().encodeToString( shopperId?.toByteArray())
 
-       // Every request gets a fresh random sourceId and the current time, formatted by ISO_INSTANT
+       // Every request gets a fresh random requestId and the current time, formatted by ISO_INSTANT
        // in UTC with a trailing Z.
        val request = ShopperIdentityRequestDTO(
-           terminalId = "US-GM-VTL-03",
-           shopperId = encodedShopperId,
-           sourceId = UUID.randomUUID().toString(),
-           dateTimeStamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now()) ,
+           storeId = "US-GM-VTL-03",
+           shopperKey = encodedShopperId,
+           requestId = UUID.randomUUID().toString(),
+           timeStamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now()) ,
        )
        var response =  repository.requestIdentity(request)
        return mapper.map(response)

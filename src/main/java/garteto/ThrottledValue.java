@@ -1,5 +1,6 @@
 package garteto;
 
+import com.google.android.gms.common.internal.Preconditions;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -21,10 +22,10 @@ public final class ThrottledValue
     
     public ThrottledValue(final SharedPrefsHolder owner, final String s, final long intervalMillis) {
         this.owner = owner;
-        Preconditions2.checkNotEmpty(s);
+        Preconditions.checkNotEmpty(s);
         // The interval must be positive. A zero interval would make every window open and stale at
         // once.
-        Preconditions2.checkArgument(intervalMillis > 0L);
+        Preconditions.checkArgument(intervalMillis > 0L);
         this.startKey = String.valueOf(s).concat(":start");
         this.countKey = String.valueOf(s).concat(":count");
         this.valueKey = String.valueOf(s).concat(":value");

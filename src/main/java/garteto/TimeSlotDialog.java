@@ -212,7 +212,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
     {
         if(tabLayout != null && currentLocation != null)
         {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
             LayoutInflater layoutinflater = getLayoutInflater();
             // One tab per section, so two tabs.
             for(int i = 0; i < TimeSection.section_count.ordinal(); i++)
@@ -233,12 +233,12 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
                 // selected tab.
                 relativelayout.setAlpha(0.0F);
                 TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
-                tab.s(i);
+                tab.setTag(i);
                 if(i == TimeSection.section_now.ordinal())
-                    tabLayout.g(tab, true);
+                    tabLayout.addTab(tab, true);
                 else
                 if(i == TimeSection.section_ahead.ordinal())
-                    tabLayout.g(tab, false);
+                    tabLayout.addTab(tab, false);
                 // Starting colours mark ASAP as selected and SCHEDULE as not. onCreate then
                 // decides which tab is actually shown.
                 if(i == TimeSection.section_now.ordinal())
@@ -250,7 +250,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
 
             if(tabLayout.getTabCount() > 0 && tabLayout.getTabAt(0) != null)
             {
-                tabLayout.getTabAt(0).m();
+                tabLayout.getTabAt(0).select();
             }
         }
     }
@@ -408,12 +408,12 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
                 {
                     int i = TimeSection.section_ahead.ordinal();
                     changeSelectedTab(i);
-                    tabLayout.getTabAt(i).m();
+                    tabLayout.getTabAt(i).select();
                 } else
                 {
                     int i = TimeSection.section_now.ordinal();
                     changeSelectedTab(i);
-                    tabLayout.getTabAt(i).m();
+                    tabLayout.getTabAt(i).select();
                 }
             } else
             if(allowAsapOrders == 0 || !asapEnabled)
@@ -421,7 +421,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
                 // Hide the ASAP tab
                 ((ViewGroup)tabLayout.getChildAt(0)).getChildAt(0).setVisibility(8);
                 changeSelectedTab(1);
-                tabLayout.getTabAt(1).m();
+                tabLayout.getTabAt(1).select();
             }
             if(currentLocation.allow_scheduling_orders == 0)
             {
@@ -541,7 +541,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
 
     public void setupTablayoutOnClick()
     {
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab)
@@ -555,7 +555,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
                 try
                 {
                     Object tag = tab.getTag();
-                    int position = tab.g();
+                    int position = tab.getPosition();
                     // Tabs without an Integer tag are ignored, as are selections while no location
                     // is set.
                     if(!(tag instanceof Integer))

@@ -1,9 +1,11 @@
 package garteto;
 
+import com.google.common.util.concurrent.FutureCallback;
+
 /**
  * Success and failure run the same steps and differ only in log level and payload.
  */
-public final class TriggerRegistrationCallback implements ResultHandler<Object> {
+public final class TriggerRegistrationCallback implements FutureCallback<Object> {
     public final MeasurementService2 host;
     public final TriggerRequest triggerRequest;
 

@@ -7,7 +7,7 @@ package garteto
  * @param P2 the type of the second argument.
  * @param R the return value type.
  */
-public interface TwoArgFunction<in P1, in P2, out R> : ResultFunction<R> {
+public interface TwoArgFunction<in P1, in P2, out R> : Function<R> {
     /**
      * Invokes the function with the given arguments.
      */

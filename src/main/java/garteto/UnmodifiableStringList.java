@@ -1,5 +1,6 @@
 package garteto;
 
+import androidx.datastore.preferences.protobuf.ByteString;
 import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +60,7 @@ public final class UnmodifiableStringList extends AbstractList<String> implement
    * All mutation is rejected; AbstractList also rejects add, set and remove by default.
    */
   @Override
-  public final void addAllUnsupported(ByteSequence values) {
+  public final void addAllUnsupported(ByteString values) {
     throw new UnsupportedOperationException();
   }
 }

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import menu.quor.data.dto.registration.UserDTO
 
 class UserMapper @Inject constructor(private val orderMapper: OrderDetailsMapper) {
-    fun mapUser(input: UserDTO): UserProfile = UserProfile(
+    fun mapUser(input: UserDTO): UserKt = UserKt(
             userId = input.userId,
             email = input.email,
             fullName = input.fullName,
@@ -49,7 +49,7 @@ class UserMapper @Inject constructor(private val orderMapper: OrderDetailsMapper
             isAppRated = input.isAppRated,
             numberOfOrders = input.numberOfOrders,
             numberOfReferrals = input.numberOfReferrals,
-            numberOfElements = input.numberOfElements,
+            numberOfConvertedReferrals = input.numberOfConvertedReferrals,
             appBundleName = input.appBundleName,
             operatingSystem = input.operatingSystem,
             operatingSystemVersion = input.operatingSystemVersion,

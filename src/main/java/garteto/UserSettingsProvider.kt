@@ -2,12 +2,12 @@ package garteto
 
 import javax.inject.Inject
 
-internal class UserSettingsProvider @Inject constructor(
+class UserSettingsProvider @Inject constructor(
     private val mediatorWrapper: MediatorWrapper
 ) {
     /**
-     * Read from the wrapper on every access, so this is null whenever there is no current campus.
+     * Read from the wrapper on every access, so this is null whenever no user is signed in.
      */
-    val settings: CurrentCampus?
+    val settings: User?
         get() = mediatorWrapper.getCurrentCampus()
 }

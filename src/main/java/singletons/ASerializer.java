@@ -4,19 +4,19 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import garteto.ms0;
-import garteto.ts0;
-import garteto.us0;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-class ASerializer implements us0<Object> {
+class ASerializer implements JsonSerializer<Object> {
 
     public ASerializer() {
     }
 
     @Override
-    public ms0 serialize(Object src, Type typeOfSrc, ts0 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         // A new Gson instance is built for every serialized object.
         Gson gson = new Gson();
-        return gson.x(src);
+        return gson.toJsonTree(src);
     }
 }

@@ -45,7 +45,7 @@ import garteto.AppBundle;
 import garteto.AppInfo;
 import garteto.AppStateBroadcaster;
 import garteto.AppUtilities;
-import garteto.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Cafeteria;
 import garteto.Cart;
 import garteto.CartItem;
@@ -84,7 +84,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Minutes;
 
-public class Mediator extends Application {
+public class Mediator {
 
     /**
      * More than maxAttempts calls to incrementLockdownAttempts lock the app for lockdownMinutes.
@@ -153,7 +153,7 @@ public class Mediator extends Application {
     public String tempToken         = "";
     public String selectedCode      = null;
 
-    public com.kaopiz.kprogresshud.a progressDialog     = null;
+    public com.kaopiz.kprogresshud.KProgressHUD progressDialog     = null;
     public int retryCount           = 0;
     /**
      * Keys and values are decimal strings, e.g. "12" -> "5". resolveTenderId casts values to
@@ -192,6 +192,26 @@ public class Mediator extends Application {
     public static Order lastOrder;
     public static String lastErrorMessage;
 
+    /** How the current order is retrieved: an ApiEndpoints.PickupType ordinal (0 pickup, 1 delivery). */
+    public int pickupType = 0;
+    /** The hosted add-card page that addCreditCardGetUrl brought. */
+    public String addCreditCardUrl = null;
+
+    public int getPickupType() {
+        return pickupType;
+    }
+
+    public void setPickupType(int pickupType) {
+        this.pickupType = pickupType;
+    }
+
+    public String getAddCreditCardUrl() {
+        return addCreditCardUrl;
+    }
+    public boolean calculateCartWithProgress = false; // checkout: the next cart calculation shows progress (one-shot)
+    public boolean refreshOnReturn = false; // set when checkout sends the user home
+    public boolean debugMode = false; // set when an order fails, cleared when one is placed
+
     //##################################################
     public static void notifyUserUpdated() {
         // Does nothing before the singleton exists. Afterwards it always sends exactly one of the
@@ -199,10 +219,10 @@ public class Mediator extends Application {
         if (instance == null) return;
         if (instance.user == null) {
             Intent resultIntent = new Intent("notification_mediator_user_null");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
         } else {
             Intent resultIntent = new Intent("notification_mediator_user_updated");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
         }
     }
 
@@ -236,7 +256,7 @@ public class Mediator extends Application {
                     if (getCafeterias() != null && getLocations() != null) {
                         AppStateBroadcaster.regroupCafeterias();
                         Intent resultIntent = new Intent("notification_mediator_locationscafeteria_updated");
-                        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+                        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
                     }
                     attachMenusToLocations();
                 } else if (taskType == 3) {
@@ -257,7 +277,7 @@ public class Mediator extends Application {
                         String message = success ? "notification_mediator_user_token_decrypted" :
                                 "notification_invalid_token";
                         Intent resultIntent = new Intent(message);
-                        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+                        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
                     }
                 }
                 format.format(new Date());
@@ -362,7 +382,7 @@ public class Mediator extends Application {
         this.currentPromo = currentPromo;
     }
 
-    public com.kaopiz.kprogresshud.a getProgressDialog() {
+    public com.kaopiz.kprogresshud.KProgressHUD getProgressDialog() {
         return progressDialog;
     }
 
@@ -425,7 +445,7 @@ public class Mediator extends Application {
 
             // notify listeners
             Intent resultIntent = new Intent("notification_mediator_pastorders_updated");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
 
             if (pastOrders==null) pastOrders = new ArrayList<>();
         } catch (Exception e) {
@@ -471,7 +491,7 @@ public class Mediator extends Application {
         }
     }
 
-    public void setProgressDialog(com.kaopiz.kprogresshud.a progressDialog) {
+    public void setProgressDialog(com.kaopiz.kprogresshud.KProgressHUD progressDialog) {
         this.progressDialog = progressDialog;
     }
 
@@ -702,18 +722,18 @@ public class Mediator extends Application {
                 Gson gson = new Gson();
                 user = gson.fromJson(json, User.class);
                 Intent resultIntent = new Intent("notification_mediator_user_updated");
-                BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
             } else {
                 AppUtilities.logDebug("user storage file empty");
                 user = null;
                 Intent resultIntent = new Intent("notification_mediator_user_null");
-                BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
             }
         } catch (Exception e) {
             AppUtilities.logDebug("failed to load users from storage!");
             user = null;
             Intent resultIntent = new Intent("notification_mediator_user_null");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
         }
     }
 
@@ -943,7 +963,7 @@ public class Mediator extends Application {
 
         // notify listeners
         Intent resultIntent = new Intent("notification_mediator_messages_updated");
-        BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
 
     }
 
@@ -1240,7 +1260,7 @@ public class Mediator extends Application {
         if (!versionChecked) {
             // notify listeners
             Intent resultIntent = new Intent("notification_bundle_updated");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
         }
     }
 
@@ -1529,6 +1549,41 @@ public class Mediator extends Application {
         }
     }
 
+    /**
+     * After a campus change: forgets what belonged to the old campus (the selection, orders,
+     * messages, loyalty lists and tender choices) but keeps the user, who is fetched again next.
+     */
+    public void reset() {
+        currentCafeteria = null;
+        currentLocation = null;
+        currentItem = null;
+        currentOrder = null;
+        currentCartItem = null;
+        groupedCafeterias = new ArrayList<>();
+        pastOrders = new ArrayList<>();
+        upcomingOrders = new ArrayList<>();
+        messages = new ArrayList<>();
+        challenges = new ArrayList<>();
+        contests = new ArrayList<>();
+        rewards = new ArrayList<>();
+        punchCards = new ArrayList<>();
+        pointsTransactions = new ArrayList<>();
+        tenderSelections = new HashMap<>();
+        menuCategories = new ArrayList<>();
+    }
+
+    /** A payment methods screen that wants to hear about a newly added method; null when none. */
+    public interface PaymentMethodsListener {
+        boolean isActive();
+        void refresh();
+    }
+
+    public PaymentMethodsListener paymentMethodsListener = null;
+
+    public PaymentMethodsListener getPaymentMethodsListener() {
+        return paymentMethodsListener;
+    }
+
     public List<Faq> getFaqs() {
         if (faqs == null) {
             new ArrayList<>();
@@ -1682,7 +1737,7 @@ public class Mediator extends Application {
         } else {
             AppUtilities.logDebug("token empty - new user - not calling loginwithtoken");
             Intent resultIntent = new Intent("notification_mediator_user_null");
-            BroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(resultIntent);
         }
     }
 
@@ -1816,7 +1871,7 @@ public class Mediator extends Application {
         try {
             String json;
             GsonBuilder builder = new GsonBuilder();
-            Gson gson = builder.c(4).create();
+            Gson gson = builder.excludeFieldsWithModifiers(4).create();
             json = gson.toJson(object);
             FileOutputStream fos = MyApplication.getAppContext().openFileOutput(prefKey, Context.MODE_PRIVATE);
             fos.write(json.getBytes());

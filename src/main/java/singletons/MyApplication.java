@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import garteto.AppUtilities;
 import garteto.BaseApplication;
-import garteto.ContextSetup;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
 
@@ -87,7 +87,7 @@ public class MyApplication extends BaseApplication implements ForegroundTracker.
 
     @Override
     public void attachBaseContext(Context base) {
-        ContextSetup.attach(base);
+        MultiDex.install(base);
         super.attachBaseContext(base);
     }
 
@@ -116,8 +116,8 @@ public class MyApplication extends BaseApplication implements ForegroundTracker.
         instance = this;
         appContext = getApplicationContext();
         AppUtilities.logDebug("My Application on create");
-        LocalBroadcaster.getInstance(this).registerReceiver(errorToastReceiver, new IntentFilter("notification_show_errortoast"));
-        LocalBroadcaster.getInstance(this).registerReceiver(successToastReceiver, new IntentFilter("notification_show_successtoast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(errorToastReceiver, new IntentFilter("notification_show_errortoast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(successToastReceiver, new IntentFilter("notification_show_successtoast"));
         // install registers the lifecycle callbacks only once, and this application is added as a
         // listener.
         ForegroundTracker.install(this).addListener(this);

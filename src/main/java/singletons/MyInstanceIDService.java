@@ -18,7 +18,7 @@ import android.util.Log;
 import com.blackboard.mobileorder.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Objects;
@@ -26,16 +26,15 @@ import java.util.Random;
 
 import menu.quor.features.home.HomeActivity;
 
-import garteto.ApiAvailabilityHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 import garteto.ApiClient;
 import garteto.ApiEndpoints;
 import garteto.AppUtilities;
-import garteto.ChannelFactory;
 import garteto.CrashReporter;
 import garteto.NotificationSupport;
-import garteto.TokenTask;
-import garteto.g71;
-import garteto.z71;
+import com.google.android.gms.tasks.Task;
+import androidx.core.app.NotificationCompat;
+import com.microsoft.windowsazure.messaging.NotificationHub;
 
 /**
  * Receives pushes, then shows a system notification, an optional in-app toast and a data refresh.
@@ -59,7 +58,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
 
             startRegistration(activity);
 
-            FirebaseMessaging.l().A(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         }
 
     }
@@ -72,11 +71,11 @@ public class MyInstanceIDService extends FirebaseMessagingService {
     public static void fetchToken(final Activity activity) {
 
         // The callback runs later, asynchronously, with the activity captured here.
-        FirebaseMessaging.l().o().c(task -> handleTokenTask(activity, task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> handleTokenTask(activity, task));
 
     }
 
-    public static void handleTokenTask(final Activity activity, TokenTask task) {
+    public static void handleTokenTask(final Activity activity, Task<String> task) {
 
         if (!task.isSuccessful()) {
             AppUtilities.logDebug("Failed to get Firebase messaging token");
@@ -95,7 +94,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
 
     public static void registerDeviceWithHub(Context context) {
 
-        z71 hub = new z71(ApiEndpoints.getStorageAccountName(),
+        NotificationHub hub = new NotificationHub(ApiEndpoints.getStorageAccountName(),
                 ApiEndpoints.getNotificationConnectionString(), context);
 
 
@@ -117,7 +116,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                 //Only Register if neither a token nor a registration is stored yet
                 if (storedToken.length() == 0 && storedRegid.length() == 0) {
                     try {
-                        regid = hub.c(FCM_token, userTag).l();
+                        regid = hub.register(FCM_token, userTag).getRegistrationId();
                         Log.i("MyInstanceIDService", "RegId Registerd: " + regid);
                     } catch (Exception e) {
                         Log.e("MyInstanceIDService", Objects.requireNonNull(e.getMessage()));
@@ -153,7 +152,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
 
     public static boolean checkPlayServices(Activity context) {
 
-        final ApiAvailabilityHelper apiAvailability = ApiAvailabilityHelper.getInstance();
+        final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 
         final int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
 
@@ -266,7 +265,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                 NotificationSupport.init();
 
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                notificationChannel = ChannelFactory.create("Mobile_Order", channelName, importance);
+                notificationChannel = new NotificationChannel("Mobile_Order", channelName, importance);
                 notificationChannel.setDescription(channelDescription);
                 notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -280,23 +279,23 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            g71.e mBuilder = new g71.e(context, "Mobile_Order")
-                    .v(R.mipmap.icon_notification)
-                    .p(BitmapFactory.decodeResource(context.getResources(),
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Mobile_Order")
+                    .setSmallIcon(R.mipmap.icon_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.icon))
-                    .k(title)
-                    .x(new g71.c().h(message))
-                    .w(defaultSoundUri)
-                    .j(message);
+                    .setContentTitle(title)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setSound(defaultSoundUri)
+                    .setContentText(message);
 
             // These branches mirror the notify branches below: order id first, then challenge.
             if (!orderidValue.equalsIgnoreCase("0")) {
-                mBuilder.o(orderidValue);
+                mBuilder.setGroup(orderidValue);
             } else if (command.equalsIgnoreCase("challenge")) {
-                mBuilder.o("" + 99999000);
+                mBuilder.setGroup("" + 99999000);
             }
 
-            mBuilder.i(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
 
             int nid = parseIntSafe(orderidValue);
             Random r = new Random();
@@ -307,11 +306,11 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             // run. A repeated order id replaces that order's earlier notification.
             if (!message.equalsIgnoreCase("")) {
                 if (!orderidValue.equalsIgnoreCase("0")) {
-                    notificationManager.notify(nid, mBuilder.b());
+                    notificationManager.notify(nid, mBuilder.build());
                 } else if (command.equalsIgnoreCase("challenge")) {
-                    notificationManager.notify(99999000, mBuilder.b());
+                    notificationManager.notify(99999000, mBuilder.build());
                 } else {
-                    notificationManager.notify(randNid, mBuilder.b());
+                    notificationManager.notify(randNid, mBuilder.build());
                 }
             }
 
@@ -347,16 +346,16 @@ public class MyInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(d remoteMessage) {
-        super.q(remoteMessage);
-        Log.i("MyInstanceIDService", "Push Message Received: " + remoteMessage.t().get("message"));
-        showPushNotification(remoteMessage.t());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.i("MyInstanceIDService", "Push Message Received: " + remoteMessage.getData().get("message"));
+        showPushNotification(remoteMessage.getData());
     }
 
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         // Called when the token is available.
-        super.s(s);
+        super.onNewToken(s);
         Log.i("MyInstanceIDService", "New Token Received");
         // The new token replaces selectedCode before registration because registerDeviceWithHub
         // reads it from Mediator.

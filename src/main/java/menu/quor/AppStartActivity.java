@@ -13,7 +13,7 @@ import menu.quor.features.register.details.RegisterDetailsActivity;
 
 import garteto.AppUtilities;
 import garteto.AccessibilityUtils;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.User;
 
 import singletons.Mediator;
@@ -161,8 +161,8 @@ public class AppStartActivity extends AppCompatActivity {
     public final void registerReceivers() {
         // Exceptions from registration are ignored.
         try {
-            LocalBroadcaster.getInstance(this).registerReceiver(mUserUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-            LocalBroadcaster.getInstance(this).registerReceiver(mUserNullReceiver, new IntentFilter("notification_mediator_user_null"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mUserUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mUserNullReceiver, new IntentFilter("notification_mediator_user_null"));
         } catch (Exception e) {
             ;
         }
@@ -172,8 +172,8 @@ public class AppStartActivity extends AppCompatActivity {
         // Exceptions are ignored so onDestroy always completes, even if a receiver was never
         // registered.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(mUserUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(mUserNullReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserNullReceiver);
         } catch (Exception e) {
             ;
         }

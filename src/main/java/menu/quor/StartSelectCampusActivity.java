@@ -23,7 +23,7 @@ import garteto.AppUtilities;
 import garteto.BaseActivity2;
 import garteto.Campus;
 import garteto.CampusSelectFragment;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.ViewUtils;
 
 import singletons.Mediator;
@@ -56,12 +56,12 @@ public class StartSelectCampusActivity extends BaseActivity2
         setContentView(R.layout.activity_start_select_campus);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t1(toolbar);
+        setSupportActionBar(toolbar);
         ViewUtils.styleViewTree((ViewGroup) findViewById(android.R.id.content));
         instance = this;
 
-        l1().s(false);
-        l1().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle("");
 
         toolbar.setBackgroundColor(AppUtilities.getColor(R.color.appBackground));
         toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
@@ -80,7 +80,7 @@ public class StartSelectCampusActivity extends BaseActivity2
 
         // Registered before the early return below, so it is active on restore too. Pairs with the
         // unregister in onDestroy.
-        LocalBroadcaster.getInstance(this).registerReceiver(mBundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
 
         if (fragmentContainer != null) {
             // Skip adding the fragment when restoring from saved state.
@@ -92,8 +92,8 @@ public class StartSelectCampusActivity extends BaseActivity2
 
             Fragment campusFragment = new CampusSelectFragment();
 
-            campusFragment.E1(getIntent().getExtras());
-            Z0().o().b(R.id.fragment_container, campusFragment).i();
+            campusFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, campusFragment).commit();
         }
 
         setSplashBackground();
@@ -192,7 +192,7 @@ public class StartSelectCampusActivity extends BaseActivity2
     {
         super.onDestroy();
 
-        LocalBroadcaster.getInstance(this).unregisterReceiver(mBundleUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBundleUpdatedReceiver);
     }
 
     @Override

@@ -17,13 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.squareup.picasso.Picasso;
 
 import menu.quor.features.home.HomeActivity;
 import menu.quor.features.home.customwebview.CustomWebViewActivity;
@@ -37,14 +43,8 @@ import garteto.ApiClient;
 import garteto.ApiEndpoints;
 import garteto.AccessibilityUtils;
 import garteto.AppUtilities;
-import garteto.AuthApi;
 import garteto.Campus;
-import garteto.ConnectionStatus;
 import garteto.FeatureFlags;
-import garteto.ImageLoader;
-import garteto.LocalBroadcaster;
-import garteto.ResultListener;
-import garteto.SignInResult;
 import garteto.User;
 import garteto.ViewUtils;
 
@@ -95,7 +95,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void signOutGoogle() {
         // The sign-out result is ignored; the callback does nothing.
-        AuthApi.signInClient.signOut(googleApiClient).setResultCallback(new ResultListener<Status>() {
+        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
 
             @Override
             public void onResult(Status status) {
@@ -105,7 +105,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void startGoogleSignIn() {
-        final Intent signInIntent = AuthApi.signInClient.getSignInIntent(googleApiClient);
+        final Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 9001 must match the request code checked in onActivityResult, or the sign-in result is
         // dropped.
         startActivityForResult(signInIntent, 9001);
@@ -220,17 +220,17 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         welcome.openRegisterDetails();
     }
 
-    public final void handleSignInResult(SignInResult result) {
+    public final void handleSignInResult(GoogleSignInResult result) {
         AppUtilities.logDebug("handleSignInResult:" + result.isSuccess());
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            final String email = acct.t();
-            final String givenName = acct.u();
+            final String email = acct.getEmail();
+            final String givenName = acct.getGivenName();
             final String userId = acct.getId();
-            final String userIdToken = acct.Z();
+            final String userIdToken = acct.getIdToken();
             // An empty server auth token is always sent.
             final String serverAuthToken = "";
-            final String photoUrl = acct.k0() != null ? acct.k0().toString() : "";
+            final String photoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
             // Falls back to 0 when no campus is selected.
             final int campusId = Mediator.getInstance().getCampus() != null ? Mediator.getInstance().getCampus().campusid : 0;
 
@@ -266,7 +266,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 // Loads only a non-empty URL. Any exception is logged, and the logo keeps whatever
                 // it already shows.
                 if(logo_url.length() > 0) {
-                    ImageLoader.getInstance()
+                    Picasso.get()
                             .load(logo_url)
                             .placeholder(R.drawable.empty_title_placeholder)
                             .into(logoImage);
@@ -460,7 +460,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         // Only the Google sign-in request code is handled. Other results are left to super.
         if (request == 9001) {
-            SignInResult signInResult = AuthApi.signInClient.getSignInResultFromIntent(data);
+            GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(signInResult);
         }
     }
@@ -499,7 +499,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConnectionFailed(ConnectionStatus connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppUtilities.logDebug("onConnectionFailed:" + connectionResult);
     }
 
@@ -559,16 +559,16 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         ViewUtils.tintImageView(this.regEmailIcon, ViewUtils.getAccentColor());
         ViewUtils.tintImageView(this.returningEmailIcon, ViewUtils.getAccentColor());
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.n4)
-                .d(ApiEndpoints.getGoogleClientId())
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(ApiEndpoints.getGoogleClientId())
+                .requestEmail()
                 .build();
 
         // enableAutoManage ties the client's connection to this activity's lifecycle and reports
         // failures to onConnectionFailed.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(AuthApi.signInApi, gso).build();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         mSignInButton = (SignInButton) findViewById(R.id.googleButton);
         mSignInButton.setSize(SignInButton.SIZE_WIDE);
@@ -668,11 +668,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         // Registration errors are swallowed. A failed registration just means that broadcast is
         // missed.
         try{
-            LocalBroadcaster.getInstance(this).registerReceiver(registerWithGoogleReceiver, new IntentFilter("registerwithgoogle"));
-            LocalBroadcaster.getInstance(this).registerReceiver(returningUserReceiver, new IntentFilter("notification_returning_user"));
-            LocalBroadcaster.getInstance(this).registerReceiver(affiliationsSuccessReceiver, new IntentFilter("getaffiliationswithcampus"));
-            LocalBroadcaster.getInstance(this).registerReceiver(affiliationsFailureReceiver, new IntentFilter("getaffiliationswithcampus_FAILED"));
-            LocalBroadcaster.getInstance(this).registerReceiver(bundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(registerWithGoogleReceiver, new IntentFilter("registerwithgoogle"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(returningUserReceiver, new IntentFilter("notification_returning_user"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(affiliationsSuccessReceiver, new IntentFilter("getaffiliationswithcampus"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(affiliationsFailureReceiver, new IntentFilter("getaffiliationswithcampus_FAILED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(bundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
         }catch(Exception ex){}
 
         // Runs even if receiver registration threw.
@@ -684,10 +684,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         super.onPause();
         try{
             // Leaves registerWithGoogleReceiver registered. It is removed only in onDestroy.
-            LocalBroadcaster.getInstance(this).unregisterReceiver(returningUserReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(affiliationsFailureReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(affiliationsSuccessReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(returningUserReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(affiliationsFailureReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(affiliationsSuccessReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
         }catch(Exception ex){}
     }
 
@@ -702,11 +702,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
 
         try{
-            LocalBroadcaster.getInstance(this).unregisterReceiver(registerWithGoogleReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(returningUserReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(affiliationsFailureReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(affiliationsSuccessReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registerWithGoogleReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(returningUserReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(affiliationsFailureReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(affiliationsSuccessReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
         }catch(Exception ex){}
 
     }

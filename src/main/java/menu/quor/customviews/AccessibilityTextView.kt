@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.blackboard.mobileorder.R
 import garteto.AccessibilityUtils
-import garteto.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import garteto.ViewStyler
 
 class AccessibilityTextView(

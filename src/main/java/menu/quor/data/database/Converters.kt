@@ -42,7 +42,7 @@ class Converters {
      * Null entries are kept as JSON null, so listOf("a", null) is stored as ["a",null].
      */
     @TypeConverter
-    fun serializeStrings(strings: List<String?>): String? {
+    fun serializeStrings(strings: List<String?>?): String? {
         return Gson().toJson(strings)
     }
 
@@ -74,7 +74,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun toStringList(data: String): List<String> {
+    fun toStringList(data: String?): List<String> {
         val itemListType = object : TypeToken<List<String>>() {}.type
         return Gson().fromJson(data, itemListType)
     }

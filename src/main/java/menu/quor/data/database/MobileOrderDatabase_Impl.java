@@ -7,17 +7,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import garteto.CampusDao;
 import garteto.CampusDaoImpl;
-import garteto.DBUtil;
-import garteto.DatabaseConfiguration;
-import garteto.Migration;
-import garteto.InvalidationTracker;
-import garteto.RoomDatabase;
-import garteto.RoomOpenHelper;
-import garteto.SupportSQLiteDatabase;
-import garteto.SupportSQLiteOpenHelper;
-import garteto.TableInfo;
 
 /**
  * Implements MobileOrderDatabase over the single table campus_table. The table definition, the
@@ -26,7 +28,7 @@ import garteto.TableInfo;
 public final class MobileOrderDatabase_Impl extends MobileOrderDatabase {
     public volatile CampusDao campusDao;
 
-    @Override // garteto.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
@@ -35,73 +37,73 @@ public final class MobileOrderDatabase_Impl extends MobileOrderDatabase {
         return new InvalidationTracker(this, hashMap, hashMap2, "campus_table");
     }
 
-    @Override // garteto.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // This statement, the column map in onValidateSchema and the table name given to
                 // the InvalidationTracker describe the same table. Editing one without the others
                 // makes validation fail on the next open.
-                supportSQLiteDatabase.y("CREATE TABLE IF NOT EXISTS `campus_table` (`campusID` INTEGER NOT NULL, `campusKey` TEXT, `isHidden` INTEGER NOT NULL, `campusName` TEXT, `searchKeywords` TEXT, `campusCity` TEXT NOT NULL, `campusProvince` TEXT NOT NULL, `campusCountry` TEXT NOT NULL, `campusIconUrl` TEXT NOT NULL, `campusCoverImageUrl` TEXT NOT NULL, `baseUrl` TEXT NOT NULL, `imageBaseUrl` TEXT NOT NULL, `bonusPoints` INTEGER NOT NULL, `minimumOrderAmount` INTEGER NOT NULL, `maxOrderAmount` INTEGER NOT NULL, `isLoyaltyEnabled` INTEGER NOT NULL, `isLoyaltyPointsEnabled` INTEGER NOT NULL, `isLoyaltyChallengesEnabled` INTEGER NOT NULL, `isLoyaltyContestsEnabled` INTEGER NOT NULL, `isLoyaltyRewardsEnabled` INTEGER NOT NULL, `isLoyaltyPunchCardsEnabled` INTEGER NOT NULL, `timeZone` TEXT NOT NULL, `timZoneOffSetInMinutes` INTEGER NOT NULL, `isCreditCardPaymentsEnabled` INTEGER NOT NULL, `isMealPlanPaymentsAllowed` INTEGER NOT NULL, `creditCardProcessor` TEXT NOT NULL, `mealplanSsoType` INTEGER NOT NULL, `mealPlanName` TEXT NOT NULL, `mealPlanProvider` TEXT NOT NULL, `mealPlanSignupUrl` TEXT NOT NULL, `mealPlanSuccessUrl` TEXT NOT NULL, `mealPlanLdapDropdownNames` TEXT, `mealPlanLdapPlaceHolder` TEXT NOT NULL, `brandLogoImageUrl` TEXT NOT NULL, `brandAndroidBundleName` TEXT NOT NULL, `brandPrimaryColour` TEXT, `navBarTextColour` TEXT, `welcomeBackgroundColour` TEXT, `tabBarIconColour` TEXT, `tabBarUnselectedIconColour` TEXT, `tabBarBackgroundColour` TEXT, `navBarBackgroundColour` TEXT, `supportEmail` TEXT, `refundOwedContactText` TEXT, `ssoLoginButtonText` TEXT, `emailLoginButtonText` TEXT, `returnLoginButtonText` TEXT, `termsUrl` TEXT, `privacyUrl` TEXT, `rewardsUrl` TEXT, `referralPoints` INTEGER NOT NULL, `referralCredit` INTEGER NOT NULL, `referralNoOfOrders` INTEGER NOT NULL, `referrerPoints` INTEGER NOT NULL, `referrerCredit` INTEGER NOT NULL, `referrerNumberOfOrders` INTEGER NOT NULL, `features` TEXT NOT NULL, `campusTenders` TEXT NOT NULL, `customizedLinks` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `isPointsEnabled` INTEGER, `isPointsDisabled` INTEGER, `isContestsEnabled` INTEGER, `isDirectRewardsEnabled` INTEGER, `isChallengesEnabled` INTEGER, `isPunchCardsEnabled` INTEGER, `hasLoyaltyV1orV2` INTEGER, `iconImageUrl` TEXT, `coverImageUrl` TEXT, `logoImageUrl` TEXT, `isChecked` INTEGER NOT NULL, `automatedCheckoutTitle` TEXT, `automatedCheckoutProviderName` TEXT, `automatedCheckoutDescription` TEXT, PRIMARY KEY(`campusID`))");
-                supportSQLiteDatabase.y("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `campus_table` (`campusID` INTEGER NOT NULL, `campusKey` TEXT, `isHidden` INTEGER NOT NULL, `campusName` TEXT, `searchKeywords` TEXT, `campusCity` TEXT NOT NULL, `campusProvince` TEXT NOT NULL, `campusCountry` TEXT NOT NULL, `campusIconUrl` TEXT NOT NULL, `campusCoverImageUrl` TEXT NOT NULL, `baseUrl` TEXT NOT NULL, `imageBaseUrl` TEXT NOT NULL, `bonusPoints` INTEGER NOT NULL, `minimumOrderAmount` INTEGER NOT NULL, `maxOrderAmount` INTEGER NOT NULL, `isLoyaltyEnabled` INTEGER NOT NULL, `isLoyaltyPointsEnabled` INTEGER NOT NULL, `isLoyaltyChallengesEnabled` INTEGER NOT NULL, `isLoyaltyContestsEnabled` INTEGER NOT NULL, `isLoyaltyRewardsEnabled` INTEGER NOT NULL, `isLoyaltyPunchCardsEnabled` INTEGER NOT NULL, `timeZone` TEXT NOT NULL, `timZoneOffSetInMinutes` INTEGER NOT NULL, `isCreditCardPaymentsEnabled` INTEGER NOT NULL, `isMealPlanPaymentsAllowed` INTEGER NOT NULL, `creditCardProcessor` TEXT NOT NULL, `mealplanSsoType` INTEGER NOT NULL, `mealPlanName` TEXT NOT NULL, `mealPlanProvider` TEXT NOT NULL, `mealPlanSignupUrl` TEXT NOT NULL, `mealPlanSuccessUrl` TEXT NOT NULL, `mealPlanLdapDropdownNames` TEXT, `mealPlanLdapPlaceHolder` TEXT NOT NULL, `brandLogoImageUrl` TEXT NOT NULL, `brandAndroidBundleName` TEXT NOT NULL, `brandPrimaryColour` TEXT, `navBarTextColour` TEXT, `welcomeBackgroundColour` TEXT, `tabBarIconColour` TEXT, `tabBarUnselectedIconColour` TEXT, `tabBarBackgroundColour` TEXT, `navBarBackgroundColour` TEXT, `supportEmail` TEXT, `refundOwedContactText` TEXT, `ssoLoginButtonText` TEXT, `emailLoginButtonText` TEXT, `returnLoginButtonText` TEXT, `termsUrl` TEXT, `privacyUrl` TEXT, `rewardsUrl` TEXT, `referralPoints` INTEGER NOT NULL, `referralCredit` INTEGER NOT NULL, `referralNoOfOrders` INTEGER NOT NULL, `referrerPoints` INTEGER NOT NULL, `referrerCredit` INTEGER NOT NULL, `referrerNumberOfOrders` INTEGER NOT NULL, `features` TEXT NOT NULL, `campusTenders` TEXT NOT NULL, `customizedLinks` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `isPointsEnabled` INTEGER, `isPointsDisabled` INTEGER, `isContestsEnabled` INTEGER, `isDirectRewardsEnabled` INTEGER, `isChallengesEnabled` INTEGER, `isPunchCardsEnabled` INTEGER, `hasLoyaltyV1orV2` INTEGER, `iconImageUrl` TEXT, `coverImageUrl` TEXT, `logoImageUrl` TEXT, `isChecked` INTEGER NOT NULL, `automatedCheckoutTitle` TEXT, `automatedCheckoutProviderName` TEXT, `automatedCheckoutDescription` TEXT, PRIMARY KEY(`campusID`))");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This literal must stay identical to the first hash string passed to the
                 // RoomOpenHelper constructor. Change both together whenever the table definition
                 // changes.
-                supportSQLiteDatabase.y("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40e26e7134224a73639f9d83df276f33')");
+                supportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40e26e7134224a73639f9d83df276f33')");
             }
 
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Only campus_table is dropped. room_master_table is left in place.
-                supportSQLiteDatabase.y("DROP TABLE IF EXISTS `campus_table`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `campus_table`");
                 // When h is null, no callbacks run and the drop still takes effect.
-                if (MobileOrderDatabase_Impl.this.h != null) {
-                    int size = MobileOrderDatabase_Impl.this.h.size();
+                if (MobileOrderDatabase_Impl.this.mCallbacks != null) {
+                    int size = MobileOrderDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.h.get(i)).b(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
 
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // When h is null, onCreate does nothing beyond the table creation already done in
                 // createAllTables.
-                if (MobileOrderDatabase_Impl.this.h != null) {
-                    int size = MobileOrderDatabase_Impl.this.h.size();
+                if (MobileOrderDatabase_Impl.this.mCallbacks != null) {
+                    int size = MobileOrderDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.h.get(i)).a(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
 
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The handle is stored before w and the callbacks in h run, so this assignment
                 // must stay first.
-                MobileOrderDatabase_Impl.this.a = supportSQLiteDatabase;
-                MobileOrderDatabase_Impl.this.w(supportSQLiteDatabase);
-                if (MobileOrderDatabase_Impl.this.h != null) {
-                    int size = MobileOrderDatabase_Impl.this.h.size();
+                MobileOrderDatabase_Impl.this.mDatabase = supportSQLiteDatabase;
+                MobileOrderDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
+                if (MobileOrderDatabase_Impl.this.mCallbacks != null) {
+                    int size = MobileOrderDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.h.get(i)).c(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) MobileOrderDatabase_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
 
             // Nothing needs preparing before migrations. onPostMigrate does the only
             // post-migration step.
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             }
 
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                DBUtil.b(supportSQLiteDatabase);
+                DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
-            @Override // garteto.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // There are 75 columns below. A requested capacity of 75 rounds up to 128 buckets,
                 // and with the default 0.75 load factor the threshold is 96, so all entries fit
@@ -210,22 +212,39 @@ public final class MobileOrderDatabase_Impl extends MobileOrderDatabase {
         // receives its create, open and migrate events. This is how the delegate methods above get
         // called.
         SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(roomOpenHelper).build();
-        return databaseConfiguration.c.create(configuration);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
     }
 
-    @Override // garteto.RoomDatabase
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> map) {
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `campus_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         // No automatic migrations exist, so the map of specs passed in is ignored.
         return Arrays.asList(new Migration[0]);
     }
 
-    @Override // garteto.RoomDatabase
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    @Override // androidx.room.RoomDatabase
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // An empty set, matching the empty list from getAutoMigrations.
         return new HashSet();
     }
 
-    @Override // garteto.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // CampusDao is the only DAO, so it is the only key. Its converter list comes from

@@ -27,7 +27,7 @@ class GetIdentifierRequestDTOUseCase @Inject constructor(
         // The campus id comes from the selected campus, but the user id comes from the mediator's
         // current campus.
         val selectedCampus = getSelectedCampusUseCase()
-        val utsCampusId = selectedCampus.campusId
+        val utsCampusId = selectedCampus.campusid
         // Without a current campus the user id falls back to 0 and is sent as "0".
         val utsUserId = mediatorWrapper.getCurrentCampus()?.userid ?: 0
 

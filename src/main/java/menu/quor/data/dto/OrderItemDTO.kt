@@ -3,7 +3,7 @@ package menu.quor.data.dto
 import com.google.gson.annotations.SerializedName
 import menu.quor.data.dto.order.OrderItemOptionDTO
 
-internal data class OrderItemDTO(
+data class OrderItemDTO(
     @field:SerializedName("orderid") var orderId: Long?,
     @field:SerializedName("itemid") var itemId: Long?,
     @field:SerializedName("menu_itemid") var menuItemId: Long?,

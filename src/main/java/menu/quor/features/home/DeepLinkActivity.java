@@ -11,8 +11,8 @@ import com.blackboard.mobileorder.R;
 import menu.quor.StartSelectCampusActivity;
 
 import garteto.ApiClient;
-import garteto.CurrentCampus;
-import garteto.CafeteriaLookup;
+import garteto.User;
+import garteto.AppStateBroadcaster;
 import garteto.Location2;
 
 import singletons.Mediator;
@@ -37,7 +37,7 @@ public class DeepLinkActivity extends AppCompatActivity {
 
         boolean authenticated = true;
 
-        CurrentCampus campus = Mediator.getInstance().getUser();
+        User campus = Mediator.getInstance().getUser();
 
         if (campus == null) {
             authenticated = false;
@@ -53,13 +53,13 @@ public class DeepLinkActivity extends AppCompatActivity {
                 // default screen.
                 String[] splited = data.toString().split("=");
                 if (splited.length > 0) {
-                    Location2 foundLocation = CafeteriaLookup.findLocationById(Integer.parseInt(splited[1]));
+                    Location2 foundLocation = AppStateBroadcaster.findLocationById(Integer.parseInt(splited[1]));
                     if (foundLocation != null) {
                         // A location with id 0, or whose cafeteria cannot be found, is not opened.
                         if (foundLocation.locationid == 0) {
                             authenticated = false;
                         }
-                        if (CafeteriaLookup.findCafeteriaById(foundLocation.cafeteriaid) == null) {
+                        if (AppStateBroadcaster.findCafeteriaById(foundLocation.cafeteriaid) == null) {
                             authenticated = false;
                         }
                         if (authenticated) {

@@ -80,14 +80,14 @@ import garteto.Cafeteria;
 import garteto.Cart;
 import garteto.CartItem;
 import garteto.CircleTransformation;
-import garteto.Location;
+import garteto.Location2;
 import garteto.Menu2;
 import garteto.MenuItem2;
 import garteto.Order;
-import garteto.PermissionLauncher;
-import garteto.PermissionRequestContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import garteto.Tender;
-import garteto.TenderResult;
+import kotlin.Unit;
 import garteto.TenderSelectionDialog;
 import garteto.TrackingEvent;
 import garteto.User;
@@ -98,16 +98,15 @@ import garteto.AppUtilities;
 import garteto.Analytics;
 import garteto.AccessibilityUtils;
 import garteto.AppStateBroadcaster;
-import garteto.ColorResources;
-import garteto.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import garteto.HomeOrderFragment;
 import garteto.HomeTabsAdapter;
-import garteto.ImageLoader;
+import com.squareup.picasso.Picasso;
 import garteto.InboxFragment;
 import garteto.IconLoaderTask;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.LocationProvider;
-import garteto.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import garteto.ReorderFragment;
 import garteto.RewardsFragment;
 import garteto.ScreenTimer;
@@ -116,7 +115,7 @@ import garteto.ViewStyler;
 import garteto.ViewUtils;
 import garteto.FeatureFlags;
 import garteto.MenuSection;
-import garteto.o40;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import singletons.Mediator;
 import singletons.MyApplication;
@@ -150,7 +149,7 @@ public class HomeActivity extends BaseActivity
     }
 
     private void refreshTenderList() {
-        mTenderDialog.refreshLayout.j();
+        mTenderDialog.tenderAdapter.refresh();
     }
 
     private void onNotificationPermissionResult(Boolean isGranted) {
@@ -306,7 +305,7 @@ public class HomeActivity extends BaseActivity
             }
 
             homeFragment.checkHeaderViewChange();
-            homeFragment.refreshProfileHeader();
+            homeFragment.updateHeaderPhotos();
 
             refreshProfileHeader();
             homeFragment.updateCountdown();
@@ -392,7 +391,7 @@ public class HomeActivity extends BaseActivity
             // constants changes which broadcasts are routed here and which fall through to
             // pendingMenuOpen.
             if (menuState.ordinal() > MenuState.t_not_applicable.ordinal()) {
-                Location location = Mediator.getInstance().getCurrentLocation();
+                Location2 location = Mediator.getInstance().getCurrentLocation();
 
                 // t_menu_not_found sends the location back through routeOrderFlowFor. The state is
                 // no longer t_not_applicable there, so the fetch-first branch is skipped and the
@@ -416,8 +415,8 @@ public class HomeActivity extends BaseActivity
         }
     };
 
-    public final PermissionLauncher<String> notificationPermissionLauncher =
-            registerForActivityResult(new PermissionRequestContract(), this::onNotificationPermissionResult);
+    public final ActivityResultLauncher<String> notificationPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onNotificationPermissionResult);
 
     @Override
     public void onRatingRequested() {
@@ -432,8 +431,8 @@ public class HomeActivity extends BaseActivity
      * An empty title shows the campus logo image in place of the text.
      */
     public final void setToolbarTitle(String title) {
-        l1().y("");
-        if (l1() == null) {
+        getSupportActionBar().setTitle("");
+        if (getSupportActionBar() == null) {
             return;
         }
 
@@ -543,17 +542,17 @@ public class HomeActivity extends BaseActivity
      * the screen only while it is in the foreground. inboxMessageReceiver listens to two actions.
      */
     public void registerReceivers() {
-        LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(campusUpdatedReceiver, new IntentFilter("notification_mediator_campus_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(inboxMessageReceiver, new IntentFilter("notification_mediator_messages_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(inboxMessageReceiver, new IntentFilter("getinboxmessages"));
-        LocalBroadcaster.getInstance(this).registerReceiver(invalidTokenReceiver, new IntentFilter("notification_invalid_token"));
-        LocalBroadcaster.getInstance(this).registerReceiver(bundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(imageUploadReceiver, new IntentFilter("notification_image_upload_success"));
-        LocalBroadcaster.getInstance(this).registerReceiver(checkinReceiver, new IntentFilter("checkinorder"));
-        LocalBroadcaster.getInstance(this).registerReceiver(checkinFailedReceiver, new IntentFilter("checkinorder_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(loginTokenReceiver, new IntentFilter("loginwithtoken"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(campusUpdatedReceiver, new IntentFilter("notification_mediator_campus_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(inboxMessageReceiver, new IntentFilter("notification_mediator_messages_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(inboxMessageReceiver, new IntentFilter("getinboxmessages"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(invalidTokenReceiver, new IntentFilter("notification_invalid_token"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(bundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(imageUploadReceiver, new IntentFilter("notification_image_upload_success"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(checkinReceiver, new IntentFilter("checkinorder"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(checkinFailedReceiver, new IntentFilter("checkinorder_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginTokenReceiver, new IntentFilter("loginwithtoken"));
     }
 
     @Override
@@ -568,7 +567,7 @@ public class HomeActivity extends BaseActivity
      * source available, nothing is refreshed and no cards are added.
      */
     public final void loadTenders() {
-        Location location = Mediator.getInstance().getCurrentLocation();
+        Location2 location = Mediator.getInstance().getCurrentLocation();
         if (location == null) {
             return;
         }
@@ -592,16 +591,16 @@ public class HomeActivity extends BaseActivity
     public final void showAccountDisabledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.n("Account Disabled");
-        builder.h("Please contact support.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Account Disabled");
+        builder.setMessage("Please contact support.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(false);
-        builder.p();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -611,7 +610,7 @@ public class HomeActivity extends BaseActivity
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public final void routeOrderFlowFor(Location currentLocation) {
+    public final void routeOrderFlowFor(Location2 currentLocation) {
         if (currentLocation == null) {
             return;
         }
@@ -775,13 +774,13 @@ public class HomeActivity extends BaseActivity
             // loads the photo and hides the button.
             if (user.getProfileImageUrl().equalsIgnoreCase("")) {
                 plusButtonLayout.setVisibility(View.VISIBLE);
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.loadResource(R.drawable.profile_placeholder)
+                Picasso imageLoader = Picasso.get();
+                imageLoader.load(R.drawable.profile_placeholder)
                         .transform(new CircleTransformation(5, true))
                         .into(profileImage);
 
             } else {
-                ImageLoader imageLoader = ImageLoader.getInstance();
+                Picasso imageLoader = Picasso.get();
                 imageLoader.load(user.getProfileImageUrl())
                         .transform(new CircleTransformation(5, true))
                         .placeholder(R.drawable.profile_placeholder)
@@ -818,7 +817,7 @@ public class HomeActivity extends BaseActivity
 
         try {
             AppUtilities.applyThemeColors(this);
-            navigationView.f(0).setBackgroundColor(ViewUtils.backgroundColor());
+            navigationView.getHeaderView(0).setBackgroundColor(ViewUtils.backgroundColor());
 
             navName.setTextColor(ViewUtils.accentColor());
             navSubtitle.setTextColor(ViewUtils.accentColor());
@@ -832,7 +831,7 @@ public class HomeActivity extends BaseActivity
                 return;
             }
             ViewUtils.applyToolbarStyle(toolbar);
-            drawerToggle.e().c(ViewUtils.accentColor());
+            drawerToggle.getDrawerArrowDrawable().setColor(ViewUtils.accentColor());
 
         } catch (Exception crashE) {
 
@@ -856,7 +855,7 @@ public class HomeActivity extends BaseActivity
      */
     public void addCreditCardTenders() {
         User user = Mediator.getInstance().getUser();
-        Location currentLocation = Mediator.getInstance().getCurrentLocation();
+        Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 
         if (user != null && user.has_creditcard_1 == 1) {
             Tender t1 = new Tender();
@@ -883,7 +882,7 @@ public class HomeActivity extends BaseActivity
             return;
         }
 
-        Location location = Mediator.getInstance().getCurrentLocation();
+        Location2 location = Mediator.getInstance().getCurrentLocation();
 
         if (location == null) {
             return;
@@ -989,7 +988,7 @@ public class HomeActivity extends BaseActivity
 
         navHeaderView.setBackgroundColor(ViewUtils.backgroundColor());
 
-        drawerToggle.e().c(ViewUtils.accentColor());
+        drawerToggle.getDrawerArrowDrawable().setColor(ViewUtils.accentColor());
 
         ViewUtils.tintImage(profilePlusCircle, ViewUtils.iconTintColor());
     }
@@ -1013,7 +1012,7 @@ public class HomeActivity extends BaseActivity
     }
 
     public final void observeTenders() {
-        tenderViewModel.getTenders().h(this, tenders -> replaceTenders(tenders));
+        tenderViewModel.getTenders().observe(this, tenders -> replaceTenders(tenders));
     }
 
     public final void handleDeepLinkIntent() {
@@ -1077,16 +1076,16 @@ public class HomeActivity extends BaseActivity
      */
     public final void checkStoragePermissionAndUpload() {
         if (
-                ColorResources.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
             if (pendingImagePath != null && pendingImagePath.length() > 0) {
                 applyPickedImage();
             }
-        } else if (!PermissionHelper.shouldShowRationale(
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
-            PermissionHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_STORAGE_PERMISSION
@@ -1095,7 +1094,7 @@ public class HomeActivity extends BaseActivity
     }
 
     public final void requestPushPermission() {
-        int permissionStatus = ColorResources.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+        int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
         SharedPreferences prefs = MyApplication.getAppContext()
                 .getSharedPreferences("PrefFCMTokens", Context.MODE_PRIVATE);
 
@@ -1150,7 +1149,7 @@ public class HomeActivity extends BaseActivity
                 adapterData,
                 (Tender tenderData) -> onTenderSelected(tenderData)
         );
-        mTenderDialog.h2(getSupportFragmentManager(), TENDER_SELECT_FRAGMENT_TAG);
+        mTenderDialog.show(getSupportFragmentManager(), TENDER_SELECT_FRAGMENT_TAG);
     }
 
     public static String TENDER_SELECT_FRAGMENT_TAG = "DEFAULT TENDER SELECT FRAGMENT";
@@ -1196,14 +1195,14 @@ public class HomeActivity extends BaseActivity
             return;
         }
 
-        Location currentLocation = Mediator.getInstance().getCurrentLocation();
+        Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 
         if (currentLocation == null) {
             return;
         }
 
         User currentUser = Mediator.getInstance().getUser();
-        Location location = Mediator.getInstance().getCurrentLocation();
+        Location2 location = Mediator.getInstance().getCurrentLocation();
         Cafeteria cafeteria = AppStateBroadcaster.findCafeteriaById(location.cafeteriaid);
         // Ordering disabled on the location or its cafeteria stops here with no navigation at all.
         // No error screen and no menu fallback are shown.
@@ -1280,7 +1279,7 @@ public class HomeActivity extends BaseActivity
             return;
         }
 
-        Location currentLocation = Mediator.getInstance().getCurrentLocation();
+        Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 
         if (currentLocation != null) {
             if (currentLocation.hasFeatureWithKey("FEA_LOC_SINGLE_ITEM_DIRECT_TO_CHECKOUT")) {
@@ -1317,8 +1316,8 @@ public class HomeActivity extends BaseActivity
      * without a prompt.
      */
     public final boolean hasNotificationPermission() {
-        return ColorResources
-                .checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat
+                .checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1360,15 +1359,15 @@ public class HomeActivity extends BaseActivity
             titleTextView.setTypeface(ViewUtils.typeface());
             titleTextView.setTextColor(ViewUtils.titleColor());
             titleTextView.setText("ARE YOU SURE?");
-            builder.e(layout);
-            builder.h("You will have to provide your credentials (login & password) next time you sign in.");
-            builder.d(false).k("Log Out", new DialogInterface.OnClickListener() {
+            builder.setCustomTitle(layout);
+            builder.setMessage("You will have to provide your credentials (login & password) next time you sign in.");
+            builder.setCancelable(false).setPositiveButton("Log Out", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     logOut();
                 }
-            }).i("Stay Here", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Stay Here", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -1377,12 +1376,12 @@ public class HomeActivity extends BaseActivity
 
             // The button colors are set in the show listener, once the dialog's views exist,
             // rather than on the builder.
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(ViewUtils.iconTintColor());
-                    dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(ViewUtils.cancelButtonColor());
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ViewUtils.iconTintColor());
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ViewUtils.cancelButtonColor());
                 }
             });
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1410,17 +1409,17 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Returns TenderResult.OK on every path. A null, hidden or unavailable tender returns before
+     * Returns Unit.INSTANCE on every path. A null, hidden or unavailable tender returns before
      * closeDialog, so the picker stays open and nothing is stored or fetched.
      */
-    public final TenderResult onTenderSelected(Tender tenderData) {
+    public final Unit onTenderSelected(Tender tenderData) {
         tenderViewModel.onTenderDeselected(tenderData);
         // The refresh is posted to the dialog's content view, so it runs on the UI thread after
         // the current work. This call comes before closeDialog, so mTenderDialog must still be set
         // here.
         scheduleTenderRefresh();
         if (tenderData == null || tenderData.is_hidden == 1 || tenderData.currently_available == 0) {
-            return TenderResult.OK;
+            return Unit.INSTANCE;
         }
 
         Mediator.getInstance().storeTenderSelection(tenderData.ct_id, Mediator.getInstance().getCurrentLocation().locationid);
@@ -1437,7 +1436,7 @@ public class HomeActivity extends BaseActivity
         }
         new ApiClient(null).changeDefaultPaymentMethod(paymentType);
 
-        Location currentLocation = Mediator.getInstance().getCurrentLocation();
+        Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
         Cafeteria cafeteria = AppStateBroadcaster.findCafeteriaById(currentLocation.cafeteriaid);
 
         // The menu is re-requested for the chosen payment type only when the location's cafeteria
@@ -1447,7 +1446,7 @@ public class HomeActivity extends BaseActivity
             new ApiClient(this).getMenu(currentLocation, paymentType);
         }
         mTenderDialog.closeDialog();
-        return TenderResult.OK;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1491,7 +1490,7 @@ public class HomeActivity extends BaseActivity
 
         // The last order's location decides the check-in method. A location that requires a camera
         // scan opens the scanner, and any other checks in directly with an empty code.
-        Location location = AppStateBroadcaster.findLocationById(order.locationid);
+        Location2 location = AppStateBroadcaster.findLocationById(order.locationid);
         if (location != null && location.hasFeatureWithKey("FEA_LOC_USER_CHECKIN_REQUIRED_CAMERASCAN")) {
             openScanner();
         } else {
@@ -1583,10 +1582,10 @@ public class HomeActivity extends BaseActivity
         // Back closes an open drawer, or else returns to the first page. On the first page with
         // the drawer closed it does nothing, because super is not called and the activity stays
         // open.
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else if(viewPager.getCurrentItem() != 0){
-            viewPager.M(0, true );
+            viewPager.setCurrentItem(0, true );
         }
     }
 
@@ -1636,28 +1635,28 @@ public class HomeActivity extends BaseActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 ScreenTimer.start(TrackingEvent.DRAWER_MENU);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 ScreenTimer.complete(TrackingEvent.DRAWER_MENU);
             }
         };
 
-        drawerToggle.e().c(ViewUtils.accentColor());
+        drawerToggle.getDrawerArrowDrawable().setColor(ViewUtils.accentColor());
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         devOptionsDialog = BottomSheetFragment.Companion.newInstance();
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        navHeaderView = navigationView.f(0);
+        navHeaderView = navigationView.getHeaderView(0);
         navHeaderView.setBackgroundColor(ViewUtils.backgroundColor());
 
         navName = (TextView) navHeaderView.findViewById(R.id.navNameTextView);
@@ -1705,34 +1704,34 @@ public class HomeActivity extends BaseActivity
 
         AccessibilityUtils.getHelper().styleTabs(tabLayout);
 
-        homeTab = tabLayout.z();
+        homeTab = tabLayout.newTab();
         homeTitle.setText("HOME");
         homeTab.setCustomView(homeTabLayout);
 
-        reorderTab = tabLayout.z();
+        reorderTab = tabLayout.newTab();
         reorderTitle.setText("REORDER");
         reorderTab.setCustomView(reorderTabLayout);
 
-        rewardsTab = tabLayout.z();
+        rewardsTab = tabLayout.newTab();
         rewardsTitle.setText("REWARDS");
         rewardsTab.setCustomView(rewardsTabLayout);
 
-        inboxTab = tabLayout.z();
+        inboxTab = tabLayout.newTab();
         inboxTitle.setText("INBOX");
         inboxTab.setCustomView(inboxTabLayout);
 
-        tabLayout.e(homeTab);
-        tabLayout.e(reorderTab);
+        tabLayout.addTab(homeTab);
+        tabLayout.addTab(reorderTab);
         // Tabs are added in a fixed order. Rewards appears only with loyalty, and inbox only when
         // the inbox is not disabled.
         if (Campus.hasLoyaltyV1orV2()) {
-            tabLayout.e(rewardsTab);
+            tabLayout.addTab(rewardsTab);
         }
         if (!FeatureFlags.hasFeatureWithKey("FEA_MESSAGES_INBOX_DISABLED")) {
-            tabLayout.e(inboxTab);
+            tabLayout.addTab(inboxTab);
         }
 
-        tabLayout.setTabGravity(TabLayout.TAB_GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // ViewPager initialization
         homeFragment = new HomeOrderFragment();
@@ -1764,9 +1763,9 @@ public class HomeActivity extends BaseActivity
         pagerAdapter = new HomeTabsAdapter(getSupportFragmentManager(), pageFragments);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are matched by object, not position, because the rewards and inbox tabs may
@@ -1878,7 +1877,7 @@ public class HomeActivity extends BaseActivity
                 if (HomeActivity.this.hasCameraPermission()) {
                     launchImageCropper(HomeActivity.this);
                 } else {
-                    PermissionHelper.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             HomeActivity.this,
                             new String[]{Manifest.permission.CAMERA},
                             1
@@ -1948,15 +1947,15 @@ public class HomeActivity extends BaseActivity
      */
     public void unregisterReceivers() {
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(campusUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(inboxMessageReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(invalidTokenReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(imageUploadReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(checkinReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(checkinFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(campusUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(inboxMessageReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(invalidTokenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bundleUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(imageUploadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(checkinReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(checkinFailedReceiver);
 
             // Stop home timing
             ScreenTimer.complete(TrackingEvent.HOME_TRACKING);
@@ -2115,7 +2114,7 @@ public class HomeActivity extends BaseActivity
             openCustomLinkAt(4);
 
         } else if (id == R.id.devOptions) {
-            devOptionsDialog.h2(getSupportFragmentManager(), "DEV_OPTIONS");
+            devOptionsDialog.show(getSupportFragmentManager(), "DEV_OPTIONS");
         }
 
         return true;
@@ -2161,7 +2160,7 @@ public class HomeActivity extends BaseActivity
             try {
 
                 if (header.length() > 0) {
-                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    Picasso imageLoader = Picasso.get();
                     imageLoader.load(header)
                             .placeholder(R.drawable.empty_title_placeholder)
                             .into(toolbarImage);
@@ -2212,18 +2211,18 @@ public class HomeActivity extends BaseActivity
 
         if (AccessibilityUtils.getHelper().isAccessibilityEnabled()) {
             try {
-                Drawable myDrawable = o40.l(DrawableLoader.load(getApplicationContext(),
+                Drawable myDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.inbox_textview_circle));
-                o40.h(myDrawable, AccessibilityUtils.getHelper().getColor());
+                DrawableCompat.setTint(myDrawable, AccessibilityUtils.getHelper().getColor());
                 inboxIndicator.setBackground(myDrawable);
             } catch(Exception c) {
                 Log.d("error","could not set inbox indicator accessibility color");
             }
         } else {
             try {
-                Drawable myDrawable = o40.l(DrawableLoader.load(getApplicationContext(),
+                Drawable myDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.inbox_textview_circle));
-                o40.h(myDrawable, ViewUtils.badgeColor());
+                DrawableCompat.setTint(myDrawable, ViewUtils.badgeColor());
                 inboxIndicator.setBackground(myDrawable);
             } catch(Exception c) {
                 Log.d("error","could not set inbox indicator accessibility color");
@@ -2239,12 +2238,12 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onLocationSelected() {
 
-        Location currentLocation = Mediator.getInstance().getCurrentLocation();
+        Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
         if (currentLocation == null) {
             return;
         }
 
-        Location location = Mediator.getInstance().getCurrentLocation();
+        Location2 location = Mediator.getInstance().getCurrentLocation();
         Cafeteria cafeteria = AppStateBroadcaster.findCafeteriaById(location.cafeteriaid);
 
         String errorString = "";
@@ -2252,9 +2251,9 @@ public class HomeActivity extends BaseActivity
         boolean takeoutOpen = false;
         boolean deliveryOpen = false;
 
-        int retry = Mediator.getInstance().getRetryCount();
+        int retry = Mediator.getInstance().getPickupType();
 
-        // getRetryCount/setRetryCount hold a RetrievalType ordinal here. A location offering only
+        // getPickupType/setPickupType hold a RetrievalType ordinal here. A location offering only
         // takeout forces pickup, and one offering only delivery forces delivery. A location
         // offering both keeps the stored choice, which then decides which set of hour checks below
         // applies.
@@ -2264,7 +2263,7 @@ public class HomeActivity extends BaseActivity
             retry = ApiEndpoints.RetrievalType.pi_delivery.ordinal();
         }
 
-        Mediator.getInstance().setRetryCount(retry);
+        Mediator.getInstance().setPickupType(retry);
 
         if (retry == ApiEndpoints.RetrievalType.pi_pickup.ordinal()) {
             takeoutOpen = true;
@@ -2417,7 +2416,7 @@ public class HomeActivity extends BaseActivity
         activity.highlightTab(tab);
     }
 
-    public static void routeOrderFlow(HomeActivity activity, Location location) {
+    public static void routeOrderFlow(HomeActivity activity, Location2 location) {
         activity.routeOrderFlowFor(location);
     }
 

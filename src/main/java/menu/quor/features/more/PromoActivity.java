@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 
@@ -26,7 +27,6 @@ import garteto.ViewStyler;
 import garteto.AppUtilities;
 import garteto.AccessibilityUtils;
 import garteto.Analytics;
-import garteto.LocalBroadcaster;
 
 public class PromoActivity extends AppCompatActivity {
 
@@ -171,7 +171,7 @@ public class PromoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance(this).registerReceiver(promoReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoReceiver,
                 new IntentFilter("applypromoregistration"));
 
         // Ask for the keyboard on every resume, including when returning to this screen.

@@ -24,7 +24,7 @@ import garteto.AppUtilities;
 import garteto.AppBundle;
 import garteto.AccessibilityUtils;
 import garteto.Analytics;
-import garteto.CampusDto;
+import garteto.Campus;
 import garteto.Challenge;
 import garteto.User;
 
@@ -43,7 +43,7 @@ public class ReferralActivity extends AppCompatActivity {
     public Button shareButton;
 
     public User referralInfo;
-    public CampusDto rewardConfig;
+    public Campus rewardConfig;
     public boolean shareInProgress = false;
     public TextView toolbarTitle;
     public boolean slideBack = true;
@@ -116,7 +116,7 @@ public class ReferralActivity extends AppCompatActivity {
                 header = "EARN UP TO $" + String.format("%.2f",
                         rewardConfig.referrer_number_of_orders * rewardConfig.referrer_credit / 100.0);
             }
-        } else if (pointsEarned > 0 && CampusDto.isPointsEnabled()) {
+        } else if (pointsEarned > 0 && Campus.isPointsEnabled()) {
             if (rewardConfig.referrer_number_of_orders == 0) {
                 // Split the message only when both sources contribute, e.g. "100 Points plus an
                 // extra 50".
@@ -158,7 +158,7 @@ public class ReferralActivity extends AppCompatActivity {
         // generic header is shown and the instructions are blanked, even in the credit case.
         if ((rewardConfig.referrer_credit == 0
                 && pointsEarned == 0) ||
-                CampusDto.isPointsDisabled()) {
+                Campus.isPointsDisabled()) {
             header = "INVITE A FRIEND";
             instructions = "";
         }
@@ -270,7 +270,7 @@ public class ReferralActivity extends AppCompatActivity {
         String linkStr = bundle.app_url != null && bundle.app_url.length() > 0 ? bundle.app_url : extendedDynamicLink;
         linkStr = " " + linkStr;
 
-        String websiteName = AppUtilities.getAppName(getApplicationContext());
+        String websiteName = AppUtilities.getApplicationName(getApplicationContext());
         String shareMessage = "";
         if (rewardConfig.referral_credit > 0 && rewardConfig.referral_number_of_orders == 1) {
             shareMessage = "Download " + websiteName + " and use promo " + referralInfo.referral_code + " to earn $"

@@ -35,7 +35,7 @@ import singletons.Mediator;
 public class EmailFragment extends Fragment {
     /**
      * Set in onAttach, which throws if the host does not implement EmailFragmentListener. It is
-     * null again after F0.
+     * null again after onDetach.
      */
     public EmailFragmentListener listener;
 
@@ -72,7 +72,7 @@ public class EmailFragment extends Fragment {
         emailLabel = (TextView) view.findViewById(R.id.textViewEmail);
 
         setupFocusListener();
-        AppUtilities.styleLabel(emailLabel);
+        AppUtilities.setLargeTextSize(emailLabel);
 
         ViewUtils.styleButton(updateButton);
 
@@ -115,36 +115,36 @@ public class EmailFragment extends Fragment {
 
         applyEmailFieldStyle();
 
-        AccessibilityUtils.configureView(t(), view);
+        AccessibilityUtils.configureView(getContext(), view);
 
         return view;
     }
 
     // Drops the listener reference
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void applyEmailFieldStyle() {
         // Start accessibility/user friendly stuff
 
         AccessibilityUtils.linkLabel(emailLabel, emailEditText);
-        AccessibilityUtils.isAccessibilityEnabled(t());
+        AccessibilityUtils.isAccessibilityEnabled(getContext());
 
         // End accessibility/user friendly stuff
     }
 
     // Sets the title, fills in the current email and shows the keyboard
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         listener.onTitleChanged("EMAIL ADDRESS");
 
@@ -156,17 +156,17 @@ public class EmailFragment extends Fragment {
         emailEditText.setFocusable(true);
         emailEditText.requestFocus();
 
-        if (AccessibilityUtils.isAccessibilityEnabled(t())) {
+        if (AccessibilityUtils.isAccessibilityEnabled(getContext())) {
             AccessibilityUtils.announce("Edit your email address");
         }
 
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(m().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         imm.showSoftInput(emailEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     public final void setupFocusListener() {
@@ -220,11 +220,11 @@ public class EmailFragment extends Fragment {
 
         // Check for a valid email address.
         if (email.equalsIgnoreCase("")) {
-            AppUtilities.showError("Email Address is empty");
+            AppUtilities.showErrorToast("Email Address is empty");
             return false;
         }
         if (!AppUtilities.isValidEmail(emailEditText.getText().toString())) {
-            AppUtilities.showError("Email format is invalid.");
+            AppUtilities.showErrorToast("Email format is invalid.");
             return false;
         }
 
@@ -236,11 +236,11 @@ public class EmailFragment extends Fragment {
         // what is sent.
         final String email = emailEditText.getText().toString();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle("Confirm Password");
         builder.setMessage("Confirm your password to update your email address");
 
-        final EditText passwordInput = new EditText(this.t());
+        final EditText passwordInput = new EditText(this.getContext());
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setGravity(Gravity.CENTER_HORIZONTAL);
         builder.setView(passwordInput);
@@ -254,11 +254,11 @@ public class EmailFragment extends Fragment {
                 // 7-character entry shows the error, and the dialog closes anyway; an 8-character
                 // one is sent.
                 if (password.length() >= 8) {
-                    ApiClient apiClient = new ApiClient(m());
+                    ApiClient apiClient = new ApiClient(getActivity());
                     apiClient.changeEmail(email, password);
                 }
                 else {
-                    AppUtilities.showError("Password must be at least 8 characters");
+                    AppUtilities.showErrorToast("Password must be at least 8 characters");
                 }
             }
         });
@@ -286,8 +286,8 @@ public class EmailFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 }

@@ -42,7 +42,7 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_legal, container, false);
 
@@ -52,35 +52,35 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void C0(){
-        super.C0();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        // listener is set in u0 and set back to null in F0, so this call relies on running between
+        // listener is set in onAttach and set back to null in onDetach, so this call relies on running between
         // those two.
         listener.onTitleChanged("LEGAL");
     }
 
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -116,8 +116,8 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
 
 
     public void openLicenses() {
-        Intent i = new Intent(m(), OssLicensesMenuActivity.class);
-        M1(i);
+        Intent i = new Intent(getActivity(), OssLicensesMenuActivity.class);
+        startActivity(i);
     }
 
     public void openPrivacyPolicy() {
@@ -131,17 +131,17 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
             url = campus.privacy_url;
         }
 
-        Intent i = new Intent(m(), CustomWebViewActivity.class);
+        Intent i = new Intent(getActivity(), CustomWebViewActivity.class);
 
         i.putExtra("showBackForward", false);
         i.putExtra("url", url);
         i.putExtra("title", "Privacy Policy");
         i.putExtra("showHud", true);
 
-        M1(i);
+        startActivity(i);
         // Called right after starting the activity so the slide animation applies to that
         // transition.
-        m().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
 
@@ -156,15 +156,15 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
 
         String rewards_title = Campus.isContestsEnabled() ? "Contests & Rewards" : "Rewards";
 
-        Intent i = new Intent(m(), CustomWebViewActivity.class);
+        Intent i = new Intent(getActivity(), CustomWebViewActivity.class);
 
         i.putExtra("showBackForward", false);
         i.putExtra("url", url);
         i.putExtra("title", rewards_title);
         i.putExtra("showHud", true);
 
-        M1(i);
-        m().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        startActivity(i);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
 
@@ -177,15 +177,15 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
             url = campus.terms_url;
         }
 
-        Intent i = new Intent(m(), CustomWebViewActivity.class);
+        Intent i = new Intent(getActivity(), CustomWebViewActivity.class);
 
         i.putExtra("showBackForward", false);
         i.putExtra("url", url);
         i.putExtra("title", "Terms of Use");
         i.putExtra("showHud", true);
 
-        M1(i);
-        m().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        startActivity(i);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
 
@@ -228,12 +228,12 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         loadLinks();
 
-        adapter = new LegalAdapter(m(), links);
+        adapter = new LegalAdapter(getActivity(), links);
         setListAdapter(adapter);
 
         getListView().setOnItemClickListener(LegalFragment.this);
@@ -241,8 +241,8 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
 
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement LegalListener. Any other context throws here.
         if (context instanceof LegalListener) {
             listener = (LegalListener) context;
@@ -253,9 +253,9 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 

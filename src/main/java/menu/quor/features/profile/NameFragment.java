@@ -44,7 +44,7 @@ public class NameFragment extends Fragment {
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -112,7 +112,7 @@ public class NameFragment extends Fragment {
 
         setupLabels();
 
-        AccessibilityUtils.configureView(t(), view);
+        AccessibilityUtils.configureView(getContext(), view);
 
         return view;
     }
@@ -127,14 +127,14 @@ public class NameFragment extends Fragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -142,13 +142,13 @@ public class NameFragment extends Fragment {
         AccessibilityUtils.setLabelFor(firstNameLabel, firstNameEdit);
         AccessibilityUtils.setLabelFor(lastNameLabel, lastNameEdit);
 
-        AccessibilityUtils.isScreenReaderOn(t());
+        AccessibilityUtils.isScreenReaderOn(getContext());
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         listener.onTitleChanged("FULL NAME");
 
@@ -159,11 +159,11 @@ public class NameFragment extends Fragment {
             lastNameEdit.setText(Mediator.getInstance().getUser().last_name);
         }
 
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_IMPLICIT is only a request, so the keyboard may not appear.
         imm.showSoftInput(firstNameEdit, InputMethodManager.SHOW_IMPLICIT);
 
-        boolean screen_reader = AccessibilityUtils.isScreenReaderOn(t());
+        boolean screen_reader = AccessibilityUtils.isScreenReaderOn(getContext());
 
         // With a screen reader on, focus is not moved. The change is announced instead, so the
         // reader's position stays where it is.
@@ -215,8 +215,8 @@ public class NameFragment extends Fragment {
 
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -232,7 +232,7 @@ public class NameFragment extends Fragment {
         firstNameEdit.clearFocus();
         lastNameEdit.clearFocus();
 
-        ApiClient client = new ApiClient(m());
+        ApiClient client = new ApiClient(getActivity());
         client.changeName(firstNameEdit.getText().toString(), lastNameEdit.getText().toString());
     }
 
@@ -269,8 +269,8 @@ public class NameFragment extends Fragment {
 
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement NameListener. Any other context throws here.
         if (context instanceof NameListener) {
             listener = (NameListener) context;
@@ -281,9 +281,9 @@ public class NameFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 

@@ -46,7 +46,7 @@ public class PasswordFragment extends Fragment {
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -121,7 +121,7 @@ public class PasswordFragment extends Fragment {
 
         setupLabels();
 
-        AccessibilityUtils.configureView(t(), view);
+        AccessibilityUtils.configureView(getContext(), view);
 
         return view;
     }
@@ -136,14 +136,14 @@ public class PasswordFragment extends Fragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -153,17 +153,17 @@ public class PasswordFragment extends Fragment {
         AccessibilityUtils.setLabelFor(newPasswordLabel, newPasswordEdit);
         AccessibilityUtils.setLabelFor(confirmPasswordLabel, confirmPasswordEdit);
 
-        AccessibilityUtils.isScreenReaderOn(t());
+        AccessibilityUtils.isScreenReaderOn(getContext());
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         listener.onTitleChanged("CHANGE PASSWORD");
 
-        boolean screen_reader = AccessibilityUtils.isScreenReaderOn(t());
+        boolean screen_reader = AccessibilityUtils.isScreenReaderOn(getContext());
 
         // With a screen reader on, focus is not moved and the change is announced instead. The
         // keyboard request below is made in either case.
@@ -174,7 +174,7 @@ public class PasswordFragment extends Fragment {
             AccessibilityUtils.announce("Change your password");
         }
 
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_IMPLICIT is only a request, so the keyboard may not appear.
         imm.showSoftInput(currentPasswordEdit, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -231,8 +231,8 @@ public class PasswordFragment extends Fragment {
 
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -249,7 +249,7 @@ public class PasswordFragment extends Fragment {
         newPasswordEdit.clearFocus();
         confirmPasswordEdit.clearFocus();
 
-        ApiClient client = new ApiClient(m());
+        ApiClient client = new ApiClient(getActivity());
         client.changePassword(currentPasswordEdit.getText().toString(), newPasswordEdit.getText().toString());
 
     }
@@ -295,7 +295,7 @@ public class PasswordFragment extends Fragment {
         }
 
         // an empty result means the password passed the strength rules
-        String reason = AppUtilities.getPasswordError(newPasswordEdit.getText().toString(), user.first_name, user.last_name, user.email);
+        String reason = AppUtilities.validatePassword(newPasswordEdit.getText().toString(), user.first_name, user.last_name, user.email);
 
         if (reason.length() > 0) {
             AppUtilities.showErrorToast(reason);
@@ -307,8 +307,8 @@ public class PasswordFragment extends Fragment {
 
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement PasswordListener. Any other context throws here.
         if (context instanceof PasswordListener) {
             listener = (PasswordListener) context;
@@ -319,9 +319,9 @@ public class PasswordFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 

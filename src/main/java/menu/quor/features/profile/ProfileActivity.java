@@ -21,8 +21,8 @@ import garteto.AccessibilityUtils;
 import garteto.ApiClient;
 import garteto.AppUtilities;
 import garteto.Cafeteria;
-import garteto.LocalBroadcaster;
-import garteto.Location;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import garteto.Location2;
 import garteto.PhoneVerifyFragment;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
@@ -55,7 +55,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
     public final BroadcastReceiver inboxSubscriptionsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.showSuccess("Successfully Updated Inbox Subscriptions");
+            AppUtilities.showSuccessToast("Successfully Updated Inbox Subscriptions");
 
             // Success closes the subscriptions screen. In subscriptions mode, this also closes the
             // activity.
@@ -66,7 +66,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
     public final BroadcastReceiver inboxFailedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.showError("Could not update subscriptions");
+            AppUtilities.showErrorToast("Could not update subscriptions");
         }
     };
 
@@ -75,7 +75,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         public void onReceive(Context context, Intent intent) {
             AppUtilities.logDebug("received callback for mChangedEmail");
             onBackPressed();
-            AppUtilities.showSuccess("Email Updated");
+            AppUtilities.showSuccessToast("Email Updated");
         }
     };
 
@@ -93,7 +93,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         public void onReceive(Context context, Intent intent) {
             AppUtilities.logDebug("received callback for mChangedName");
             onBackPressed();
-            AppUtilities.showSuccess("Name Updated");
+            AppUtilities.showSuccessToast("Name Updated");
         }
     };
 
@@ -109,7 +109,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         public void onReceive(Context context, Intent intent) {
             AppUtilities.logDebug("received callback for mChangedPassword");
             onBackPressed();
-            AppUtilities.showSuccess("Password Updated");
+            AppUtilities.showSuccessToast("Password Updated");
         }
     };
 
@@ -142,14 +142,14 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         public void onReceive(Context context, Intent intent) {
             AppUtilities.logDebug("received callback for mChangedCampus");
             onBackPressed();
-            AppUtilities.showSuccess("Campus Updated");
+            AppUtilities.showSuccessToast("Campus Updated");
 
             // After a campus change, cafeterias and locations are replaced with empty lists, and
             // the mediator is reset and marked loaded before the user is fetched again.
             ArrayList<Cafeteria> cafeterias = new ArrayList<>();
             Mediator.getInstance().setCafeterias(cafeterias);
 
-            ArrayList<Location> locations = new ArrayList<>();
+            ArrayList<Location2> locations = new ArrayList<>();
             Mediator.getInstance().setLocations(locations);
 
             Mediator.getInstance().reset();
@@ -202,15 +202,15 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
             if (inboxSubscriptionsMode) {
                 Fragment subscriptionsFragment = new SubscriptionsFragment();
-                subscriptionsFragment.E1(getIntent().getExtras());
+                subscriptionsFragment.setArguments(getIntent().getExtras());
 
-                getSupportFragmentManager().o().b(R.id.fragment_container, subscriptionsFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, subscriptionsFragment).commit();
             }
             else {
                 ProfileMenuFragment profileMenuFragment = new ProfileMenuFragment();
-                profileMenuFragment.E1(getIntent().getExtras());
+                profileMenuFragment.setArguments(getIntent().getExtras());
 
-                getSupportFragmentManager().o().b(R.id.fragment_container, profileMenuFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileMenuFragment).commit();
             }
         }
 
@@ -230,18 +230,18 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         super.onResume();
 
         // Register the profile update receivers.
-        LocalBroadcaster.getInstance(this).registerReceiver(emailUpdatedReceiver, new IntentFilter("changeemail"));
-        LocalBroadcaster.getInstance(this).registerReceiver(emailFailedReceiver, new IntentFilter("changeemail_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(nameUpdatedReceiver, new IntentFilter("changename"));
-        LocalBroadcaster.getInstance(this).registerReceiver(nameFailedReceiver, new IntentFilter("changename_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(passwordUpdatedReceiver, new IntentFilter("changepassword"));
-        LocalBroadcaster.getInstance(this).registerReceiver(passwordFailedReceiver, new IntentFilter("changepassword_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(phoneChangeReceiver, new IntentFilter("registerenterphoneverificationcode"));
-        LocalBroadcaster.getInstance(this).registerReceiver(phoneFailedReceiver, new IntentFilter("registerenterphoneverificationcode_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(campusUpdatedReceiver, new IntentFilter("changecampus"));
-        LocalBroadcaster.getInstance(this).registerReceiver(campusFailedReceiver, new IntentFilter("changecampus_FAILED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(inboxSubscriptionsReceiver, new IntentFilter("changeinboxcategories"));
-        LocalBroadcaster.getInstance(this).registerReceiver(inboxFailedReceiver, new IntentFilter("changeinboxcategories_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailUpdatedReceiver, new IntentFilter("changeemail"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailFailedReceiver, new IntentFilter("changeemail_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(nameUpdatedReceiver, new IntentFilter("changename"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(nameFailedReceiver, new IntentFilter("changename_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(passwordUpdatedReceiver, new IntentFilter("changepassword"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(passwordFailedReceiver, new IntentFilter("changepassword_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(phoneChangeReceiver, new IntentFilter("registerenterphoneverificationcode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(phoneFailedReceiver, new IntentFilter("registerenterphoneverificationcode_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(campusUpdatedReceiver, new IntentFilter("changecampus"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(campusFailedReceiver, new IntentFilter("changecampus_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(inboxSubscriptionsReceiver, new IntentFilter("changeinboxcategories"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(inboxFailedReceiver, new IntentFilter("changeinboxcategories_FAILED"));
 
         // Started on every resume and completed on every pause, so each visible stretch is timed
         // separately.
@@ -253,18 +253,18 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         super.onPause();
 
         // Unregister the profile update receivers when this activity pauses.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(emailUpdatedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(emailFailedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(nameUpdatedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(nameFailedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(passwordUpdatedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(passwordFailedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(phoneChangeReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(phoneFailedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(campusUpdatedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(campusFailedReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(inboxSubscriptionsReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(inboxFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(emailUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(emailFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(nameUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(nameFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(passwordUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(passwordFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(phoneChangeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(phoneFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(campusUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(campusFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(inboxSubscriptionsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(inboxFailedReceiver);
 
         ScreenTimer.complete(TrackingEvent.PROFILE);
     }
@@ -299,19 +299,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // create bundle to pass info to new fragment
         Bundle args = new Bundle();
-        newFragment.E1(args);
+        newFragment.setArguments(args);
 
         // get a support fragment manager, start a transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the fragment container
-        fragmentTransaction.q(R.id.fragment_container, newFragment);
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
 
         // add new fragment to back stack
-        fragmentTransaction.g("Name");
+        fragmentTransaction.addToBackStack("Name");
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         AccessibilityUtils.focusView(toolbarTitle, this);
     }
@@ -323,19 +323,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // create bundle to pass info to new fragment
         Bundle args = new Bundle();
-        newFragment.E1(args);
+        newFragment.setArguments(args);
 
         // get a support fragment manager, start a transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the fragment container
-        fragmentTransaction.q(R.id.fragment_container, newFragment);
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
 
         // add new fragment to back stack
-        fragmentTransaction.g("Password");
+        fragmentTransaction.addToBackStack("Password");
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         AccessibilityUtils.focusView(toolbarTitle, this);
     }
@@ -346,11 +346,11 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         // block the email screen; every other type opens it.
         User user = Mediator.getInstance().getUser();
         if (user.registration_type.equalsIgnoreCase("G")) {
-            AppUtilities.showError("Your email address is linked to your Gmail Account. You cannot change it.");
+            AppUtilities.showErrorToast("Your email address is linked to your Gmail Account. You cannot change it.");
             return;
         }
         else if (user.registration_type.equalsIgnoreCase("S")) {
-            AppUtilities.showError("Your email address is linked to your Campus Network ID. You cannot change it.");
+            AppUtilities.showErrorToast("Your email address is linked to your Campus Network ID. You cannot change it.");
             return;
         }
 
@@ -359,19 +359,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // create bundle to pass info to new fragment
         Bundle args = new Bundle();
-        newFragment.E1(args);
+        newFragment.setArguments(args);
 
         // get a support fragment manager, start a transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the fragment container
-        fragmentTransaction.q(R.id.fragment_container, newFragment);
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
 
         // add new fragment to back stack
-        fragmentTransaction.g("Email");
+        fragmentTransaction.addToBackStack("Email");
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         AccessibilityUtils.focusView(toolbarTitle, this);
     }
@@ -387,7 +387,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
     public void configureTheme() {
         // Needs toolbarTitle bound first. onCreate binds it just before calling this.
         ViewUtils.styleTitle(toolbarTitle);
-        AppUtilities.applyTheme(this);
+        AppUtilities.applyThemeColors(this);
 
         ViewGroup mProgressView = (ViewGroup) findViewById(android.R.id.content);
         ViewUtils.styleViewGroup(mProgressView);
@@ -402,19 +402,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // create bundle to pass info to new fragment
         Bundle args = new Bundle();
-        newFragment.E1(args);
+        newFragment.setArguments(args);
 
         // get a support fragment manager, start a transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the fragment container
-        fragmentTransaction.q(R.id.fragment_container, newFragment);
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
 
         // add new fragment to back stack
-        fragmentTransaction.g("Phone Verify");
+        fragmentTransaction.addToBackStack("Phone Verify");
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         AccessibilityUtils.focusView(toolbarTitle, this);
     }
@@ -422,9 +422,9 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
     @Override
     public void onPhoneVerified() {
         // The success message is shown before the back stack is changed.
-        AppUtilities.showSuccess("Phone Number Verified");
+        AppUtilities.showSuccessToast("Phone Number Verified");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.Y0(fragmentManager.n0(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -434,19 +434,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // create bundle to pass info to new fragment
         Bundle args = new Bundle();
-        newFragment.E1(args);
+        newFragment.setArguments(args);
 
         // get a support fragment manager, start a transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the fragment container
-        fragmentTransaction.q(R.id.fragment_container, newFragment);
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
 
         // add new fragment to back stack
-        fragmentTransaction.g("Legal");
+        fragmentTransaction.addToBackStack("Legal");
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         AccessibilityUtils.focusView(toolbarTitle, this);
     }

@@ -20,7 +20,7 @@ import garteto.ApiClient;
 import garteto.AppUtilities;
 import garteto.BaseFragment;
 import garteto.InboxCategory;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.SubscriptionAdapter;
 import garteto.SubscriptionItem;
 import garteto.ViewUtils;
@@ -44,7 +44,7 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_manage_inbox_subscriptions, container, false);
 
@@ -75,57 +75,57 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
         });
 
         // A fetch is started every time this view is built. The result comes back through the
-        // success and failure receivers registered in S0.
-        ApiClient client = new ApiClient(m());
+        // success and failure receivers registered in onResume.
+        ApiClient client = new ApiClient(getActivity());
         client.getInboxCategories();
 
         return view;
     }
 
     @Override
-    public void C0(){
-        super.C0();
+    public void onDestroy(){
+        super.onDestroy();
 
-        LocalBroadcaster.getInstance(t()).unregisterReceiver(successReceiver);
-        LocalBroadcaster.getInstance(t()).unregisterReceiver(failureReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(successReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(failureReceiver);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         listener.onTitleChanged("INBOX SUBSCRIPTIONS");
 
         // Unregistering first keeps repeated calls from registering the same receivers twice. The
         // exception is swallowed for the first call, when nothing is registered yet.
         try {
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(successReceiver);
-            LocalBroadcaster.getInstance(t()).unregisterReceiver(failureReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(successReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(failureReceiver);
         } catch (Exception e) {
             // not registered yet
         }
 
         // Success and failure are told apart only by the action name; the failure action adds a
         // _FAILED suffix.
-        LocalBroadcaster.getInstance(t()).registerReceiver(successReceiver, new IntentFilter("getinboxcategories"));
-        LocalBroadcaster.getInstance(t()).registerReceiver(failureReceiver, new IntentFilter("getinboxcategories_FAILED"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(successReceiver, new IntentFilter("getinboxcategories"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(failureReceiver, new IntentFilter("getinboxcategories_FAILED"));
     }
 
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -158,7 +158,7 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
 
             loadSubscriptions();
 
-            // adapter is created in r0. This receiver assumes r0 has already run.
+            // adapter is created in onActivityCreated. This receiver assumes onActivityCreated has already run.
             SubscriptionsFragment.this.adapter.setItems(SubscriptionsFragment.this.subscriptions);
             SubscriptionsFragment.this.adapter.notifyDataSetChanged();
         }
@@ -170,7 +170,7 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
      * last load is included.
      */
     public final void submitSubscriptions() {
-        ApiClient client = new ApiClient(m());
+        ApiClient client = new ApiClient(getActivity());
         List<InboxCategory> categories = Mediator.getInstance().getPromotions();
         client.changeInboxCategories(categories);
     }
@@ -195,12 +195,12 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         loadSubscriptions();
 
-        adapter = new SubscriptionAdapter(m(), subscriptions);
+        adapter = new SubscriptionAdapter(getActivity(), subscriptions);
         setListAdapter(adapter);
 
         getListView().setOnItemClickListener(SubscriptionsFragment.this);
@@ -209,8 +209,8 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
 
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SubscriptionsListener) {
             listener = (SubscriptionsListener) context;
         } else {
@@ -220,9 +220,9 @@ public class SubscriptionsFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 

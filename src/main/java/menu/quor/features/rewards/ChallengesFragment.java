@@ -67,7 +67,7 @@ public class ChallengesFragment extends Fragment
 		ChallengesFragment fragment = new ChallengesFragment();
 		Bundle args = new Bundle();
 		args.putInt("view_number", in_viewNum);
-		fragment.E1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -81,11 +81,11 @@ public class ChallengesFragment extends Fragment
 
 		// Needs the "view_number" argument set by newInstance: 0 is open challenges and 1 is
 		// completed ones.
-		viewNumber = q().getInt("view_number");
+		viewNumber = getArguments().getInt("view_number");
 
 		refreshList();
 
-		adapter = new RewardsChallengesAdapter(m(), items, viewNumber);
+		adapter = new RewardsChallengesAdapter(getActivity(), items, viewNumber);
 
 		listView.setAdapter(adapter);
 
@@ -122,22 +122,22 @@ public class ChallengesFragment extends Fragment
 	}
 
 	@Override
-	public void F0()
+	public void onDetach()
 	{
-		super.F0();
+		super.onDetach();
 		this.listener = null;
 	}
 
 	@Override
-	public void N0()
+	public void onPause()
 	{
-		super.N0();
+		super.onPause();
 	}
 
 	@Override
-	public void S0()
+	public void onResume()
 	{
-		super.S0();
+		super.onResume();
 	}
 
 	/**
@@ -162,9 +162,9 @@ public class ChallengesFragment extends Fragment
 	}
 
 	@Override
-	public void T0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.T0(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	public final List<Challenge> loadCompletedChallenges()
@@ -298,7 +298,7 @@ public class ChallengesFragment extends Fragment
 	{
 		ApiClient apiClient = new ApiClient(null);
 
-		Analytics.trackEvent("ratedapp", this.m());
+		Analytics.trackEvent("ratedapp", this.getActivity());
 
 		try
 		{
@@ -412,10 +412,10 @@ public class ChallengesFragment extends Fragment
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.x0(savedInstanceState);
-		if (q() != null)
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
 		{
 		}
 	}

@@ -58,7 +58,7 @@ public class ContestsFragment extends Fragment
 		ContestsFragment fragment = new ContestsFragment();
 		Bundle args = new Bundle();
 		args.putInt("view_number", viewNumber);
-		fragment.E1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -81,14 +81,14 @@ public class ContestsFragment extends Fragment
 
 		// Needs the "view_number" argument set by newInstance: 0 is open contests, 1 is full
 		// contests, and any other value is the user's own contests.
-		this.viewNumber = q().getInt("view_number");
+		this.viewNumber = getArguments().getInt("view_number");
 
 
 		// Runs before the adapter exists, so it only builds items. The adapter is then created
 		// from them.
 		refreshList();
 
-		adapter = new ContestsAdapter(m(), items, viewNumber);
+		adapter = new ContestsAdapter(getActivity(), items, viewNumber);
 
 		// Assign adapter to ListView
 		listView.setAdapter(adapter);
@@ -142,17 +142,17 @@ public class ContestsFragment extends Fragment
 	}
 
 	@Override
-	public void F0()
+	public void onDetach()
 	{
-		super.F0();
+		super.onDetach();
 		// Clears the listener set in onAttach.
 		listener = null;
 	}
 
 	@Override
-	public void N0()
+	public void onPause()
 	{
-		super.N0();
+		super.onPause();
 	}
 
 	/**
@@ -180,9 +180,9 @@ public class ContestsFragment extends Fragment
 	}
 
 	@Override
-	public void T0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.T0(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -370,18 +370,18 @@ public class ContestsFragment extends Fragment
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.x0(savedInstanceState);
-		if (q() != null)
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
 		{
 		}
 	}
 
 	@Override
-	public void S0()
+	public void onResume()
 	{
-		super.S0();
+		super.onResume();
 	}
 
 	/**

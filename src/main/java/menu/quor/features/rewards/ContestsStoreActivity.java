@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 import com.google.android.material.tabs.TabLayout;
@@ -26,15 +28,13 @@ import java.util.ArrayList;
 import menu.quor.features.home.ViewPagerHelp.ViewPagerCustomDuration;
 
 import garteto.AccessibilityUtils;
-import garteto.AnalyticsConstants;
-import garteto.AnalyticsTracker;
 import garteto.ApiClient;
 import garteto.AppUtilities;
-import garteto.BroadcastManager;
 import garteto.Contest;
 import garteto.User;
-import garteto.TabFragmentAdapter;
 import garteto.ThemeHelper;
+import garteto.ScreenTimer;
+import garteto.TrackingEvent;
 
 import singletons.Mediator;
 
@@ -143,21 +143,21 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("" + contest.title)
-                .h("Enter this contest for " + contest.points_per_entry + " points?")
-                .k("Enter", new DialogInterface.OnClickListener() {
+        builder.setTitle("" + contest.title)
+                .setMessage("Enter this contest for " + contest.points_per_entry + " points?")
+                .setPositiveButton("Enter", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         onEnterConfirmed(ContestsStoreActivity.this, contest);
                     }
                 })
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
         // Get the alert dialog itself
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // Button colours are set in onShow, when the dialog's buttons exist.
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
@@ -208,7 +208,7 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
         AppUtilities.applyThemeColors(this);
 
         // get rid of app name on the toolbar title
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         // customize the toolbar text
         toolbarText = (TextView) findViewById(R.id.toolbarTextView);
@@ -279,13 +279,13 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
         AppUtilities.logDebug("onpause menu activity");
 
         //unregister broadcast receivers
-        BroadcastManager.getInstance(this).unregisterReceiver(getContestsReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(getContestsFailedReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(submitEntryGetContestsReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(submitEntryFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getContestsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getContestsFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(submitEntryGetContestsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(submitEntryFailedReceiver);
 
         // Closes the timing started in onResume. The two calls must stay paired.
-        AnalyticsTracker.complete(AnalyticsConstants.CONTESTS_STORE);
+        ScreenTimer.complete(TrackingEvent.CONTESTS_STORE);
     }
 
 
@@ -297,10 +297,10 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
         // Unregistering first keeps a receiver from being registered twice. Failures are only
         // logged, and registration still goes ahead.
         try{
-            BroadcastManager.getInstance(this).unregisterReceiver(getContestsReceiver);
-            BroadcastManager.getInstance(this).unregisterReceiver(getContestsFailedReceiver);
-            BroadcastManager.getInstance(this).unregisterReceiver(submitEntryGetContestsReceiver);
-            BroadcastManager.getInstance(this).unregisterReceiver(submitEntryFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(getContestsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(getContestsFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(submitEntryGetContestsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(submitEntryFailedReceiver);
         } catch (Exception e){
             AppUtilities.logException(e);
             AppUtilities.logDebug("exception unregistering in rewards store activity");
@@ -308,12 +308,12 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
 
         // These action names must match the ones the broadcasts are sent with. Failures use the
         // "_FAILED" suffix.
-        BroadcastManager.getInstance(this).registerReceiver(getContestsReceiver, new IntentFilter("getcontests"));
-        BroadcastManager.getInstance(this).registerReceiver(getContestsFailedReceiver, new IntentFilter("getcontests_FAILED"));
-        BroadcastManager.getInstance(this).registerReceiver(submitEntryGetContestsReceiver, new IntentFilter("submitcontestentry"));
-        BroadcastManager.getInstance(this).registerReceiver(submitEntryFailedReceiver, new IntentFilter("submitcontestentry_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getContestsReceiver, new IntentFilter("getcontests"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getContestsFailedReceiver, new IntentFilter("getcontests_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(submitEntryGetContestsReceiver, new IntentFilter("submitcontestentry"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(submitEntryFailedReceiver, new IntentFilter("submitcontestentry_FAILED"));
 
-        AnalyticsTracker.start(AnalyticsConstants.CONTESTS_STORE);
+        ScreenTimer.start(TrackingEvent.CONTESTS_STORE);
     }
 
 
@@ -344,7 +344,7 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
     /**
      * Keeps every fragment built by getItem so refreshAll can update each tab.
      */
-    public class ContestsPagerAdapter extends TabFragmentAdapter {
+    public class ContestsPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<ContestsFragment> fragments = new ArrayList<>();
 

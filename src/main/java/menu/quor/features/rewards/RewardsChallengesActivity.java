@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 import com.google.android.material.tabs.TabLayout;
@@ -28,15 +30,13 @@ import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.features.profile.ProfileActivity;
 
 import garteto.AccessibilityUtils;
-import garteto.AnalyticsConstants;
-import garteto.AnalyticsTracker;
 import garteto.ApiClient;
 import garteto.AppUtilities;
-import garteto.BroadcastManager;
 import garteto.Challenge;
 import garteto.FeatureFlags;
-import garteto.TabFragmentAdapter;
 import garteto.ThemeHelper;
+import garteto.ScreenTimer;
+import garteto.TrackingEvent;
 import garteto.User;
 
 import singletons.Mediator;
@@ -95,8 +95,8 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
         if (tabTitle1 != null || tabTitle2 != null || tabLayout == null || tabLayout.getTabCount() == 2) {
             // TabLayout was set up without auto-refresh, so titles are written to the tabs here
             // rather than taken from the adapter.
-            tabLayout.getTabAt(0).t(tabTitle1);
-            tabLayout.getTabAt(1).t(tabTitle2);
+            tabLayout.getTabAt(0).setText(tabTitle1);
+            tabLayout.getTabAt(1).setText(tabTitle2);
         }
 
         // Fragments refresh their lists before the adapter is notified.
@@ -158,7 +158,7 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
         AppUtilities.applyThemeColors(this);
 
         // get rid of app name on the toolbar title
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         // customize the toolbar text
         toolbarText = (TextView) findViewById(R.id.toolbarTextView);
@@ -225,10 +225,10 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
         AppUtilities.logDebug("onpause challenges activity");
 
         //unregister broadcast receivers
-        BroadcastManager.getInstance(this).unregisterReceiver(getChallengesReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(getChallengesFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getChallengesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getChallengesFailedReceiver);
 
-        AnalyticsTracker.complete(AnalyticsConstants.REWARDS_CHALLENGES);
+        ScreenTimer.complete(TrackingEvent.REWARDS_CHALLENGES);
     }
 
 
@@ -238,17 +238,17 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
         super.onResume();
 
         try{
-            BroadcastManager.getInstance(this).unregisterReceiver(getChallengesReceiver);
-            BroadcastManager.getInstance(this).unregisterReceiver(getChallengesFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(getChallengesReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(getChallengesFailedReceiver);
         } catch (Exception e){
             AppUtilities.logException(e);
             AppUtilities.logDebug("exception unregistering in rewards challenges activity");
         }
 
-        BroadcastManager.getInstance(this).registerReceiver(getChallengesReceiver, new IntentFilter("getchallenges"));
-        BroadcastManager.getInstance(this).registerReceiver(getChallengesFailedReceiver, new IntentFilter("getchallenges_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getChallengesReceiver, new IntentFilter("getchallenges"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getChallengesFailedReceiver, new IntentFilter("getchallenges_FAILED"));
 
-        AnalyticsTracker.start(AnalyticsConstants.REWARDS_CHALLENGES);
+        ScreenTimer.start(TrackingEvent.REWARDS_CHALLENGES);
     }
 
 
@@ -278,18 +278,18 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
 
     public final void showAccountDisabledDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Account Disabled");
-        builder.h("Please contact support." );
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Account Disabled");
+        builder.setMessage("Please contact support." );
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.d(false);
-        builder.p();
+        builder.setCancelable(false);
+        builder.show();
     }
 
-    public class ChallengesPagerAdapter extends TabFragmentAdapter {
+    public class ChallengesPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<ChallengesFragment> fragments = new ArrayList<>();
 

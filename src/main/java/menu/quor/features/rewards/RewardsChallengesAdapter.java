@@ -110,13 +110,13 @@ public class RewardsChallengesAdapter extends BaseAdapter
     {
       text += "will earn ";
     }
-    text += AppUtilities.getText(pointsView) + " points for completing this challenge";
+    text += AppUtilities.getTextViewText(pointsView) + " points for completing this challenge";
 
     AccessibilityUtils.setContentDescription(pointsView, text);
 
     //set lable and description to be read
-    AccessibilityUtils.setContentDescription(descriptionView,";" + AppUtilities.getText(descriptionView));
-    AccessibilityUtils.setContentDescription(titleView, AppUtilities.getText(titleView).replace("/", " of ")+" completed.");
+    AccessibilityUtils.setContentDescription(descriptionView,";" + AppUtilities.getTextViewText(descriptionView));
+    AccessibilityUtils.setContentDescription(titleView, AppUtilities.getTextViewText(titleView).replace("/", " of ")+" completed.");
   }  
 
     public final void setChallengeIcon(Challenge mItem, ImageView iconView) {
@@ -244,17 +244,17 @@ public class RewardsChallengesAdapter extends BaseAdapter
             String completed_time = "";
             // If formatting fails, the raw completed_datetime is shown and no time is added.
             try {
-                completed_date = AppUtilities.formatDate(description);
+                completed_date = AppUtilities.formatDateWithOrdinal(description, true);
 
                 // A time is added only when the value splits into exactly two space-separated
                 // parts, a date and a time.
                 String[] date_time = mItem.completed_datetime.split(" ");
                 if (date_time.length == 2) {
-                    completed_time = AppUtilities.formatTime(date_time[1]);
+                    completed_time = AppUtilities.formatTimeWithPeriod(date_time[1]);
                     completed_time = " at " + completed_time;
                 }
             } catch (Exception e) {
-                AppUtilities.log(e.getMessage());
+                AppUtilities.logDebug(e.getMessage());
             }
 
             description = "Completed on " + completed_date + completed_time;

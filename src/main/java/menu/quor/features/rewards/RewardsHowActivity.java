@@ -9,7 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blackboard.mobileorder.R;
 
@@ -18,14 +21,11 @@ import java.util.ArrayList;
 import menu.quor.features.home.ViewPagerHelp.ViewPagerCustomDuration;
 
 import garteto.AccessibilityUtils;
-import garteto.AnalyticsConstants;
-import garteto.AnalyticsTracker;
 import garteto.Analytics;
 import garteto.AppUtilities;
-import garteto.ColorResources;
-import garteto.PagerView;
-import garteto.TabFragmentAdapter;
 import garteto.ThemeHelper;
+import garteto.ScreenTimer;
+import garteto.TrackingEvent;
 import garteto.ViewStyler;
 
 import singletons.Mediator;
@@ -33,7 +33,7 @@ import singletons.Mediator;
 /**
  * Three-page explainer with one dot per page below the pager.
  */
-public class RewardsHowActivity extends AppCompatActivity implements RewardsHowFragment.OnFragmentInteractionListener, PagerView.PageChangeListener  {
+public class RewardsHowActivity extends AppCompatActivity implements RewardsHowFragment.OnFragmentInteractionListener, ViewPager.OnPageChangeListener  {
 
     public ViewPagerCustomDuration pager;
     public LinearLayout dotsContainer;
@@ -50,7 +50,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
     public void onPageSelected(int position) {
         // Every dot is reset first so the previously selected one loses its highlight.
         for (int i = 0; i < dotCount; i++) {
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
             dots[i].clearColorFilter();
         }
         // Logged 1-based, so the first page logs as 1.
@@ -82,7 +82,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
         setSupportActionBar(toolbar);
 
         // get rid of app name on the toolbar title
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         // customize the toolbar text
         toolbarText = (TextView) findViewById(R.id.toolbarTextView);
@@ -117,7 +117,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
     public void onPause() {
         super.onPause();
 
-        AnalyticsTracker.complete(AnalyticsConstants.REWARDS_HOW);
+        ScreenTimer.complete(TrackingEvent.REWARDS_HOW);
     }
 
 
@@ -126,7 +126,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
 
         super.onResume();
 
-        AnalyticsTracker.start(AnalyticsConstants.REWARDS_HOW);
+        ScreenTimer.start(TrackingEvent.REWARDS_HOW);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
 
     public final void highlightDot(int position) {
         //Set the selected dot for the current position and style it
-        dots[position].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
+        dots[position].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
         ViewStyler.applyDotStyle(dots[position]);
     }
 
@@ -157,7 +157,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
 
         for (int i = 0; i < dotCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -169,7 +169,7 @@ public class RewardsHowActivity extends AppCompatActivity implements RewardsHowF
         highlightDot(0);
     }
 
-    public class HowPagerAdapter extends TabFragmentAdapter {
+    public class HowPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<RewardsHowFragment> fragments = new ArrayList<>();
 

@@ -13,8 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.blackboard.mobileorder.R;
 
+import com.squareup.picasso.Picasso;
+
 import garteto.FeatureFlags;
-import garteto.ImageLoader;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
 
@@ -37,7 +38,7 @@ public class RewardsHowFragment extends Fragment
     Bundle args = new Bundle();
     // This key must match the one read back in onCreateView.
     args.putInt("how_number", how);
-    fragment.E1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -46,11 +47,11 @@ public class RewardsHowFragment extends Fragment
   }
 
   @Override
-  public void x0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.x0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    q();
+    getArguments();
   }
 
   @Override
@@ -62,7 +63,7 @@ public class RewardsHowFragment extends Fragment
 
     Mediator.getInstance().getUser();
     Mediator.getInstance().getCampus();
-    howNumber = q().getInt("how_number");
+    howNumber = getArguments().getInt("how_number");
 
     TextView titleView = (TextView) view.findViewById(R.id.titleTextView);
     TextView descriptionView = (TextView) view.findViewById(R.id.descriptionTextView);
@@ -74,7 +75,7 @@ public class RewardsHowFragment extends Fragment
 
     // Every value other than 1 or 2 falls through to the levels page.
     if(howNumber == 1){
-      ImageLoader il = ImageLoader.get();
+      Picasso il = Picasso.get();
       il.load(R.drawable.icon_star_2x).into(iconView);
       titleView.setText("ORDER & EARN POINTS");
       descriptionView.setText("With every dollar you spend, you'll earn Points. " +
@@ -84,7 +85,7 @@ public class RewardsHowFragment extends Fragment
     }
       else if(howNumber == 2)
     {
-      ImageLoader il = ImageLoader.get();
+      Picasso il = Picasso.get();
       il.load(R.drawable.icon_rewards_gift).into(iconView);
       titleView.setText("ENTER CONTESTS");
       descriptionView.setText("Use your points to enter tons of Contests. Every contest has a limited number of entries so act fast!\n\n"+
@@ -93,7 +94,7 @@ public class RewardsHowFragment extends Fragment
     }
     else
     {
-      ImageLoader il = ImageLoader.get();
+      Picasso il = Picasso.get();
       il.load(R.drawable.icon_rewards_odometer).into(iconView);
       titleView.setText("LEVEL UP & EARN FASTER");
       // When this feature key is present, the description talks about unlocking contests instead
@@ -121,30 +122,30 @@ public class RewardsHowFragment extends Fragment
 
 
   @Override
-  public void F0()
+  public void onDetach()
   {
-    super.F0();
+    super.onDetach();
 
     listener = null;
   }
 
   @Override
-  public void N0()
+  public void onPause()
   {
-    super.N0();
+    super.onPause();
 
   }
 
   @Override
-  public void S0()
+  public void onResume()
   {
-    super.S0();
+    super.onResume();
   }
 
   @Override
-  public void T0(Bundle outState)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.T0(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override

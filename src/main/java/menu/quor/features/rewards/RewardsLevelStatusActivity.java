@@ -57,7 +57,7 @@ public class RewardsLevelStatusActivity extends AppCompatActivity {
 		User u = Mediator.getInstance().getUser();
 		
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		AppUtilities.setupActivity(this);
+		AppUtilities.applyThemeColors(this);
 		this.getSupportActionBar().setTitle("");
 		
 		titleTextView = (TextView) findViewById(R.id.toolbarTextView);
@@ -114,7 +114,7 @@ public class RewardsLevelStatusActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 		
-	    AppUtilities.debugLog("onpause level status activity");
+	    AppUtilities.logDebug("onpause level status activity");
 	    
 	    ScreenTimer.complete(TrackingEvent.LEVEL_STATUS);
 	}

@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.blackboard.mobileorder.R;
 
 import java.util.ArrayList;
 
 import garteto.AccessibilityUtils;
 import garteto.AppUtilities;
-import garteto.ColorResources;
 import garteto.User;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
@@ -77,7 +78,7 @@ public class RewardsLevelStatusAdapter extends BaseAdapter
     LinearLayout layoutPointsArrow = (LinearLayout) view.findViewById(R.id.layoutPointsArrow);
 
     // The arrow always uses the textForeground color rather than a theme color.
-    ViewUtils.setImageTint(arrowImageView, ColorResources.getColor(MyApplication.getAppContext(), R.color.textForeground));
+    ViewUtils.setImageTint(arrowImageView, ContextCompat.getColor(MyApplication.getAppContext(), R.color.textForeground));
 
     // The gap is reset on every bind because views are recycled, and only the overview row shows
     // it.
@@ -184,8 +185,8 @@ public class RewardsLevelStatusAdapter extends BaseAdapter
 
     // These run after the texts are set, so they read the current numbers, which are empty when
     // the points area is hidden.
-    AccessibilityUtils.setContentDescription(currentPointsTextView, "Currently you are earning " + AppUtilities.getText(currentPointsTextView) + " points." );
-    AccessibilityUtils.setContentDescription(nextPointsTextView, "At the next level, you will earn "+ AppUtilities.getText(nextPointsTextView) + " points." );
+    AccessibilityUtils.setContentDescription(currentPointsTextView, "Currently you are earning " + AppUtilities.getTextViewText(currentPointsTextView) + " points." );
+    AccessibilityUtils.setContentDescription(nextPointsTextView, "At the next level, you will earn "+ AppUtilities.getTextViewText(nextPointsTextView) + " points." );
 
     ViewUtils.applyStyle(view);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 
@@ -24,7 +25,6 @@ import garteto.ScreenTimer;
 import garteto.PointsAdapter;
 import garteto.PointsItem;
 import garteto.AccessibilityUtils;
-import garteto.LocalBroadcaster;
 import garteto.ViewUtils;
 
 import singletons.Mediator;
@@ -52,7 +52,7 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rewards_pointshistory);
 		
-		AppUtilities.setupActivity(this);
+		AppUtilities.applyThemeColors(this);
 		
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		this.setTitle("");
@@ -88,8 +88,8 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 		super.onPause();
 	
 	    try {
-	    	LocalBroadcaster.getInstance(this).unregisterReceiver(pointsReceiver);
-	    	LocalBroadcaster.getInstance(this).unregisterReceiver(pointsFailedReceiver);
+	    	LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsReceiver);
+	    	LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsFailedReceiver);
 	    	
 	    } catch (Exception e) {
 	    }
@@ -104,17 +104,17 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 		// Unregisters first so the receivers are never registered twice. Any exception from this
 		// is logged and registration still goes ahead.
 		try {
-			LocalBroadcaster.getInstance(this).unregisterReceiver(pointsReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(pointsFailedReceiver);		
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsFailedReceiver);		
 		} catch (Exception e) {
 			AppUtilities.logException(e);
-			AppUtilities.debugLog("exception unregistering in rewards points trans history activity");
+			AppUtilities.logDebug("exception unregistering in rewards points trans history activity");
 		}
 
 		// Receivers are registered here and removed in onPause, so results are only handled while
 		// the screen is visible.
-		LocalBroadcaster.getInstance(this).registerReceiver(pointsReceiver, new IntentFilter("getpointstransactions"));
-		LocalBroadcaster.getInstance(this).registerReceiver(pointsFailedReceiver, new IntentFilter("getpointstransactions_FAILED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(pointsReceiver, new IntentFilter("getpointstransactions"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(pointsFailedReceiver, new IntentFilter("getpointstransactions_FAILED"));
 
 		// With cached transactions the refresh runs without a context
 		if (Mediator.getInstance().getPointsTransactions() == null || Mediator.getInstance().getPointsTransactions().size() == 0) {
@@ -158,14 +158,14 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 	public final BroadcastReceiver pointsFailedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.debugLog("received callback from mPointsTransactionsFailedReceiver rewards activity");
+            AppUtilities.logDebug("received callback from mPointsTransactionsFailedReceiver rewards activity");
 
             String s = intent.getStringExtra("message");
             
             // A missing or empty message shows nothing.
             if (s == null || s.equalsIgnoreCase("")) {
             } else {
-            		AppUtilities.showMessage(s);
+            		AppUtilities.showErrorToast(s);
             }
         }
 	};
@@ -173,7 +173,7 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 	public final BroadcastReceiver pointsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.debugLog("received callback from mGetPointsTransactionsReceiver rewards activity");
+            AppUtilities.logDebug("received callback from mGetPointsTransactionsReceiver rewards activity");
             
             RewardsPointsHistoryActivity.reloadTransactions(RewardsPointsHistoryActivity.this);
             // loadTransactions replaces the transactions list with a new one. The adapter must be

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.blackboard.mobileorder.R;
+import com.squareup.picasso.Picasso;
 
 import garteto.TrackingEvent;
 import garteto.ScreenTimer;
@@ -22,7 +23,6 @@ import garteto.Cafeteria;
 import garteto.ViewUtils;
 import garteto.Location2;
 import garteto.AppUtilities;
-import garteto.ImageLoader;
 import garteto.AccessibilityUtils;
 import garteto.PunchCard;
 import garteto.AppStateBroadcaster;
@@ -130,7 +130,7 @@ public class RewardsPunchCardDetailsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rewards_punchcard_details);
 		
-		AppUtilities.setupActivity(this);
+		AppUtilities.applyThemeColors(this);
 		
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		this.setTitle("");
@@ -172,13 +172,13 @@ public class RewardsPunchCardDetailsActivity extends AppCompatActivity {
 		}
 		
 		
-		int w = AppUtilities.getScreenWidth(this);
+		int w = AppUtilities.getDisplayWidth(this);
 		// Keeps a 960:540 (16:9) cover ratio. For example, a width of 1080 gives a height of 607.
 		int h = (int) (w / 960.0f * 540.0f);
 
 		ImageView punchCoverImageView = (ImageView) findViewById(R.id.punchCoverImageView);
 		if (punchCard.getCoverImageUrl().length() > 0) {
-			ImageLoader.getInstance().load(punchCard.getCoverImageUrl()).centerCrop().resize(w, h).into(punchCoverImageView);
+			Picasso.get().load(punchCard.getCoverImageUrl()).centerCrop().resize(w, h).into(punchCoverImageView);
 		} else {
 			punchCoverImageView.setVisibility(View.GONE);
 		}
@@ -217,9 +217,9 @@ public class RewardsPunchCardDetailsActivity extends AppCompatActivity {
 			for (int i = 0; i < punchCard.locationids.size(); i++) {
 				int locationid = punchCard.locationids.get(i);
 
-				Location2 l = AppStateBroadcaster.getLocation(locationid);
+				Location2 l = AppStateBroadcaster.findLocationById(locationid);
 				if (l != null) {
-					Cafeteria c = AppStateBroadcaster.getCafeteria(l.cafeteriaid);
+					Cafeteria c = AppStateBroadcaster.findCafeteriaById(l.cafeteriaid);
 					
 					String caftitle = "";
 					if (c != null) {

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 import com.google.android.material.tabs.TabLayout;
@@ -27,8 +29,6 @@ import menu.quor.features.home.ViewPagerHelp.ViewPagerCustomDuration;
 import garteto.AccessibilityUtils;
 import garteto.ApiClient;
 import garteto.AppUtilities;
-import garteto.FragmentPagerBaseAdapter;
-import garteto.LocalBroadcaster;
 import garteto.Reward;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
@@ -140,7 +140,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 	{
 		// On any page but the first, back stays in this screen and moves to page 0. Only from page
 		// 0 does it finish the activity with the slide-out animation.
-		if (pager.getCurrentItem() != 0) pager.M(0, true);
+		if (pager.getCurrentItem() != 0) pager.setCurrentItem(0, true);
 		else
 		{
 			super.onBackPressed();
@@ -163,7 +163,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 		setSupportActionBar(toolbar);
 
 		AppUtilities.applyThemeColors(this);
-		l1().y("");
+		getSupportActionBar().setTitle("");
 
 		// style the toolbar title
 		toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
@@ -182,7 +182,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 		pointsTextView.setTextColor(ViewUtils.getAccentColor());
 
 		// initialize pager
-		pagerAdapter = new RewardsPagerAdapter(Z0());
+		pagerAdapter = new RewardsPagerAdapter(getSupportFragmentManager());
 
 		pager = (ViewPagerCustomDuration) findViewById(R.id.pager);
 
@@ -226,10 +226,10 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 
 		// Paired with the registration in onResume, so this screen reacts to rewards broadcasts
 		// only while it is resumed.
-		LocalBroadcaster.getInstance(this).unregisterReceiver(getRewardsReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(getRewardsFailedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(purchaseRewardReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(purchaseRewardFailedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(getRewardsReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(getRewardsFailedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseRewardReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseRewardFailedReceiver);
 
 		ScreenTimer.complete(TrackingEvent.REWARDS_STORE);
 	}
@@ -243,10 +243,10 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 		// twice without onPause. Any failure is only logged, and registration still goes ahead.
 		try
 		{
-			LocalBroadcaster.getInstance(this).unregisterReceiver(getRewardsReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(getRewardsFailedReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(purchaseRewardReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(purchaseRewardFailedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(getRewardsReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(getRewardsFailedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseRewardReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseRewardFailedReceiver);
 		}
 		catch (Exception e)
 		{
@@ -256,10 +256,10 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 
 		// These action names must match the ones that are broadcast. The _FAILED actions may carry
 		// a "message" extra.
-		LocalBroadcaster.getInstance(this).registerReceiver(getRewardsReceiver, new IntentFilter("getrewards"));
-		LocalBroadcaster.getInstance(this).registerReceiver(getRewardsFailedReceiver, new IntentFilter("getrewards_FAILED"));
-		LocalBroadcaster.getInstance(this).registerReceiver(purchaseRewardReceiver, new IntentFilter("purchasereward"));
-		LocalBroadcaster.getInstance(this).registerReceiver(purchaseRewardFailedReceiver, new IntentFilter("purchasereward_FAILED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(getRewardsReceiver, new IntentFilter("getrewards"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(getRewardsFailedReceiver, new IntentFilter("getrewards_FAILED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(purchaseRewardReceiver, new IntentFilter("purchasereward"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(purchaseRewardFailedReceiver, new IntentFilter("purchasereward_FAILED"));
 
 		ScreenTimer.start(TrackingEvent.REWARDS_STORE);
 	}
@@ -285,10 +285,10 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.n("" + reward.title);
-		builder.h("Redeem " + reward.points_required + " points for this reward?");
+		builder.setTitle("" + reward.title);
+		builder.setMessage("Redeem " + reward.points_required + " points for this reward?");
 
-		builder.k("Redeem", new DialogInterface.OnClickListener()
+		builder.setPositiveButton("Redeem", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
@@ -298,7 +298,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 		});
 
 		// Setting Negative "Cancel" Button
-		builder.i("Cancel", new DialogInterface.OnClickListener()
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -307,15 +307,15 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 			}
 		});
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 
 		dialog.setOnShowListener(new DialogInterface.OnShowListener()
 		{
 			@Override
 			public void onShow(DialogInterface arg0)
 			{
-				dialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(ViewUtils.getPositiveButtonColor());
-				dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(ViewUtils.getNegativeButtonColor());
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ViewUtils.getPositiveButtonColor());
+				dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ViewUtils.getNegativeButtonColor());
 
 			}
 		});
@@ -350,7 +350,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 	/**
 	 * Pager Adapter class
 	 */
-	public class RewardsPagerAdapter extends FragmentPagerBaseAdapter
+	public class RewardsPagerAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * Holds every fragment that getItem has created. refreshAll reaches only these.

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.environmentswitcher
 
-import garteto.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Unlike the order DTOs, every field here is a non-null String. Each wire key comes from its

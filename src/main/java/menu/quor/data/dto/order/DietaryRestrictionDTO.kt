@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import garteto.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Every field is nullable, so callers must handle absent ids and labels.

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import garteto.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Flags such as is_hidden, is_deleted and is_combo are nullable Ints, not Booleans. Minimum,

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import garteto.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * dietaryRestrictions is the only non-null field. Every other field, including price and the

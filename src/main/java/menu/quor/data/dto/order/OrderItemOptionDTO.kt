@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import garteto.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Carries both menu_optionid and a nested menu_item_option. Unlike dietaryRestrictions, the values

@@ -1,7 +1,7 @@
 package menu.quor.data.dto.order
 
 import menu.quor.data.dto.OrderItemDTO
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and private, so readers must handle null; comboItem nests a whole

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key stays "orders"; the property name can change freely.

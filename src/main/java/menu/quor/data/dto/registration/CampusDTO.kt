@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property's wire key is the string in its annotation, not the Kotlin name, so a property can

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The Kotlin name appBundle maps to the snake_case key app_bundle_name.

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * campuses is a non-null List, so a JSON array of zero campuses gives an empty list.

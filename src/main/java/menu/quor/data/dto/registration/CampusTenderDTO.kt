@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field is a nullable Int or String. Flags such as istaxable, is_hidden and isdefault are

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle a value the server left out. The switches arrive

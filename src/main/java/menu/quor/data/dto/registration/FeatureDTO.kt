@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys here are all lowercase ("campusid"), unlike "campusId" in CustomLinkDTO, so the casing must

@@ -1,7 +1,7 @@
 package menu.quor.data.dto.registration
 
 import menu.quor.data.dto.order.OrderDTO
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps one user record; each property takes the key named in its SerializedName annotation, not

@@ -7,15 +7,16 @@ import android.view.animation.Interpolator;
 
 import java.lang.reflect.Field;
 
+import androidx.viewpager.widget.ViewPager;
+
 import garteto.AppUtilities;
 import garteto.FixedSpeedScroller;
-import garteto.PagerView;
 
 /**
  * Pager whose page-change animation speed can be scaled and whose swipe gestures can be switched
  * off.
  */
-public class ViewPagerCustomDuration extends PagerView {
+public class ViewPagerCustomDuration extends ViewPager {
 
     public FixedSpeedScroller scroller = null;
     public boolean gesturesEnabled = true;
@@ -26,16 +27,16 @@ public class ViewPagerCustomDuration extends PagerView {
     }
 
     /*
-     * The parent keeps its scroller (field "o4") and its interpolator (static field "j5") private,
+     * The parent keeps its scroller (field "mScroller") and its interpolator (static field "sInterpolator") private,
      * so they are reached by reflection to put in a scroller whose duration can be scaled.
      */
     public final void installScroller(){
         Field fScroller=null;
 
         try {
-            fScroller = PagerView.class.getDeclaredField("o4");
+            fScroller = ViewPager.class.getDeclaredField("mScroller");
             fScroller.setAccessible(true);
-            Field fInterpolator = PagerView.class.getDeclaredField("j5");
+            Field fInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
             fInterpolator.setAccessible(true);
             // The interpolator field is static, so it is read with a null target.
             scroller = new FixedSpeedScroller(getContext(), (Interpolator) fInterpolator.get(null));

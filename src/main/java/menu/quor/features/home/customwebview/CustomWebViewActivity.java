@@ -51,8 +51,8 @@ public class CustomWebViewActivity extends AppCompatActivity implements CustomWe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l1().s(false);
-        l1().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle("");
 
         ViewUtils.styleContentView((ViewGroup) findViewById(android.R.id.content));
 
@@ -85,7 +85,7 @@ public class CustomWebViewActivity extends AppCompatActivity implements CustomWe
             }
 
             CustomWebViewFragment fragment = CustomWebViewFragment.newInstance(url, showHud, showBackForward);
-            Z0().o().b(R.id.fragment_container, fragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 

@@ -42,7 +42,7 @@ public class CustomWebViewFragment extends Fragment {
     public CustomWebViewListener listener;
 
     /**
-     * The values go into the arguments bundle, which the framework keeps across recreation. x0
+     * The values go into the arguments bundle, which the framework keeps across recreation. onCreate
      * reads them back.
      */
     public static CustomWebViewFragment newInstance(String url, boolean showHud, boolean showBackForward) {
@@ -51,7 +51,7 @@ public class CustomWebViewFragment extends Fragment {
         args.putString(ARG_PARAM_URL, url);
         args.putBoolean(ARG_PARAM_SHOW_HUD, showHud);
         args.putBoolean(ARG_PARAM_SHOW_BACKFORWARD, showBackForward);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,7 +106,7 @@ public class CustomWebViewFragment extends Fragment {
                 super.onPageFinished(view, url);
                 AppUtilities.logDebug("WebViewClient onPageFinished");
 
-                Activity activity = m();
+                Activity activity = getActivity();
                 // Page callbacks can arrive after the host activity is finishing or destroyed. UI
                 // work is skipped then.
                 if (activity == null || activity.isFinishing() || activity.isDestroyed() ) {
@@ -129,9 +129,9 @@ public class CustomWebViewFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
                 AppUtilities.logDebug("WebViewClient onPageStarted");
                 // Only the first page start shows the dialog. After dismissal the reference stays
-                // set, so later navigations show none until N0 clears it.
+                // set, so later navigations show none until onPause clears it.
                 if (loadingDialog == null && showHud == true) {
-                    Activity activity = m();
+                    Activity activity = getActivity();
                     if (activity == null || activity.isFinishing() || activity.isDestroyed() ) {
                         return;
                     }
@@ -153,8 +153,8 @@ public class CustomWebViewFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         // Dismisses a showing dialog and drops the reference, so the next onPageStarted can create
         // a fresh one.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -164,19 +164,19 @@ public class CustomWebViewFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class CustomWebViewFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the fields keep their defaults: url stays null and showHud false.
-        if (q() != null) {
-            url = q().getString(ARG_PARAM_URL);
-            showHud = q().getBoolean(ARG_PARAM_SHOW_HUD);
-            showBackForward = q().getBoolean(ARG_PARAM_SHOW_BACKFORWARD);
+        if (getArguments() != null) {
+            url = getArguments().getString(ARG_PARAM_URL);
+            showHud = getArguments().getBoolean(ARG_PARAM_SHOW_HUD);
+            showBackForward = getArguments().getBoolean(ARG_PARAM_SHOW_BACKFORWARD);
         }
     }
 

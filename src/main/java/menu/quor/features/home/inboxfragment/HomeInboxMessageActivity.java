@@ -28,14 +28,14 @@ import garteto.AccessibilityUtils;
 import garteto.Analytics;
 import garteto.ApiClient;
 import garteto.AppUtilities;
-import garteto.ColorResources;
+import androidx.core.content.ContextCompat;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Message2;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
-import garteto.df0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import singletons.Mediator;
 import singletons.MyApplication;
@@ -94,7 +94,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
         dots = new ImageView[dotsCount];
         for (int i = 0; i < dotsCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are raw pixels, 24 px on each side, not dp, so dot spacing changes with
             // screen density.
@@ -133,7 +133,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
         // Reset every dot to the unselected look first, so only the newly selected one stays
         // tinted.
         for (int i = 0; i < dotsCount; i++) {
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
             dots[i].clearColorFilter();
         }
         if (Mediator.getInstance().getMessages() == null || Mediator.getInstance().getMessages().size() == 0) {
@@ -182,7 +182,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
             // Failures are swallowed, and finish has already run, so back always closes the
             // screen.
             Intent newIntent = new Intent("notification_mediator_messages_updated");
-            LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(newIntent);
         }catch (Exception e){}
     }
 
@@ -195,7 +195,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AppUtilities.setupActivity(this);
+        AppUtilities.applyThemeColors(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("");
@@ -209,7 +209,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
         AppUtilities.reportMessage("Inbox Message Activity OnCreate | " + Mediator.getInstance().getMessages().size());
         // The receiver is registered before the adapter exists, so a broadcast arriving early is
         // stopped by its pagerAdapter null check.
-        LocalBroadcaster.getInstance(this).registerReceiver(inboxReceiver, new IntentFilter("notification_mediator_messages_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(inboxReceiver, new IntentFilter("notification_mediator_messages_updated"));
 
         String title = "";
         Bundle b = getIntent().getExtras();
@@ -267,7 +267,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
     public void onDestroy() {
 
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(inboxReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(inboxReceiver);
         } catch (Exception e) {
             AppUtilities.logDebug(e.getMessage());
         }
@@ -331,7 +331,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
     /**
      * Pages follow the mediator's message list by index: page N shows message N.
      */
-    public class MessagePagerAdapter extends df0 {
+    public class MessagePagerAdapter extends FragmentStatePagerAdapter {
         public MessagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -399,7 +399,7 @@ public class HomeInboxMessageActivity extends AppCompatActivity
      */
     public final void highlightDot(int position) {
         if (dots != null && position < dots.length) {
-            dots[position].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
+            dots[position].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
             ViewStyler.applyTint(dots[position]);
         }
     }

@@ -19,7 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.blackboard.mobileorder.R;
 import com.google.android.gms.location.LocationRequest;
@@ -34,23 +34,23 @@ import garteto.Cafeteria;
 import garteto.ViewUtils;
 import garteto.ApiClient;
 import garteto.Location2;
-import garteto.MarkerIcon;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import garteto.AppUtilities;
-import garteto.ColorResources;
+import androidx.core.content.ContextCompat;
 import garteto.CircleTransformation;
-import garteto.oj0;
-import garteto.ky0;
-import garteto.m01;
-import garteto.n01;
-import garteto.ImageLoader;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.squareup.picasso.Picasso;
 import garteto.AccessibilityUtils;
-import garteto.CameraUpdates;
-import garteto.LocalBroadcaster;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.AppStateBroadcaster;
-import garteto.PermissionHelper;
-import garteto.o91;
-import garteto.jy0;
-import garteto.zr;
+import androidx.core.app.ActivityCompat;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.common.ConnectionResult;
 
 import singletons.Mediator;
 
@@ -58,11 +58,11 @@ import singletons.Mediator;
  * Shows cafeterias as map markers and tracks the user's position to label distances. A marker tap
  * opens a dialog listing that cafeteria's locations, and picking one starts an order.
  */
-public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
-        o91,
-        com.google.android.gms.common.api.c.b,
-        com.google.android.gms.common.api.c.c_2,
-        oj0.b
+public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity implements LocationListener,
+        OnMapReadyCallback,
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        GoogleMap.OnMarkerClickListener
 {
     /**
      * Any value works as long as requestLocationPermission and onRequestPermissionsResult use the
@@ -92,28 +92,28 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     //endregion ------------------------------------------ END BROADCASTING ------------------------------------------
 
     //region Properties
-    public oj0 googleMap;
+    public GoogleMap googleMap;
     public SupportMapFragment mapFragment;
-    public com.google.android.gms.common.api.c googleApiClient;
+    public com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     public Location currentLocation;
     public LocationRequest locationRequest;
-    public m01 currentMarker;
+    public Marker currentMarker;
     public int zoomLevel;
     public boolean hasCenteredCamera;
-    public HashMap<m01, String> markerCafeteriaIds;
+    public HashMap<Marker, String> markerCafeteriaIds;
     public boolean mapInitialized;
     //endregion
 
     //region Building the GoogleApi client
     public synchronized void buildAndConnectApiClient()
     {
-        googleApiClient = new com.google.android.gms.common.api.c.a(this)
-                .c(this)
-                .d(this)
-                .a(ky0.a)
-                .e();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
-        googleApiClient.d();
+        googleApiClient.connect();
     }
     //endregion
 
@@ -122,34 +122,34 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     public final void requestLocationPermission()
     {
         // Does nothing when the permission is already granted.
-        if(ColorResources.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             // Should we show an explanation?
-            if(PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                new b.a(this)
-                        .n("Location Permission Needed")
-                        .h("This app needs the Location permission, please accept to use location functionality")
-                        .k("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setTitle("Location Permission Needed")
+                        .setMessage("This app needs the Location permission, please accept to use location functionality")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             // The system prompt appears only after the user taps OK on the
                             // rationale.
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i)
                             {
                                 //Prompt the user once explanation has been shown
-                                PermissionHelper.requestPermissions(CampusMapActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION );
+                                ActivityCompat.requestPermissions(CampusMapActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION );
                             }
                         })
-                        .a()
+                        .create()
                         .show();
             }
             else
             {
                 // No explanation needed, we can request the permission.
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             }
         }
     }
@@ -163,19 +163,19 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         // nothing retries until startOrder sets the flag again.
         pendingMenuOpen = false;
 
-        if(Mediator.getInstance().getSelectedLocation() == null)
+        if(Mediator.getInstance().getCurrentLocation() == null)
         {
             return;
         }
 
-        Location2 edtul2 = Mediator.getInstance().getSelectedLocation();
+        Location2 edtul2 = Mediator.getInstance().getCurrentLocation();
 
         if(edtul2.menu == null)
         {
             return;
         }
 
-        Mediator.getInstance().getSelectedLocation();
+        Mediator.getInstance().getCurrentLocation();
 
        Intent intent = new Intent(CampusMapActivity.this, OrderMenuActivity.class);
         startActivity(intent);
@@ -188,7 +188,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     {
         // A null cafeteria here, or a missing Maps app at startActivity, throws inside the try and
         // is swallowed, so the button does nothing.
-        Cafeteria p = AppStateBroadcaster.getCafeteria(cafeteriaId);
+        Cafeteria p = AppStateBroadcaster.findCafeteriaById(cafeteriaId);
 
         // Create a Uri from an intent string. Use the result to create an Intent.
         try
@@ -215,19 +215,19 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     public final void showCafeteriaDialog(final int cafeteriaId)
     {
         // An unknown id shows no dialog.
-        Cafeteria p = AppStateBroadcaster.getCafeteria(cafeteriaId);
+        Cafeteria p = AppStateBroadcaster.findCafeteriaById(cafeteriaId);
 
         if(p == null)
         {
             return;
         }
 
-        b.a builder = new b.a(CampusMapActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(CampusMapActivity.this);
 
         LayoutInflater inflater = getLayoutInflater();
         // Inflated without a parent, because the dialog supplies one.
         final View t = inflater.inflate(R.layout.map_location_layout, null);
-        builder.o(t);
+        builder.setView(t);
 
         TextView titleTextView = t.findViewById(R.id.titleTextView);
         titleTextView.setText(p.getName());
@@ -246,7 +246,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
             // rowClick reads this tag back to know which location was chosen.
             tableRow.setTag(edtul);
             tableRow.setClickable(true);
-            tableRow.setBackground(ColorResources.getDrawable(this, R.drawable.button_backgroundcolor_transparentclicked));
+            tableRow.setBackground(ContextCompat.getDrawable(this, R.drawable.button_backgroundcolor_transparentclicked));
             tableRow.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -263,12 +263,12 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
 
             ImageView imview = tableRow.findViewById(R.id.iconImageView);
 
-            ImageLoader.get().load(edtul.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
+            Picasso.get().load(edtul.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
 
             tableLayout.addView(tableRow);
         }
 
-        builder.k("DIRECTIONS", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("DIRECTIONS", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Directions open first, then the dialog closes.
@@ -276,20 +276,20 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                         dialog.dismiss();
                     }
                 })
-                .i("DISMISS", new DialogInterface.OnClickListener() {
+                .setNegativeButton("DISMISS", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        final b dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // Button colours are set once the dialog is shown, when its buttons exist.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(b.BUTTON_POSITIVE).setTextColor(ViewUtils.getPositiveButtonColor());
-                dialog.e(b.BUTTON_NEGATIVE).setTextColor(ViewUtils.getNegativeButtonColor());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ViewUtils.getPositiveButtonColor());
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ViewUtils.getNegativeButtonColor());
             }
         });
 
@@ -304,15 +304,15 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
 
         setContentView(R.layout.activity_campus_map);
 
-        AppUtilities.setupActivity(this);
+        AppUtilities.applyThemeColors(this);
 
         // Color everything on this page
         ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
         ViewUtils.applyColors(rootView);
 
         //region Initialize Google Map
-        mapFragment = (SupportMapFragment) Z0().g0(R.id.map);
-        mapFragment.Q1(this);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         // Created before the map-ready callback fills it with markers.
         markerCafeteriaIds = new HashMap<>();
         mapInitialized = false;
@@ -334,17 +334,17 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         // marker-click handler measures from. On the first fix there is no earlier marker.
         if(currentMarker != null)
         {
-            currentMarker.b();
+            currentMarker.remove();
         }
 
         try
         {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            n01 markerOptions = new n01();
-            markerOptions.c1(latLng);
-            markerOptions.e1("Current Position");
-            markerOptions.R0(MarkerIcon.defaultMarker(300.0F));
-            currentMarker = googleMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.title("Current Position");
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300.0F));
+            currentMarker = googleMap.addMarker(markerOptions);
 
             //move map camera
             if(!hasCenteredCamera)
@@ -352,7 +352,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                 // The camera centres only on the first fix, so later updates never move a map the
                 // user has panned.
                 hasCenteredCamera = true;
-                googleMap.b(CameraUpdates.newLatLngZoom(latLng, zoomLevel));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
             }
         }
         catch (Exception ex)
@@ -372,9 +372,9 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         {
             if(googleApiClient != null)
             {
-                if(googleApiClient.l())
+                if(googleApiClient.isConnected())
                 {
-                    ky0.b.a(googleApiClient, this);
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
                 }
             }
         }
@@ -383,7 +383,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         }
 
         // Unregister since the activity is not visible
-        LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
 
     }
     //endregion
@@ -402,7 +402,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     // permission was granted, yay! Do the location-related task you need to do.
-                    if (ColorResources.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     {
                         // The map-ready path may already have built a client, so one is built here
                         // only if none exists.
@@ -412,7 +412,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                         }
 
                         //Show the 'my location' icon and the 'set my location' button options
-                        googleMap.c(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
                 }
                 else
@@ -435,7 +435,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
             super.onResume();
 
             // Register to receive messages when the menu is created
-            LocalBroadcaster.getInstance(this).registerReceiver(menuUpdatedReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(menuUpdatedReceiver,
                     new IntentFilter("notification_mediator_menu_updated"));
         }
         catch (Exception ex)
@@ -450,14 +450,14 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     {
         //request continuous location updates
         locationRequest = new LocationRequest();
-        locationRequest.A(1000); //1 second
-        locationRequest.u(1000); //ms
-        locationRequest.H(102);
+        locationRequest.setInterval(1000); //1 second
+        locationRequest.setFastestInterval(1000); //ms
+        locationRequest.setPriority(102);
 
         //request location updates
-        if(ColorResources.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
-            ky0.b.b(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
@@ -467,7 +467,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     }
 
     @Override
-    public void onConnectionFailed(zr connectionResult)
+    public void onConnectionFailed(ConnectionResult connectionResult)
     {
     }
     //endregion
@@ -475,20 +475,20 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     //region MarkerClick Interface
 
     @Override
-    public boolean u(m01 marker)
+    public boolean onMarkerClick(Marker marker)
     {
         // Without a current fix, or with either position missing, there is nothing to measure
         // from. Every path returns false.
-        if(currentMarker == null || marker == null || currentMarker.a() == null || marker.a() == null)
+        if(currentMarker == null || marker == null || currentMarker.getPosition() == null || marker.getPosition() == null)
         {
             return false;
         }
         Location selected_location = new Location("One");
-        selected_location.setLatitude(currentMarker.a().b);
-        selected_location.setLongitude(currentMarker.a().X);
+        selected_location.setLatitude(currentMarker.getPosition().latitude);
+        selected_location.setLongitude(currentMarker.getPosition().longitude);
         Location near_locations = new Location("Two");
-        near_locations.setLatitude(marker.a().b);
-        near_locations.setLongitude(marker.a().X);
+        near_locations.setLatitude(marker.getPosition().latitude);
+        near_locations.setLongitude(marker.getPosition().longitude);
         double distance = selected_location.distanceTo(near_locations);
 
         // distanceTo is in metres. For example, 850.4 gives "850m Away" and 2345 gives "2km Away",
@@ -499,17 +499,17 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
             if(distance < 1000)
             {
                 String dis = String.format("%.0fm Away" ,distance);
-                marker.c(dis);
+                marker.setSnippet(dis);
             }
             else
             {
                 String dis = String.format("%.0fkm Away" ,distance/1000);
-                marker.c(dis);
+                marker.setSnippet(dis);
             }
         }
         else
         {
-            marker.c(null);
+            marker.setSnippet(null);
         }
 
         return false;
@@ -520,7 +520,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
 
     //region OnMapReadyCallback Interface
     @Override
-    public void v0(oj0 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
         // Markers and listeners are added only on the first map-ready call. The permission check
@@ -538,11 +538,11 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                 // stop the rest.
                 try
                 {
-                    n01 markerOptions = new n01()
-                            .c1(new LatLng(p.latitude, p.longitude))
-                            .e1(p.getName())
-                            .d1("Subtitle here");
-                    m01 m = this.googleMap.a(markerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions()
+                            .position(new LatLng(p.latitude, p.longitude))
+                            .title(p.getName())
+                            .snippet("Subtitle here");
+                    Marker m = this.googleMap.addMarker(markerOptions);
 
                     // Save the marker to follow clicks
                     markerCafeteriaIds.put(m, p.cafeteriaid + "");
@@ -552,12 +552,12 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
                 }
             }
 
-            this.googleMap.e(this);
+            this.googleMap.setOnMarkerClickListener(this);
 
-            this.googleMap.d(new oj0.a()
+            this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
             {
                 @Override
-                public void a(m01 marker)
+                public void onInfoWindowClick(Marker marker)
                 {
                     // Do not do anything if we do not have the marker-cafeteria id dictionary
                     if(markerCafeteriaIds == null || markerCafeteriaIds.size() == 0)
@@ -589,12 +589,12 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         }
 
         //Initialize Google Play Services
-        if (ColorResources.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             buildAndConnectApiClient();
 
             //Show the 'my location' icon and the 'set my location' button options
-            this.googleMap.c(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
         else
         {
@@ -615,10 +615,10 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         {
             try
             {
-                Mediator.getInstance().setSelectedLocation(edtul);
+                Mediator.getInstance().setCurrentLocation(edtul);
                 // The cafeteria is looked up from the location's own cafeteriaid. It may be null
                 // if that id is unknown.
-                Mediator.getInstance().setSelectedCafeteria(AppStateBroadcaster.getCafeteria(edtul.cafeteriaid));
+                Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.findCafeteriaById(edtul.cafeteriaid));
                 startOrder();
             }
             catch (Exception ex)
@@ -634,17 +634,17 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
     public void startOrder()
     {
         // User cannot continue without a selected location
-        if(Mediator.getInstance().getSelectedLocation() == null)
+        if(Mediator.getInstance().getCurrentLocation() == null)
         {
             return;
         }
 
-        Location2 edtul2 = Mediator.getInstance().getSelectedLocation();
+        Location2 edtul2 = Mediator.getInstance().getCurrentLocation();
         Cafeteria p = null;
 
         if((edtul2) != null)
         {
-            p = AppStateBroadcaster.getCafeteria(edtul2.cafeteriaid);
+            p = AppStateBroadcaster.findCafeteriaById(edtul2.cafeteriaid);
         }
         else if((edtul2 == null))
         {
@@ -660,7 +660,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         }
 
         // An admin user may place a free test order
-        if(edtul2.isTestingWithFreeOrders() && Mediator.getInstance().getCurrentUser().isUserAdmin())
+        if(edtul2.isTestingWithFreeOrders() && Mediator.getInstance().getUser().isUserAdmin())
         {
 
         }
@@ -674,7 +674,7 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         {
         }
 // The location is suspended for training
-        else if(edtul2.test_mode == 1 && !Mediator.getInstance().getCurrentUser().isUserAdmin())
+        else if(edtul2.test_mode == 1 && !Mediator.getInstance().getUser().isUserAdmin())
         {
             // Admins are exempt from the training check.
             AppUtilities.showErrorToast(edtul2.name + " is closed for training.");
@@ -710,19 +710,19 @@ public class CampusMapActivity extends androidx.appcompat.app.c implements jy0,
         pendingMenuOpen = true;
 
         // If there is no Menu, then start the download
-        if(Mediator.getInstance().getSelectedLocation().menu == null)
+        if(Mediator.getInstance().getCurrentLocation().menu == null)
         {
             // No cached menu: pendingMenuOpen stays true, so the menu-updated broadcast opens the
             // order menu once it arrives. This is the only download built with the activity
             // instead of null.
             ApiClient apiClient = new ApiClient(this);
-            apiClient.downloadMenu(Mediator.getInstance().getSelectedLocation());
+            apiClient.downloadMenu(Mediator.getInstance().getCurrentLocation());
         }
         else
         {
-            AppUtilities.logDebug("No Menu for " + Mediator.getInstance().getSelectedLocation().name + " - downloading");
+            AppUtilities.logDebug("No Menu for " + Mediator.getInstance().getCurrentLocation().name + " - downloading");
             ApiClient apiClient = new ApiClient(null);
-            apiClient.downloadMenu(Mediator.getInstance().getSelectedLocation());
+            apiClient.downloadMenu(Mediator.getInstance().getCurrentLocation());
 
             // The menu is already cached here, so it opens at once. That clears pendingMenuOpen,
             // so the broadcast from the refresh download above does not open it again.

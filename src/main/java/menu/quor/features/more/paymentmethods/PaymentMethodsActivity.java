@@ -34,7 +34,7 @@ import garteto.AccessibilityUtils;
 import garteto.Analytics;
 import garteto.AppUtilities;
 import garteto.Campus;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.PaymentMethodAdapter;
 import garteto.PaymentMethodItem;
 import garteto.ScreenTimer;
@@ -65,7 +65,7 @@ public class PaymentMethodsActivity extends AppCompatActivity {
   public final BroadcastReceiver goBackReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      AppUtilities.log("Go Back Twice received -- Payment Methods");
+      AppUtilities.logDebug("Go Back Twice received -- Payment Methods");
       PaymentMethodsActivity.this.onBackPressed();
     }
   };
@@ -295,7 +295,7 @@ public class PaymentMethodsActivity extends AppCompatActivity {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
-    AppUtilities.setupActivity(this);
+    AppUtilities.applyThemeColors(this);
 
     //Set title in custom toolbar
     setTitle("");
@@ -360,14 +360,14 @@ public class PaymentMethodsActivity extends AppCompatActivity {
     setupAccessibility();
 
     // Go back when the "go back twice" notification is received
-    LocalBroadcaster.getInstance(this).registerReceiver(goBackReceiver, new IntentFilter("notification_go_back_twice"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(goBackReceiver, new IntentFilter("notification_go_back_twice"));
   }
 
   @Override
   public void onDestroy() {
 
     // Unregistering a receiver that was never registered can throw, so errors are ignored.
-    try { LocalBroadcaster.getInstance(this).unregisterReceiver(goBackReceiver); } catch (Exception ex) {}
+    try { LocalBroadcastManager.getInstance(this).unregisterReceiver(goBackReceiver); } catch (Exception ex) {}
     super.onDestroy();
   }
 
@@ -377,9 +377,9 @@ public class PaymentMethodsActivity extends AppCompatActivity {
     
     // These receivers only act while the screen is visible. onResume registers them again.
     try {
-      LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
-      LocalBroadcaster.getInstance(this).unregisterReceiver(cardRemovedReceiver);
-      LocalBroadcaster.getInstance(this).unregisterReceiver(addCardUrlReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(cardRemovedReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(addCardUrlReceiver);
     }
     catch (Exception ex) {}
     
@@ -398,17 +398,17 @@ public class PaymentMethodsActivity extends AppCompatActivity {
     rebuildPaymentItems();
 
     try {
-      LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-      LocalBroadcaster.getInstance(this).registerReceiver(cardRemovedReceiver, new IntentFilter("removepaymentmethod"));
-      LocalBroadcaster.getInstance(this).registerReceiver(addCardUrlReceiver, new IntentFilter("addcreditcardgeturl"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(cardRemovedReceiver, new IntentFilter("removepaymentmethod"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(addCardUrlReceiver, new IntentFilter("addcreditcardgeturl"));
     }
     catch (Exception ex) {}
 
     //Start the timer to report time spent
-    if (Mediator.getInstance().getLocation() != null) {
+    if (Mediator.getInstance().getCurrentLocation() != null) {
       // Without a current location, the timer is started with zero ids.
       ScreenTimer.start(TrackingEvent.PAYMENT_METHODS, TrackingEvent.TrackingLocation.tr_location.ordinal(),
-              Mediator.getInstance().getLocation().locationid, "");
+              Mediator.getInstance().getCurrentLocation().locationid, "");
     }
     else {
       ScreenTimer.start(TrackingEvent.PAYMENT_METHODS, 0, 0, "");
@@ -430,7 +430,7 @@ public class PaymentMethodsActivity extends AppCompatActivity {
       isEditing = false;
 
       user = Mediator.getInstance().getUser();
-      AppUtilities.log("User updated in payment methods");
+      AppUtilities.logDebug("User updated in payment methods");
 
       rebuildPaymentItems();
     }
@@ -440,7 +440,7 @@ public class PaymentMethodsActivity extends AppCompatActivity {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      AppUtilities.showToast("Card Removed");
+      AppUtilities.showSuccessToast("Card Removed");
     }
   };
 

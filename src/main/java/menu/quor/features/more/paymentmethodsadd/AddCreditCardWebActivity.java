@@ -32,8 +32,8 @@ import menu.quor.features.more.support.SupportHomeActivity;
 import garteto.AccessibilityUtils;
 import garteto.ApiClient;
 import garteto.AppUtilities;
-import garteto.CampusDto;
-import garteto.LocalBroadcaster;
+import garteto.Campus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.User;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
@@ -49,7 +49,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
      * Read from Mediator in onCreate. Its creditcard_processor decides which URL markers count as
      * success or failure and how the add-card link is loaded.
      */
-    public CampusDto paymentConfig;
+    public Campus paymentConfig;
 
     public TextView toolbarText;
     public RelativeLayout faqLayout;
@@ -86,7 +86,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
         if(successResponse == null || successResponse.length() == 0 || successResponse.equalsIgnoreCase("0"))
             return;
         if(successResponse.equalsIgnoreCase("1")){
-            AppUtilities.showMessage("Card Securely Added");
+            AppUtilities.showSuccessToast("Card Securely Added");
 
             (new ApiClient(null)).getUser();
 
@@ -100,7 +100,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Intent intent = new Intent("notification_go_back_twice");
-                            LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
                         }
                     }, 300);
                 }
@@ -114,7 +114,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
         if(errorResponse == null || errorResponse.length() == 0 || errorResponse.equalsIgnoreCase("0"))
             return;
 
-        AppUtilities.showError(errorResponse);
+        AppUtilities.showErrorToast(errorResponse);
         onBackPressed();
     }
 
@@ -140,11 +140,11 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_credit_card_web);
-        AppUtilities.applyStatusBarStyle(this);
+        AppUtilities.applyThemeColors(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppUtilities.applyStatusBarStyle(this);
+        AppUtilities.applyThemeColors(this);
         setTitle("");
 
         toolbarText = findViewById(R.id.toolbarTextView);
@@ -209,7 +209,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
                     @Override
                     public void onReceiveValue(String s) {
                         successResponse = s.replaceAll("\"","");
-                        AppUtilities.log("successResp = " + successResponse);
+                        AppUtilities.logDebug("successResp = " + successResponse);
                         handleSuccessResponse();
                     }
                 });
@@ -217,7 +217,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
                     @Override
                     public void onReceiveValue(String s) {
                         errorResponse = s.replaceAll("\"","");
-                        AppUtilities.log("errorMessageResp = " + errorResponse);
+                        AppUtilities.logDebug("errorMessageResp = " + errorResponse);
                         handleErrorResponse();
                     }
                 });
@@ -237,10 +237,10 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
                         || isFreeDomPay && searchURL.contains("status=a")
                     ) {
                         readResponses(webView);
-                        AppUtilities.log("at the successURL...");
+                        AppUtilities.logDebug("at the successURL...");
                     }else if (searchURL.contains(failedUrlPart.toLowerCase())) {
                         //handle error
-                        AppUtilities.log("at the failedURL...");
+                        AppUtilities.logDebug("at the failedURL...");
                         readResponses(webView);
                     }
                 }
@@ -248,27 +248,27 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                AppUtilities.log("page started");
+                AppUtilities.logDebug("page started");
                 super.onPageStarted(view, url, favicon);
                 loadingIndicator.setVisibility(View.VISIBLE);
                 if (url.toLowerCase().contains(successUrlPart.toLowerCase())) {
-                    AppUtilities.log("started loading success url");
+                    AppUtilities.logDebug("started loading success url");
                 }else if (url.toLowerCase().contains(failedUrlPart.toLowerCase())) {
-                    AppUtilities.log("started loading failed url");
+                    AppUtilities.logDebug("started loading failed url");
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 loadingIndicator.setVisibility(View.GONE);
-                AppUtilities.log("page error");
+                AppUtilities.logDebug("page error");
             }
 
             @SuppressWarnings("deprecation")
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Boolean to determine whether the link should be loaded or not
-                AppUtilities.log("page override dep - " + url);
+                AppUtilities.logDebug("page override dep - " + url);
                 // Returning false lets the WebView follow every redirect itself, so the callback
                 // URLs still reach onPageFinished.
                 return false;
@@ -286,7 +286,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Boolean to determine whether the link should be loaded or not
-                AppUtilities.log("shouldOverrideUrlLoading- " );
+                AppUtilities.logDebug("shouldOverrideUrlLoading- " );
                 return false;
             }
 
@@ -317,10 +317,10 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
             }
         });
 
-        String urlString = Mediator.getInstance().getAddCardUrl();
+        String urlString = Mediator.getInstance().getAddCreditCardUrl();
         // With no link the screen closes before any loading starts.
         if(urlString == null || urlString.length() == 0){
-            AppUtilities.showError("Add Card Link failed to load.");
+            AppUtilities.showErrorToast("Add Card Link failed to load.");
             onBackPressed();
             return;
         }
@@ -358,7 +358,7 @@ public class AddCreditCardWebActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        AppUtilities.log( "on resume called register add cc web");
+        AppUtilities.logDebug( "on resume called register add cc web");
 
     }
 

@@ -24,8 +24,8 @@ import garteto.ApiClient;
 import garteto.Analytics;
 import garteto.AppUtilities;
 import garteto.AccessibilityUtils;
-import garteto.CampusDto;
-import garteto.LocalBroadcaster;
+import garteto.Campus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Location2;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
@@ -42,7 +42,7 @@ import singletons.Mediator;
 public class AddMealplanDirectAuthActivity extends AppCompatActivity {
 
     public User accountInfo;
-    public CampusDto paymentConfig;
+    public Campus paymentConfig;
 
     public TextView toolbarText;
     public EditText usernameField;
@@ -65,7 +65,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
     public final BroadcastReceiver cardFailedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.log("received callback from mCardAddedFailed failed");
+            AppUtilities.logDebug("received callback from mCardAddedFailed failed");
 
         }
     };
@@ -75,7 +75,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
     public final BroadcastReceiver cardAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppUtilities.log("received callback from apicardadded success");
+            AppUtilities.logDebug("received callback from apicardadded success");
 
             onMealplanAdded();
             onBackPressed();
@@ -96,7 +96,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_mealplan_directauth);
         ViewUtils.applyFont((ViewGroup)findViewById(android.R.id.content));
-        AppUtilities.applyStatusBarStyle(this);
+        AppUtilities.applyThemeColors(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -165,7 +165,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEND) { // when using keyboard enter
-                    AppUtilities.log("add card triggered from kb");
+                    AppUtilities.logDebug("add card triggered from kb");
                     attemptAddCard();
                     return true;
                 }
@@ -191,7 +191,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
         super.onPause();
         // Paired with registration in onResume, so a success broadcast is handled only while this
         // screen is in front.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(cardAddedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cardAddedReceiver);
         ScreenTimer.complete(TrackingEvent.ADD_MEALPLAN);
     }
 
@@ -205,11 +205,11 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
             AccessibilityUtils.announce("");
         }
 
-        LocalBroadcaster.getInstance(this).registerReceiver(cardAddedReceiver, new IntentFilter("addmealplandirectauth"));
-        LocalBroadcaster.getInstance(this).registerReceiver(cardFailedReceiver, new IntentFilter("addmealplandirectauth_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cardAddedReceiver, new IntentFilter("addmealplandirectauth"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cardFailedReceiver, new IntentFilter("addmealplandirectauth_FAILED"));
 
         // The timer carries the selected location when there is one. It is completed in onPause.
-        Location2 selectedLocation = Mediator.getInstance().getSelectedLocation();
+        Location2 selectedLocation = Mediator.getInstance().getCurrentLocation();
         if(selectedLocation != null)
             ScreenTimer.start(TrackingEvent.ADD_MEALPLAN, TrackingEvent.TrackingContext.tr_location.ordinal(), selectedLocation.locationid, "");
         else{
@@ -243,12 +243,12 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
         // Lengths are checked untrimmed, so "ab" and "abcd" pass and "a" fails. Only the first
         // failing field is reported and focused.
         if(username.length() < 2){
-            AppUtilities.showError("Please enter your username or email address.");
+            AppUtilities.showErrorToast("Please enter your username or email address.");
             usernameField.setFocusable(true);
             usernameField.requestFocus();
             return false;
         }else if(password.length() < 4){
-            AppUtilities.showError("Please enter your account password.");
+            AppUtilities.showErrorToast("Please enter your account password.");
             passwordField.setFocusable(true);
             passwordField.requestFocus();
             return false;
@@ -264,7 +264,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
             Mediator.getInstance().getPaymentMethodsListener().refresh();
 
         String mpname = paymentConfig.mealplan_name;
-        AppUtilities.showSuccess(mpname + " Added Successfully");
+        AppUtilities.showSuccessToast(mpname + " Added Successfully");
     }
 
     /**

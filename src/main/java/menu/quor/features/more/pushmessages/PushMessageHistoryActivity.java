@@ -23,7 +23,7 @@ import java.util.List;
 import garteto.ApiClient;
 import garteto.AccessibilityUtils;
 import garteto.AppUtilities;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Notice;
 import garteto.PushMessageAdapter;
 import garteto.ViewUtils;
@@ -128,7 +128,7 @@ public class PushMessageHistoryActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(pushReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         } catch (Exception ex) {
         }
     }
@@ -139,13 +139,13 @@ public class PushMessageHistoryActivity extends AppCompatActivity {
 
         // do unregister first, this prevents double registering
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(pushReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         } catch (Exception ex) {
             AppUtilities.logException(ex);
             AppUtilities.logDebug("exception unregistering in push history activity");
         }
 
-        LocalBroadcaster.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("getpushmessages"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("getpushmessages"));
 
         // The receiver is registered before the request starts, so a reply broadcast cannot arrive
         // ahead of it.

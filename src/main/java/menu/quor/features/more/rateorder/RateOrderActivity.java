@@ -23,7 +23,7 @@ import garteto.ApiClient;
 import garteto.Analytics;
 import garteto.AppStateBroadcaster;
 import garteto.AppUtilities;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Order;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
@@ -163,8 +163,8 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar( toolbar );
-        l1().s(false );
-        l1().y( "" );
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false );
+        getSupportActionBar().setTitle( "" );
 
         // custom toolbar view
         toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
@@ -207,11 +207,11 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
 
             // In case this activity was started with special instructions from an
             // Intent, pass the Intent's extras to the fragment as arguments
-            ratingFragment.E1( getIntent().getExtras() );
+            ratingFragment.setArguments( getIntent().getExtras() );
 
             // Add the fragment to the fragment container
-            Z0().o()
-                    .b( R.id.fragment_container, ratingFragment ).i();
+            getSupportFragmentManager().beginTransaction()
+                    .add( R.id.fragment_container, ratingFragment ).commit();
         }
 
         announceRatingPrompt();
@@ -225,7 +225,7 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance( this ).unregisterReceiver( ratingReceiver );
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( ratingReceiver );
         // Pairs with ScreenTimer.start in onResume, so each visible period is timed on its own.
         ScreenTimer.complete( TrackingEvent.RATE_ORDER );
     }
@@ -233,7 +233,7 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance( this ).registerReceiver( ratingReceiver, new IntentFilter( "rateorder" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( ratingReceiver, new IntentFilter( "rateorder" ) );
 
         User user = Mediator.getInstance().getUser();
         Order order = Mediator.getInstance().getCurrentOrder();
@@ -289,14 +289,14 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
         // showTitle("THANK YOU").
         AccessibilityUtils.setContentDescription( toolbarTextView, "Thank You" );
         Fragment rateOrderDoneFragment = new RateOrderDoneFragment();
-        rateOrderDoneFragment.E1( new Bundle() );
+        rateOrderDoneFragment.setArguments( new Bundle() );
 
         // Add fragment to the view
-        FragmentTransaction transaction = Z0().o();
-        transaction.q( R.id.fragment_container, rateOrderDoneFragment);
-        transaction.g("DONE");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace( R.id.fragment_container, rateOrderDoneFragment);
+        transaction.addToBackStack("DONE");
 
         // Commit the transaction
-        transaction.i();
+        transaction.commit();
     }
 }

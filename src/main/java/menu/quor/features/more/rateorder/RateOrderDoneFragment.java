@@ -18,8 +18,8 @@ import com.blackboard.mobileorder.R;
 import garteto.AccessibilityUtils;
 import garteto.Campus;
 import garteto.Challenge;
-import garteto.ImageLoader;
-import garteto.ImageSize;
+import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import garteto.User;
 import garteto.ViewUtils;
 
@@ -64,32 +64,32 @@ public class RateOrderDoneFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        q();
+        getArguments();
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         listener.showTitle( "THANK YOU" );
     }
 
@@ -118,9 +118,9 @@ public class RateOrderDoneFragment extends Fragment {
         // Without a campus, both icons and app names keep their layout defaults.
         Campus campus = Mediator.getInstance().getCampus();
         if ( campus != null ) {
-            ImageSize imageSize = new ImageSize( 25, 0 );
-            ImageLoader.getInstance().load( campus.getIconImageUrl() ).size( imageSize ).into( appIconImageView );
-            ImageLoader.getInstance().load( campus.getIconImageUrl() ).size( imageSize ).into( secondAppIconImageView );
+            RoundedCornersTransformation imageSize = new RoundedCornersTransformation( 25, 0 );
+            Picasso.get().load( campus.getIconImageUrl() ).transform( imageSize ).into( appIconImageView );
+            Picasso.get().load( campus.getIconImageUrl() ).transform( imageSize ).into( secondAppIconImageView );
 
             appNameTextView.setText(campus.name);
             secondAppNameTextView.setText(campus.name);
@@ -230,7 +230,7 @@ public class RateOrderDoneFragment extends Fragment {
      */
     public void announceDoneButton() {
         // a11y
-        if ( ! AccessibilityUtils.isAccessibilityEnabled( t() ) ) {
+        if ( ! AccessibilityUtils.isAccessibilityEnabled( getContext() ) ) {
             return;
         }
 

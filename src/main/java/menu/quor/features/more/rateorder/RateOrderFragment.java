@@ -29,7 +29,7 @@ import garteto.AppUtilities;
 import garteto.Campus;
 import garteto.Cafeteria;
 import garteto.CircleTransformation;
-import garteto.ImageLoader;
+import com.squareup.picasso.Picasso;
 import garteto.Location2;
 import garteto.Order;
 import garteto.User;
@@ -107,16 +107,16 @@ public class RateOrderFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference set in onAttach.
         listener = null;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 
@@ -172,7 +172,7 @@ public class RateOrderFragment extends Fragment {
         // The icon is removed when the location is unknown or its URL is empty. GONE gives up the
         // icon's layout space rather than leaving a blank gap.
         if (location != null && !location.getIconImageUrl().equalsIgnoreCase("")) {
-            ImageLoader.get()
+            Picasso.get()
                     .load(location.getIconImageUrl())
                     .transform(new CircleTransformation(1, true))
                     .into(locationImage);
@@ -324,7 +324,7 @@ public class RateOrderFragment extends Fragment {
     public void setContentDescriptions() {
         // Descriptions are only set while accessibility is enabled. Enabling it later does not add
         // them to this view.
-        if (!AccessibilityUtils.isEnabled(t())) {
+        if (!AccessibilityUtils.isEnabled(getContext())) {
             return;
         }
 
@@ -349,35 +349,35 @@ public class RateOrderFragment extends Fragment {
     }
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     public final void submitRating(){
         // Analytics events are logged before the order check, so they are sent even when there is
         // no current order. For example, 4 service stars logs "ratedorder_service_4".
-        Analytics.logEvent("ratedorder_service_"+serviceRating, 0, null, m());
-        Analytics.logEvent("ratedorder_food_"+foodRating, 0, null, m());
+        Analytics.logEvent("ratedorder_service_"+serviceRating, 0, null, getActivity());
+        Analytics.logEvent("ratedorder_food_"+foodRating, 0, null, getActivity());
 
         Order order = Mediator.getInstance().getCurrentOrder();
 
         if(order==null)
             return;
 
-        ApiClient apiClient = new ApiClient(m());
+        ApiClient apiClient = new ApiClient(getActivity());
         // Sends the current feedback strings, which are empty when no reason was ever picked.
         apiClient.rateOrder(order.orderid, serviceRating, foodRating, this.serviceFeedback, this.foodFeedback);
     }
@@ -387,16 +387,16 @@ public class RateOrderFragment extends Fragment {
         CharSequence[] cs = new CharSequence[foodFeedbackOptions.size()];
         cs = foodFeedbackOptions.toArray(cs);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String starsWord = " STAR";
 
         // Only exactly 1 is singular. 1 gives "FEEDBACK (1 STAR)", while 0 or 3 give "STARS".
         if (foodRating != 1) {
             starsWord += "S";
         }
-        builder.n("FEEDBACK (" + foodRating + starsWord + ")");
+        builder.setTitle("FEEDBACK (" + foodRating + starsWord + ")");
 
-        builder.d(false)
+        builder.setCancelable(false)
             .setSingleChoiceItems(cs,selectedFoodFeedbackIndex,null);
 
         builder
@@ -417,7 +417,7 @@ public class RateOrderFragment extends Fragment {
 
                 );
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showServiceFeedbackDialog() {
@@ -425,7 +425,7 @@ public class RateOrderFragment extends Fragment {
         CharSequence[] cs = new CharSequence[serviceFeedbackOptions.size()];
         cs = serviceFeedbackOptions.toArray(cs);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         String starsWord = " STAR";
 
@@ -433,8 +433,8 @@ public class RateOrderFragment extends Fragment {
         if (serviceRating != 1) {
             starsWord += "S";
         }
-        builder.n("FEEDBACK (" + serviceRating + starsWord + ")");
-        builder.d(false)
+        builder.setTitle("FEEDBACK (" + serviceRating + starsWord + ")");
+        builder.setCancelable(false)
             .setSingleChoiceItems(cs,selectedServiceFeedbackIndex,null);
 
         builder
@@ -452,7 +452,7 @@ public class RateOrderFragment extends Fragment {
 
                 );
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public final void showRateButton(){

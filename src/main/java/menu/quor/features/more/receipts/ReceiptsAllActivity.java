@@ -27,7 +27,7 @@ import garteto.BaseActivity;
 import garteto.ItemSpacingDecoration;
 import garteto.Order2;
 import garteto.ReceiptsAdapter;
-import garteto.TenderResult;
+import kotlin.Unit;
 import garteto.User;
 import garteto.ViewUtils;
 
@@ -76,7 +76,7 @@ public class ReceiptsAllActivity extends BaseActivity {
         loadingBar.setVisibility(View.GONE);
     }
 
-    private void onNoReceiptsEvent(TenderResult noEvent) {
+    private void onNoReceiptsEvent(Unit noEvent) {
         showNoReceiptsMessage();
     }
 
@@ -113,7 +113,7 @@ public class ReceiptsAllActivity extends BaseActivity {
         receiptsAdapter = new ReceiptsAdapter(viewModel);
 
         setContentView(R.layout.activity_receipts_all);
-        AppUtilities.styleActivity(this);
+        AppUtilities.applyThemeColors(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");

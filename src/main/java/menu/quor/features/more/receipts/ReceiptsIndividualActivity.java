@@ -31,7 +31,7 @@ import garteto.Tender;
 import garteto.TrackingEvent;
 import garteto.ScreenTimer;
 import garteto.Cafeteria;
-import garteto.BarcodeImageType;
+import net.glxn.qrgen.core.image.ImageType;
 import garteto.ViewUtils;
 import garteto.ApiClient;
 import garteto.Location2;
@@ -40,18 +40,18 @@ import garteto.ReceiptItemAdapter;
 import garteto.ReceiptLine;
 import garteto.OrderItem;
 import garteto.AppUtilities;
-import garteto.Pair2;
+import kotlin.Pair;
 import garteto.OrderItemOption;
 import garteto.OrderItemOptionValue;
 import garteto.AccessibilityUtils;
 import garteto.FeatureFlags;
 import garteto.Campus;
-import garteto.ValueObserver;
-import garteto.QrErrorCorrection;
+import androidx.lifecycle.Observer;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import garteto.BaseActivity;
-import garteto.LocalBroadcaster;
-import garteto.TenderResult;
-import garteto.QrCodeBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Unit;
+import net.glxn.qrgen.android.QRCode;
 import garteto.AppStateBroadcaster;
 import garteto.User;
 
@@ -139,10 +139,10 @@ public class ReceiptsIndividualActivity extends BaseActivity {
     }
 
     /**
-     * The TenderResult is ignored. Any outstanding-payments event hides the QR code.
+     * The Unit is ignored. Any outstanding-payments event hides the QR code.
      */
     @SuppressWarnings("unused")
-    private void hideQrCode(TenderResult unused) {
+    private void hideQrCode(Unit unused) {
         qrCodeImageView.setVisibility(View.GONE);
     }
 
@@ -153,7 +153,7 @@ public class ReceiptsIndividualActivity extends BaseActivity {
      * prefixed with "$" as given, so they must already be dollar text. For example ("12.50", null)
      * adds the notice row plus "Account amount owed $12.50".
      */
-    public final void addAmountOwedItems(Pair2<String, String> val) {
+    public final void addAmountOwedItems(Pair<String, String> val) {
 
         // Add Billing Details packed in.
         final ReceiptLine blankLine = new ReceiptLine(getString(R.string.notice), 0, true, 0, false);
@@ -186,7 +186,7 @@ public class ReceiptsIndividualActivity extends BaseActivity {
     public final void observeViewModel() {
         viewModel.getPaymentsOutstandingEvent().observe(
                 this,
-                (ValueObserver<TenderResult>) this::hideQrCode);
+                (Observer<Unit>) this::hideQrCode);
 
         viewModel.getAmounts().observe(
                 this,
@@ -230,8 +230,8 @@ public class ReceiptsIndividualActivity extends BaseActivity {
         // Add the actual Order Details...
         final Order order = Mediator.getInstance().getCurrentOrder();
 
-        final Location2 loc = AppStateBroadcaster.getLocation(order.locationid);
-        final Cafeteria caf = AppStateBroadcaster.getCafeteria(order.cafeteriaid);
+        final Location2 loc = AppStateBroadcaster.findLocationById(order.locationid);
+        final Cafeteria caf = AppStateBroadcaster.findCafeteriaById(order.cafeteriaid);
         final Campus campus = Mediator.getInstance().getCampus();
         if (loc == null || caf == null || campus == null) {
 
@@ -266,7 +266,7 @@ public class ReceiptsIndividualActivity extends BaseActivity {
         // refunded_datetime must be non-null here, as equalsIgnoreCase is called on it.
         if (order.isrefunded == 1
                 && !order.refunded_datetime.equalsIgnoreCase("")) {
-            rl = new ReceiptLine("Refunded: " + AppUtilities.formatDateTimeLong(order.refunded_datetime), 0, false, 0, true);
+            rl = new ReceiptLine("Refunded: " + AppUtilities.formatDateTime(order.refunded_datetime), 0, false, 0, true);
             receiptItems.add(rl);
             String refundMessage = campus.refund_owed_contact_text;
             String defaultRefundMessage = "Contact Campus Card Office for swipe refund.";
@@ -744,7 +744,7 @@ public class ReceiptsIndividualActivity extends BaseActivity {
 
         String tempText = "";
         if (Mediator.getInstance().getUser() != null && Mediator.getInstance().getCurrentOrder() != null) {
-            Location2 tempLoc = AppStateBroadcaster.getLocation(Mediator.getInstance().getCurrentOrder().locationid);
+            Location2 tempLoc = AppStateBroadcaster.findLocationById(Mediator.getInstance().getCurrentOrder().locationid);
 
 
             String refundMsg = "";
@@ -790,11 +790,11 @@ public class ReceiptsIndividualActivity extends BaseActivity {
                 }
 
                 Bitmap bit =
-                        QrCodeBuilder.forText(strCodigoDeBarras)
-                                .format(BarcodeImageType.GIF)
-                                .size(qrSize, qrSize)
-                                .errorCorrection(QrErrorCorrection.M)
-                                .toBitmap();
+                        QRCode.from(strCodigoDeBarras)
+                                .to(ImageType.GIF)
+                                .withSize(qrSize, qrSize)
+                                .withErrorCorrection(ErrorCorrectionLevel.M)
+                                .bitmap();
 
                 qrCodeImageView.setImageBitmap(bit);
                 qrCodeImageView.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class ReceiptsIndividualActivity extends BaseActivity {
                 && order.asap == 1) {
             rateButton.setVisibility(View.VISIBLE);
 
-            final Location2 loc = AppStateBroadcaster.getLocation(order.locationid);
+            final Location2 loc = AppStateBroadcaster.findLocationById(order.locationid);
             if (loc != null && loc.hasFeatureWithKey("FEA_LOC_DISABLE_RATE_ORDER")
                     || FeatureFlags.hasFeatureWithKey("FEA_DISABLE_RATE_ORDER")) {
                 rateButton.setVisibility(View.GONE);
@@ -867,9 +867,9 @@ public class ReceiptsIndividualActivity extends BaseActivity {
         // These receivers are registered here, then dropped and re-registered in onResume and
         // dropped again in onPause. They are therefore live only between onResume and onPause, so
         // an email result or user update broadcast while paused is never seen.
-        LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(emailReceiptReceiver, new IntentFilter("emailorderreceipt"));
-        LocalBroadcaster.getInstance(this).registerReceiver(emailReceiptFailedReceiver, new IntentFilter("emailorderreceipt_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailReceiptReceiver, new IntentFilter("emailorderreceipt"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailReceiptFailedReceiver, new IntentFilter("emailorderreceipt_FAILED"));
 
         if (order != null) {
 
@@ -894,9 +894,9 @@ public class ReceiptsIndividualActivity extends BaseActivity {
         ScreenTimer.complete(TrackingEvent.RECEIPT_INDIVIDUAL);
         // Failures such as a receiver that was never registered are ignored.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(emailReceiptFailedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(emailReceiptReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(emailReceiptFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(emailReceiptReceiver);
         } catch (Exception e) {
         }
     }
@@ -924,16 +924,16 @@ public class ReceiptsIndividualActivity extends BaseActivity {
 
         //Un/Re-register broadcast receivers
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(emailReceiptFailedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(emailReceiptReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(emailReceiptFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(emailReceiptReceiver);
         } catch (Exception e) {
             AppUtilities.logException(e);
             AppUtilities.logDebug("exception unregistering in receipt");
         }
-        LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(emailReceiptReceiver, new IntentFilter("emailorderreceipt"));
-        LocalBroadcaster.getInstance(this).registerReceiver(emailReceiptFailedReceiver, new IntentFilter("emailorderreceipt_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailReceiptReceiver, new IntentFilter("emailorderreceipt"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailReceiptFailedReceiver, new IntentFilter("emailorderreceipt_FAILED"));
 
 
         AppUtilities.logDebug("receipts individual order on resume");

@@ -34,7 +34,7 @@ public class FaqFragment extends Fragment {
         FaqFragment fragment = new FaqFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("faq_faqid", faqId);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public FaqFragment() {
@@ -51,7 +51,7 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_support_faq, container, false);
@@ -61,7 +61,7 @@ public class FaqFragment extends Fragment {
         answerTextView = (TextView) v.findViewById(R.id.answerTextView);
 
         // Uses the same "faq_faqid" key that newInstance writes.
-        faqId = q().getLong("faq_faqid");
+        faqId = getArguments().getLong("faq_faqid");
         faq = AppStateBroadcaster.findFaqById(faqId);
         // When no entry matches the id, only a debug line is logged and both text views keep their
         // layout defaults.
@@ -78,33 +78,33 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        // Drops the host reference taken in u0.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the host reference taken in onAttach.
         listener = null;
     }
 
 
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void T0(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.T0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement FaqFragmentListener. Any other host fails here with a
         // RuntimeException.
         if (context instanceof FaqFragmentListener) {
@@ -117,9 +117,9 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        if (q() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
         } else {
             AppUtilities.logDebug("faq fragment - arguments null");
         }

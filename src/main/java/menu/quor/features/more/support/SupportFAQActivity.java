@@ -26,12 +26,12 @@ import menu.quor.features.home.ViewPagerHelp.ViewPagerCustomDuration;
 import garteto.AccessibilityUtils;
 import garteto.AppStateBroadcaster;
 import garteto.AppUtilities;
-import garteto.ColorResources;
+import androidx.core.content.ContextCompat;
 import garteto.Faq;
-import garteto.FragmentPagerBase;
-import garteto.LocalBroadcaster;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Section;
-import garteto.ViewPagerBase;
+import androidx.viewpager.widget.ViewPager;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
 
@@ -41,7 +41,7 @@ import singletons.Mediator;
  * Pages through every FAQ held by Mediator, one fragment per FAQ. Dots show the position, and the
  * toolbar shows the section name of the FAQ on screen.
  */
-public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity implements FaqFragment.FaqFragmentListener, ViewPagerBase.OnPageChangeListener {
+public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity implements FaqFragment.FaqFragmentListener, ViewPager.OnPageChangeListener {
     public long faqId;
     public Section section;
     public Faq faq;
@@ -168,7 +168,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
     public final void highlightDot(int position)
     {
         if(dots != null && position < dots.length) {
-            dots[position].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
+            dots[position].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_selecteditem_dot_bucket3));
             ViewStyler.applySelectedColor(dots[position]);
         }
     }
@@ -191,7 +191,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
 
         for (int i = 0; i < dotCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // setMargins takes pixels, so the gap is 24 px on each side regardless of screen
@@ -225,7 +225,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
         // Every dot is reset to the unselected drawable and its tint is removed before the new
         // position is highlighted.
         for (int i = 0; i < dotCount; i++) {
-            dots[i].setImageDrawable(ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket));
             dots[i].clearColorFilter();
         }
 
@@ -239,7 +239,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
             }
             this.faq = faq1;
         }
-        AppUtilities.log("page changed to " + (position + 1));
+        AppUtilities.logDebug("page changed to " + (position + 1));
         highlightDot(position);
 
     }
@@ -274,9 +274,9 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.activity_support_faq);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppUtilities.styleActivity(this);
-        getSupportActionBar().s(false);
-        getSupportActionBar().y("");
+        AppUtilities.applyThemeColors(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle("");
         title = findViewById(R.id.toolbarTextView);
         ViewUtils.styleToolbarTitle(title);
         title.setText("");
@@ -380,7 +380,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        AppUtilities.log("FAQ activity, on new intent");
+        AppUtilities.logDebug("FAQ activity, on new intent");
         setIntent(intent);
     }
 
@@ -389,7 +389,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
         super.onPause();
         // Any exception from unregistering is ignored.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqReceiver);
         } catch (Exception e) {
 
         }
@@ -402,11 +402,11 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
         // Unregistering before registering keeps the receiver from being registered twice across
         // repeated resumes.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqReceiver);
         } catch (Exception e) {
 
         }
-        LocalBroadcaster.getInstance(this).registerReceiver(faqReceiver, new IntentFilter("getfaqs"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(faqReceiver, new IntentFilter("getfaqs"));
 
         // scroll to the selected faq in the viewPager
         int index = -1;
@@ -422,7 +422,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
                 viewPager.setCurrentItem(index);
             } catch (Exception e) {
                 AppUtilities.logException(e);
-                AppUtilities.log("view pager crashed setting position of faq");
+                AppUtilities.logDebug("view pager crashed setting position of faq");
             }
 
         }
@@ -443,7 +443,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
      * getCount reads the FAQ list size live, so notifyDataSetChanged picks up a new size after a
      * reload.
      */
-    public class FaqPagerAdapter extends FragmentPagerBase {
+    public class FaqPagerAdapter extends FragmentPagerAdapter {
 
 
         public ArrayList<FaqFragment> fragments = new ArrayList<FaqFragment>();

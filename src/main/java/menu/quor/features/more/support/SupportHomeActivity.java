@@ -31,7 +31,7 @@ import garteto.Campus;
 import garteto.Faq;
 import garteto.FaqListAdapter;
 import garteto.FeatureFlags;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.ScreenTimer;
 import garteto.Section;
 import garteto.TrackingEvent;
@@ -54,14 +54,14 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
 
     public final BroadcastReceiver faqsFailedReceiver = new BroadcastReceiver() {
         public void onReceive(final Context context, final Intent intent) {
-            AppUtilities.log("received callback from mGetFaqsFailedReceiver  activity");
+            AppUtilities.logDebug("received callback from mGetFaqsFailedReceiver  activity");
 
             String error_message = intent.getStringExtra("message");
 
             // A missing or empty message shows nothing.
             if (error_message != null && !error_message.equalsIgnoreCase("")) {
 
-                AppUtilities.showError(error_message);
+                AppUtilities.showErrorToast(error_message);
 
             }
 
@@ -71,7 +71,7 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
 
     public final BroadcastReceiver faqsReceiver = new BroadcastReceiver() {
         public void onReceive(final Context context, final Intent intent) {
-            AppUtilities.log("received callback from mGetFaqsReceiver  activity");
+            AppUtilities.logDebug("received callback from mGetFaqsReceiver  activity");
 
             SupportHomeActivity.this.buildFaqList();
 
@@ -106,7 +106,7 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
      * user lines are added only when both are present. Lines end in CRLF.
      */
     public static String getSupportEmailBody() {
-        String debugText = "App: " + AppUtilities.getAppName(MyApplication.getAppContext()) + "\r\nApp Version: 3.0.6\r\nOS Version: " + Build.VERSION.RELEASE + " - " + Build.VERSION.SDK_INT + "\r\n";
+        String debugText = "App: " + AppUtilities.getApplicationName(MyApplication.getAppContext()) + "\r\nApp Version: 3.0.6\r\nOS Version: " + Build.VERSION.RELEASE + " - " + Build.VERSION.SDK_INT + "\r\n";
 
         User user = Mediator.getInstance().getUser();
         Campus campus = Mediator.getInstance().getCampus();
@@ -127,7 +127,7 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
     public static String getSupportEmailSubject() {
         final User user = Mediator.getInstance().getUser();
         if (user == null) {
-            return "App Support: " + AppUtilities.getAppName(MyApplication.getAppContext());
+            return "App Support: " + AppUtilities.getApplicationName(MyApplication.getAppContext());
         }
 
         return "App Support - id: " + user.userid;
@@ -263,7 +263,7 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_support_home);
-        AppUtilities.styleActivity(this);
+        AppUtilities.applyThemeColors(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
@@ -333,8 +333,8 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
         super.onPause();
 
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqsReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqsFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqsFailedReceiver);
         } catch (Exception e) {
 
         }
@@ -351,16 +351,16 @@ public class SupportHomeActivity extends androidx.appcompat.app.AppCompatActivit
         // Unregistering first keeps the receivers from being registered twice across repeated
         // resumes.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqsReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(faqsFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(faqsFailedReceiver);
         } catch (Exception e) {
             AppUtilities.logException(e);
-            AppUtilities.log("exception unregistering in support home activity");
+            AppUtilities.logDebug("exception unregistering in support home activity");
         }
 
 
-        LocalBroadcaster.getInstance(this).registerReceiver(faqsReceiver, new IntentFilter("getfaqs"));
-        LocalBroadcaster.getInstance(this).registerReceiver(faqsFailedReceiver, new IntentFilter("getfaqs_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(faqsReceiver, new IntentFilter("getfaqs"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(faqsFailedReceiver, new IntentFilter("getfaqs_FAILED"));
 
 
         // FAQs are requested on every resume; the branches differ only in whether the activity is

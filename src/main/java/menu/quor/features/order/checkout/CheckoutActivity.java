@@ -57,13 +57,13 @@ import garteto.CartItemAdapter;
 import garteto.CheckoutBox;
 import garteto.CheckoutChoiceDialog;
 import garteto.CircleTransformation;
-import garteto.ColorResources;
-import garteto.Constants;
+import androidx.core.content.ContextCompat;
+import garteto.ApiEndpoints;
 import garteto.FeatureFlags;
-import garteto.ImageLoader;
-import garteto.ImageSize;
+import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import garteto.ImageTransform;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Location2;
 import garteto.Menu2;
 import garteto.MenuDateSlot;
@@ -72,11 +72,11 @@ import garteto.Order;
 import garteto.OrderItem;
 import garteto.PickupSpot;
 import garteto.PunchCard;
-import garteto.PushManager;
+import androidx.core.app.NotificationManagerCompat;
 import garteto.ScreenTimer;
 import garteto.Tender;
 import garteto.TenderAdapterData;
-import garteto.TenderResult;
+import kotlin.Unit;
 import garteto.TenderSelectionDialog;
 import garteto.TimeSlotDialog;
 import garteto.TrackingEvent;
@@ -403,7 +403,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				// getIconImageUrl is expected to be non-null. An empty url falls back to the
 				// bundled list icon.
 				if (iconImageUrl.length() > 0 && iconImageViewUrl != null) {
-					ImageLoader.get().load(iconImageUrl)
+					Picasso.get().load(iconImageUrl)
 							.noFade()
 							.centerCrop()
 							.into(iconImageViewUrl);
@@ -881,36 +881,36 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		try {
 			// Any earlier registration is cleared first, so a resume does not register the same
 			// receiver twice. A failure here is logged and ignored.
-			LocalBroadcaster.getInstance(this).unregisterReceiver(cartUpdatedReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(cartFailedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(cartUpdatedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(cartFailedReceiver);
 
-			LocalBroadcaster.getInstance(this).unregisterReceiver(promoSuccessReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(promoFailedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(promoSuccessReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(promoFailedReceiver);
 
-			LocalBroadcaster.getInstance(this).unregisterReceiver(cartCallReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(cartCallReceiver);
 
-			LocalBroadcaster.getInstance(this).unregisterReceiver(targetTimeReceiver);
-			LocalBroadcaster.getInstance(this).unregisterReceiver(targetDateReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(targetTimeReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(targetDateReceiver);
 		}
 		catch (Exception e) {
 			AppUtilities.logException(e);
 			AppUtilities.logDebug("exception unregistering in order menu activty");
 		}
 
-		LocalBroadcaster.getInstance(this).registerReceiver(cartUpdatedReceiver, new IntentFilter("calculatecart"));
-		LocalBroadcaster.getInstance(this).registerReceiver(cartFailedReceiver, new IntentFilter("calculatecart_FAILED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(cartUpdatedReceiver, new IntentFilter("calculatecart"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(cartFailedReceiver, new IntentFilter("calculatecart_FAILED"));
 
-		LocalBroadcaster.getInstance(this).registerReceiver(promoSuccessReceiver, new IntentFilter("validatepromocodeonetime"));
-		LocalBroadcaster.getInstance(this).registerReceiver(promoFailedReceiver, new IntentFilter("validatepromocodeonetime_FAILED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(promoSuccessReceiver, new IntentFilter("validatepromocodeonetime"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(promoFailedReceiver, new IntentFilter("validatepromocodeonetime_FAILED"));
 
-		LocalBroadcaster.getInstance(this).registerReceiver(cartCallReceiver, new IntentFilter("notification_call_cart_api"));
-		LocalBroadcaster.getInstance(this).registerReceiver(locationsUpdatedReceiver, new IntentFilter("notification_mediator_locationscafeteria_updated"));
-		LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(cartCallReceiver, new IntentFilter("notification_call_cart_api"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(locationsUpdatedReceiver, new IntentFilter("notification_mediator_locationscafeteria_updated"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
 
-		LocalBroadcaster.getInstance(this).registerReceiver(targetTimeReceiver, new IntentFilter("notification_server_updated_outdated_target_time"));
-		LocalBroadcaster.getInstance(this).registerReceiver(targetDateReceiver, new IntentFilter("notification_server_updated_outdated_target_date"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(targetTimeReceiver, new IntentFilter("notification_server_updated_outdated_target_time"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(targetDateReceiver, new IntentFilter("notification_server_updated_outdated_target_date"));
 
-		LocalBroadcaster.getInstance(this).registerReceiver(listSelectionReceiver, new IntentFilter("notification_list_selection_updated"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(listSelectionReceiver, new IntentFilter("notification_list_selection_updated"));
 
 		//pull data
 		userAccount = Mediator.getInstance().getUser();
@@ -995,19 +995,19 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 		AppUtilities.logDebug("onpause checkout activity");
 		//remove the receiver
-		LocalBroadcaster.getInstance(this).unregisterReceiver(cartUpdatedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(cartFailedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cartUpdatedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cartFailedReceiver);
 
-		LocalBroadcaster.getInstance(this).unregisterReceiver(promoSuccessReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(promoFailedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(promoSuccessReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(promoFailedReceiver);
 
-		LocalBroadcaster.getInstance(this).unregisterReceiver(cartCallReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(locationsUpdatedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cartCallReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(locationsUpdatedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
 
-		LocalBroadcaster.getInstance(this).unregisterReceiver(targetTimeReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(targetDateReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(listSelectionReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(targetTimeReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(targetDateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(listSelectionReceiver);
 		ScreenTimer.complete(TrackingEvent.CHECKOUT_SCREEN);
 	}
 
@@ -1121,16 +1121,16 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 	/**
 	 * Returns the pending target date if it matches one of the location's date slots, which also
 	 * moves selectedDateIndex to that slot. Otherwise the slot at selectedDateIndex is written
-	 * into the cart, and the value returned is whatever pendingTargetDate holds afterwards.
+	 * into the cart, and the value returned is whatever deliveryNote holds afterwards.
 	 * Callers must make sure menu_date_slots is non-empty.
 	 */
 	public String getSelectedTargetDate() {
-		String targetDate = Mediator.getInstance().pendingTargetDate;
+		String targetDate = Mediator.getInstance().deliveryNote;
 		if (getDateDisplayForTargetDate(targetDate).isEmpty()) {
 			Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 			MenuDateSlot selectedDateSlot = currentLocation.menu_date_slots.get(selectedDateIndex);
 			currentLocation.cart.setTargetDate(selectedDateSlot.date_local);
-			targetDate = Mediator.getInstance().pendingTargetDate;
+			targetDate = Mediator.getInstance().deliveryNote;
 		}
 
 		return targetDate;
@@ -1205,7 +1205,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				//refresh ui metrics
 				onPickupTimeUpdated(selectedLocation);
 
-				AppUtilities.showErrorToast("Your pickup time was updated to " + AppUtilities.formatShortTime(targetTime));
+				AppUtilities.showErrorToast("Your pickup time was updated to " + AppUtilities.formatTimeWithPeriod(targetTime));
 			}
 		}
 	};
@@ -1313,7 +1313,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		}
 
 		//kick out if delivery location is not set yet
-		boolean deliveryOrderType = orderLocation.delivery >= Constants.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal();
+		boolean deliveryOrderType = orderLocation.delivery >= ApiEndpoints.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal();
 		if (deliveryOrderType && orderLocation.cart.pickupspotid == 0L) {
 			showPickupSpotDialog();
 			return;
@@ -1343,7 +1343,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 			//opening hours are only checked when no scheduled date is set
 			if (cart == null || AppUtilities.isBlank(cart.getTargetDate()) || location.scheduling_orders_days_ahead <= 0) {
-				if (cartPickupType == Constants.PickupType.pi_pickup.ordinal()) { //takeout orders
+				if (cartPickupType == ApiEndpoints.PickupType.pi_pickup.ordinal()) { //takeout orders
 					// Open and close times both at "00:00:00" mean no pickup today. The message
 					// names pickup only when the location also delivers.
 					if (orderLocation.takeout_open_time.equalsIgnoreCase("00:00:00") && orderLocation.takeout_close_time.equalsIgnoreCase("00:00:00")) {
@@ -1388,7 +1388,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 							return;
 						}
 					}
-				} else if (cartPickupType == Constants.PickupType.pi_delivery.ordinal()) { //delivery orders
+				} else if (cartPickupType == ApiEndpoints.PickupType.pi_delivery.ordinal()) { //delivery orders
 
 					if (orderLocation.delivery_open_time.equalsIgnoreCase("00:00:00") && orderLocation.delivery_close_time.equalsIgnoreCase("00:00:00")) {
 						AppUtilities.showErrorToast("Closed today.");
@@ -1528,7 +1528,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		// "Pick up" is used only for non-delivery orders at locations that are not virtual queues
 		// and lack the ready-wording feature. Everything else says "Ready".
 		if (!currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") && !currentLocation.isVirtualQueue()
-				&& Mediator.getInstance().getPickupType() != Constants.PickupType.pi_delivery.ordinal()) {
+				&& Mediator.getInstance().getPickupType() != ApiEndpoints.PickupType.pi_delivery.ordinal()) {
 			pickupOrReadyPrefix = "Pick up";
 		}
 		else {
@@ -1549,7 +1549,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		String locationName = orderCafeteria.getName();
 
 		//handle the delivery pickup spot name override
-		boolean isDelivery = currentLocation.delivery >= Constants.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal();
+		boolean isDelivery = currentLocation.delivery >= ApiEndpoints.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal();
 		// For delivery with a chosen spot, the spot name replaces the cafeteria name. It falls
 		// back to the cafeteria when the label is empty.
 		if (isDelivery && currentLocation.cart.pickupspotid > 0L) {
@@ -1573,7 +1573,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			}
 			else if (currentLocation.cart != null && currentLocation.cart.getTargetTime() != null && currentLocation.cart.getTargetTime().length() > 0) {
 
-				String etaShortTimeText = AppUtilities.formatShortTime(currentLocation.cart.getTargetTime());
+				String etaShortTimeText = AppUtilities.formatTimeWithPeriod(currentLocation.cart.getTargetTime());
 
 				// With no date prefix this reads "Pick up at <time> at <location>". A date prefix
 				// supplies its own line break before "at ".
@@ -1594,7 +1594,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				tenderName = activeTender.name;
 			}
 			else if ((defaultPaymentMethod == 1 || defaultPaymentMethod == 2) && currentLocation.cart.grand_total > 0) {
-				tenderName = AppUtilities.getCardTypeName((defaultPaymentMethod == 2) ? userAccount.creditcard_2_type : userAccount.creditcard_1_type);
+				tenderName = AppUtilities.getCardType((defaultPaymentMethod == 2) ? userAccount.creditcard_2_type : userAccount.creditcard_1_type);
 			}
 
 			if (tenderName != null && tenderName.length() > 0) messagePropertyName += "\n\nPaying with " + tenderName + ".";
@@ -1653,7 +1653,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 	//ask the user to enable push notifications
 	public final void checkNotificationsEnabled() {
-		if (PushManager.from(this).areNotificationsEnabled()) return;
+		if (NotificationManagerCompat.from(this).areNotificationsEnabled()) return;
 
 		new AlertDialog.Builder(this).setTitle("NOTIFICATIONS DISABLED")
 				.setMessage("Please enable push notifications in Settings, so that we can notify you when your order is ready.")
@@ -1682,7 +1682,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		// in every case.
 		int pickupType = Mediator.getInstance().getPickupType();
 		Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
-		Constants.PickupType pickup = Constants.PickupType.pi_pickup;
+		ApiEndpoints.PickupType pickup = ApiEndpoints.PickupType.pi_pickup;
 		boolean refreshCart = true;
 		if (pickupType == pickup.ordinal()) {
 			if (currentLocation.takeout != 1) {
@@ -1692,7 +1692,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 						refreshCart = false;
 					}
 					else if (currentLocation.delivery > 0) {
-						pickupType = Constants.PickupType.pi_delivery.ordinal();
+						pickupType = ApiEndpoints.PickupType.pi_delivery.ordinal();
 						Mediator.getInstance().setPickupType(pickupType);
 						AppUtilities.showShortToast("Switched to Delivery.");
 					}
@@ -1705,7 +1705,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			}
 			else refreshCart = false;
 		}
-		else if (pickupType == Constants.PickupType.pi_delivery.ordinal()) {
+		else if (pickupType == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
 			if (currentLocation.delivery <= 0) {
 				if (currentLocation.delivery == 0) {
 					if (currentLocation.takeout == 0) {
@@ -1875,7 +1875,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		tenderSelectFragment.tenderAdapter.refresh();
 	}
 
-	public final TenderResult selectTender(Tender selected) {
+	public final Unit selectTender(Tender selected) {
 
 		// The list is refreshed on every selection, accepted or not.
 		reloadTenderList();
@@ -1883,12 +1883,12 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		// Only a visible, currently available tender is accepted and closes the dialog. Other
 		// tenders leave it open. The same result object is returned either way.
 		if (selected != null && selected.is_hidden != 1 && selected.currently_available != 0) {
-			tenderViewModel.selectTender(selected);
+			tenderViewModel.onTenderSelected(selected);
 
 			tenderSelectFragment.dismiss();
-			return TenderResult.INSTANCE;
+			return Unit.INSTANCE;
 		}
-		return TenderResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 
 	//launch the payment methods screen so we can select a payment method
@@ -1921,7 +1921,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 	}
 
 	public boolean isDeliveryOrder() {
-		return Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal();
+		return Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal();
 	}
 
 	public boolean isSchedulingEnabled() {
@@ -1930,7 +1930,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 	}
 
 	public boolean isPickupOrder() {
-		return Mediator.getInstance().getPickupType() == Constants.PickupType.pi_pickup.ordinal();
+		return Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_pickup.ordinal();
 	}
 
 	public final void openPromoDialog() {
@@ -2108,8 +2108,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			// subtotal, 5.00 credit and a total of 7.00.
 			if (Mediator.getInstance().getUser().balance > 0) {
 				if (Mediator.getInstance().getUser().balance < cart.subtotal) {
-					subtotalDouble = AppUtilities.roundCurrency(cart.subtotal / 100.0);
-					creditDouble = AppUtilities.roundCurrency(Mediator.getInstance().getUser().balance / 100.0);
+					subtotalDouble = AppUtilities.roundTwoDecimals(cart.subtotal / 100.0);
+					creditDouble = AppUtilities.roundTwoDecimals(Mediator.getInstance().getUser().balance / 100.0);
 				}
 				else {
 					//the account credit covers the whole subtotal
@@ -2118,14 +2118,14 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				}
 			}
 			else {
-				subtotalDouble = AppUtilities.roundCurrency(cart.subtotal / 100.0);
+				subtotalDouble = AppUtilities.roundTwoDecimals(cart.subtotal / 100.0);
 				creditDouble = 0.00;
 			}
 
-			totalDouble = AppUtilities.roundCurrency((subtotalDouble - creditDouble - 0.00 + servicefeeDouble + taxDouble + 0.00));
+			totalDouble = AppUtilities.roundTwoDecimals((subtotalDouble - creditDouble - 0.00 + servicefeeDouble + taxDouble + 0.00));
 
 			if (subtotalDouble == 0.00) subtotalText.setText("-");
-			else subtotalText.setText(AppUtilities.formatDollars(subtotalDouble));
+			else subtotalText.setText(AppUtilities.formatCurrency(subtotalDouble));
 
 			serviceFeeLayout.setVisibility(View.GONE);
 			serviceFeeTaxLayout.setVisibility(View.GONE);
@@ -2137,7 +2137,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			taxText.setText("-");
 
 			if (totalDouble == 0.00) totalText.setText("");
-			else totalText.setText("Total " + AppUtilities.formatDollars(totalDouble));
+			else totalText.setText("Total " + AppUtilities.formatCurrency(totalDouble));
 
 			mpDiscountTitleText.setText("");
 			mpDiscountText.setText("");
@@ -2147,7 +2147,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 			if (creditDouble > 0) {
 				creditTitleText.setText("Account Credit Applied");
-				creditText.setText("(" + AppUtilities.formatDollars(creditDouble) + ")");
+				creditText.setText("(" + AppUtilities.formatCurrency(creditDouble) + ")");
 				creditLayout.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -2312,7 +2312,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			if (currentLocation.isVirtualQueue()) updatedOrderText = "Arrive";
 
 			//override for delivery order
-			if (currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal()) updatedOrderText = "Ready";
+			if (currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal()) updatedOrderText = "Ready";
 			// Premade-only locations with a 1 minute window show Now instead of minutes.
 			if (currentLocation.hasFeatureWithKey("FEA_LOC_ALL_PREMADE_NO_PREPTIME") && cart.pickup_time_max == 1 && cart.pickup_time_min == 1) {
 				pickupInText.setTextSize(12.0F);
@@ -2432,7 +2432,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			// An empty formatted target time means none is set yet, so the first available slot is
 			// picked.
 			TimeSlotDialog dialog = new TimeSlotDialog(CheckoutActivity.this, location, false);
-			if (AppUtilities.formatShortTime(location.cart.getTargetTime()).length() == 0) {
+			if (AppUtilities.formatTimeWithPeriod(location.cart.getTargetTime()).length() == 0) {
 				dialog.getFirstPickupTimeAvailable();
 			}
 		}
@@ -2447,11 +2447,11 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			// && binds tighter than ||, so delivery orders get "Ready at" whatever the location
 			// check gives.
 			if (location != null && location.isVirtualQueue()) displayPickup = "Arrive at";
-			else if (location != null && location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal()) displayPickup = "Ready at";
+			else if (location != null && location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal()) displayPickup = "Ready at";
 			else displayPickup = "Pick up at";
 
 			pickupInText.setText(displayPickup);
-			pickupMinutesText.setText(AppUtilities.formatShortTime(location.cart.getTargetTime()));
+			pickupMinutesText.setText(AppUtilities.formatTimeWithPeriod(location.cart.getTargetTime()));
 		}
 
 		boolean isValidTargetDate = !isSchedulingEnabled() || isDateSelectionValid();
@@ -2464,7 +2464,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			String displayMinutes = "";
 
 			if (location != null && location.isVirtualQueue()) displayPickup = "Arrive in";
-			else if (location != null && location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal()) displayPickup = "Ready in";
+			else if (location != null && location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal()) displayPickup = "Ready in";
 			else displayPickup = "Pick up in";
 
 			if (cart.pickup_time_max > 0) displayMinutes = cart.pickup_time_max + " min";
@@ -2500,11 +2500,11 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		}
 		else if (userAccount.payment_method_default == 1 && userAccount.has_creditcard_1 == 1) {
 			paymentMethodIcon.setImageResource(AppUtilities.getCardIconResource(userAccount.creditcard_1_type));
-			paymentMethodText.setText(AppUtilities.getCardTypeName(userAccount.creditcard_1_type) + " ****" + userAccount.creditcard_1_last4);
+			paymentMethodText.setText(AppUtilities.getCardType(userAccount.creditcard_1_type) + " ****" + userAccount.creditcard_1_last4);
 		}
 		else if (userAccount.payment_method_default == 2 && userAccount.has_creditcard_2 == 1) {
 			paymentMethodIcon.setImageResource(AppUtilities.getCardIconResource(userAccount.creditcard_2_type));
-			paymentMethodText.setText(AppUtilities.getCardTypeName(userAccount.creditcard_2_type) + " ****" + userAccount.creditcard_2_last4);
+			paymentMethodText.setText(AppUtilities.getCardType(userAccount.creditcard_2_type) + " ****" + userAccount.creditcard_2_last4);
 		}
 		else {
 			paymentMethodText.setText("Add Payment Method");
@@ -2550,30 +2550,30 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				//setup upsell details here
 				upsellHeadingText.setText(cart.upsell_message);
 				upsellItemNameText.setText(upsellItem.name);
-				AccessibilityUtils.setContentDescription(upsellHeadingText, "Upsell Message: " + AppUtilities.getViewText(upsellHeadingText));
-				AccessibilityUtils.setContentDescription(upsellItemNameText, "Upsell Item: " + AppUtilities.getViewText(upsellItemNameText));
+				AccessibilityUtils.setContentDescription(upsellHeadingText, "Upsell Message: " + AppUtilities.getTextViewText(upsellHeadingText));
+				AccessibilityUtils.setContentDescription(upsellItemNameText, "Upsell Item: " + AppUtilities.getTextViewText(upsellItemNameText));
 
 				String iconImageUrl = upsellItem.getIconImageUrl();
 				String coverImageUrl = upsellItem.getCoverImageUrl();
 
-				new ImageSize(25, 0);
+				new RoundedCornersTransformation(25, 0);
 				if (iconImageUrl.length() > 0)
 				{
-					ImageLoader.get().load(iconImageUrl)
+					Picasso.get().load(iconImageUrl)
 							.fit()
 							.centerCrop()
-							.transform(new ImageSize(20, 0, ImageSize.CornerType.ALL))
+							.transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
 							.into(upsellIcon);
 				}
 				else if (coverImageUrl.length() > 0) {
-					ImageLoader.get().load(coverImageUrl)
+					Picasso.get().load(coverImageUrl)
 							.fit()
 							.centerCrop()
-							.transform(new ImageSize(25, 0, ImageSize.CornerType.ALL))
+							.transform(new RoundedCornersTransformation(25, 0, RoundedCornersTransformation.CornerType.ALL))
 							.into(upsellIcon);
 				}
 				else {
-					upsellIcon.setImageDrawable(ColorResources.getDrawable(this, R.drawable.food_placeholder));
+					upsellIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.food_placeholder));
 				}
 
 				upsellLayout.setVisibility(View.VISIBLE);
@@ -2619,7 +2619,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		}
 
 		//delivery dropoff layout
-		if (location.delivery >= Constants.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == Constants.PickupType.pi_delivery.ordinal()) {
+		if (location.delivery >= ApiEndpoints.PickupType.pi_delivery.ordinal() && Mediator.getInstance().getPickupType() == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
 			// The drop-off row shows only when delivery is both offered and selected. The spot
 			// list is sorted before labels are read.
 			location.sortPickupSpotList();
@@ -2723,21 +2723,21 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		String text;
 		Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 
-		if (pickuptype == Constants.PickupType.pi_pickup.ordinal()) {
-			pickupDeliveryIcon.setImageDrawable(ColorResources.getDrawable(this, R.drawable.logopickup_small));
+		if (pickuptype == ApiEndpoints.PickupType.pi_pickup.ordinal()) {
+			pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logopickup_small));
 
 			text = "Pick up";
-		} else if (pickuptype == Constants.PickupType.pi_delivery.ordinal()) {
+		} else if (pickuptype == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
 			// delivery_descriptive_name_override must be non-null here, since it is upper-cased
 			// below.
 			text = currentLocation.delivery_descriptive_name_override;
-			pickupDeliveryIcon.setImageDrawable(ColorResources.getDrawable(this, R.drawable.logodelivery_small));
+			pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logodelivery_small));
 		} else {
 			text = "";
 		}
 
 		pickupDeliveryText.setText(text.toUpperCase());
-		AccessibilityUtils.setContentDescription(pickupDeliveryText, "Order type: " + AppUtilities.getViewText(pickupDeliveryText));
+		AccessibilityUtils.setContentDescription(pickupDeliveryText, "Order type: " + AppUtilities.getTextViewText(pickupDeliveryText));
 
 		if (calc_cart) {
 			//request a fresh cart calculation
@@ -2905,8 +2905,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 					tender2.locationid = Mediator.getInstance().getCurrentLocation().locationid;
 					tender2.campusid = userAccount.campusid;
 
-					if (cart.ct_id2 == -1) tender2.name = AppUtilities.getCardTypeName(userAccount.creditcard_1_type) + " ****" + userAccount.creditcard_1_last4;
-					else if (cart.ct_id2 == -2) tender2.name = AppUtilities.getCardTypeName(userAccount.creditcard_2_type) + " ****" + userAccount.creditcard_2_last4;
+					if (cart.ct_id2 == -1) tender2.name = AppUtilities.getCardType(userAccount.creditcard_1_type) + " ****" + userAccount.creditcard_1_last4;
+					else if (cart.ct_id2 == -2) tender2.name = AppUtilities.getCardType(userAccount.creditcard_2_type) + " ****" + userAccount.creditcard_2_last4;
 				}
 
 				if (tender2 != null) {
@@ -3054,7 +3054,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			// slot matching the pending date.
 			selectedDateIndex = 0;
 
-			String dateSelectLabel = AppUtilities.getTodayDateDisplay();
+			String dateSelectLabel = AppUtilities.getTodayLabel();
 			if (currentLocation.menu_date_slots.size() > 0) {
 				//check if our mediator target date is in our supported date set
 				String targetDate = getSelectedTargetDate();
@@ -3113,7 +3113,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 		// The tenders list is filled through the getTenders observer registered in
 		// observeTenderViewModel.
-		tenderViewModel.setTenders(menu.tenders);
+		tenderViewModel.loadTenders(menu.tenders);
 		buildSecondaryTenders();
 
 		tenderMethodIcon.setImageResource(R.drawable.icon_mealplan_2x);
@@ -3127,13 +3127,13 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 	public void updateAccessibilityLabels() {
 		AccessibilityUtils.setContentDescription(pickupMinutesText, "Your order will be ready for pickup in approximately  " + cart.pickup_time_max + " minutes.");
 
-		AccessibilityUtils.setContentDescription(subtotalTitle, AppUtilities.getViewText(subtotalTitle) + " " + AppUtilities.getViewText(subtotalText));
-		AccessibilityUtils.setContentDescription(mpDiscountTitleText, AppUtilities.getViewText(mpDiscountTitleText) + " " + AppUtilities.getViewText(mpDiscountText));
-		AccessibilityUtils.setContentDescription(creditTitleText, AppUtilities.getViewText(creditTitleText) + " " + AppUtilities.getViewText(creditText));
-		AccessibilityUtils.setContentDescription(taxTitleText, AppUtilities.getViewText(taxTitleText) + " " + AppUtilities.getViewText(taxText));
-		AccessibilityUtils.setContentDescription(serviceFeeTitleText, AppUtilities.getViewText(serviceFeeTitleText) + " " + AppUtilities.getViewText(serviceFeeText));
-		AccessibilityUtils.setContentDescription(serviceFeeTaxTitleText, AppUtilities.getViewText(serviceFeeTaxTitleText) + " " + AppUtilities.getViewText(serviceFeeTaxText));
-		AccessibilityUtils.setContentDescription(totalText, AppUtilities.getViewText(totalText));
+		AccessibilityUtils.setContentDescription(subtotalTitle, AppUtilities.getTextViewText(subtotalTitle) + " " + AppUtilities.getTextViewText(subtotalText));
+		AccessibilityUtils.setContentDescription(mpDiscountTitleText, AppUtilities.getTextViewText(mpDiscountTitleText) + " " + AppUtilities.getTextViewText(mpDiscountText));
+		AccessibilityUtils.setContentDescription(creditTitleText, AppUtilities.getTextViewText(creditTitleText) + " " + AppUtilities.getTextViewText(creditText));
+		AccessibilityUtils.setContentDescription(taxTitleText, AppUtilities.getTextViewText(taxTitleText) + " " + AppUtilities.getTextViewText(taxText));
+		AccessibilityUtils.setContentDescription(serviceFeeTitleText, AppUtilities.getTextViewText(serviceFeeTitleText) + " " + AppUtilities.getTextViewText(serviceFeeText));
+		AccessibilityUtils.setContentDescription(serviceFeeTaxTitleText, AppUtilities.getTextViewText(serviceFeeTaxTitleText) + " " + AppUtilities.getTextViewText(serviceFeeTaxText));
+		AccessibilityUtils.setContentDescription(totalText, AppUtilities.getTextViewText(totalText));
 
 		if (deliveryDropoffLayout.getVisibility() == View.VISIBLE) {
 			String voiceOverBuilder;
@@ -3166,9 +3166,9 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 	}
 
 	public void updateDateSelectAccessibility() { //update the date select voice over messaging
-		String voiceOverText = "Select date. Current selection is: " + AppUtilities.getViewText(dateSelectText);
-		if (pickupDeliveryText != null && pickupDeliveryText.getText() != null && AppUtilities.getViewText(pickupDeliveryText).length() > 0) {
-			voiceOverText = "Select " + AppUtilities.getViewText(pickupDeliveryText) + " date. Current selection is: " + AppUtilities.getViewText(dateSelectText);
+		String voiceOverText = "Select date. Current selection is: " + AppUtilities.getTextViewText(dateSelectText);
+		if (pickupDeliveryText != null && pickupDeliveryText.getText() != null && AppUtilities.getTextViewText(pickupDeliveryText).length() > 0) {
+			voiceOverText = "Select " + AppUtilities.getTextViewText(pickupDeliveryText) + " date. Current selection is: " + AppUtilities.getTextViewText(dateSelectText);
 		}
 
 		AccessibilityUtils.setContentDescription(dateSelectText, voiceOverText);
@@ -3296,8 +3296,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		tenderViewModel.getTenders().observe(this, list -> onTendersLoaded(list));
 		tenderViewModel.getCashEqSelected().observe(this, result -> onCashEqTenderSelected(result));
 		tenderViewModel.getMealExchangeSelected().observe(this, result -> onMealExchangeTenderSelected(result));
-		tenderViewModel.getTenderCleared().observe(this, result -> onTenderCleared(result));
-		tenderViewModel.getTenderTypeChanged().observe(this, result -> onTenderTypeChanged(result));
+		tenderViewModel.getOtherTenderSelected().observe(this, result -> onTenderCleared(result));
+		tenderViewModel.getTenderSelected().observe(this, result -> onTenderTypeChanged(result));
 	}
 
 	private void onTendersLoaded(List<Tender> list) {
@@ -3305,7 +3305,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		tenders.addAll(list);
 	}
 
-	private void onCashEqTenderSelected(TenderResult result) {
+	private void onCashEqTenderSelected(Unit result) {
 		// A cash-equivalent tender starts at one swipe and defaults the secondary tender to the
 		// first entry.
 		cart.cash_eq_swipes = 1;
@@ -3316,7 +3316,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		}
 	}
 
-	private void onMealExchangeTenderSelected(TenderResult result) {
+	private void onMealExchangeTenderSelected(Unit result) {
 		cart.meal_ex_swipes = 1;
 		cart.cash_eq_swipes = 0;
 
@@ -3325,12 +3325,12 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		}
 	}
 
-	private void onTenderCleared(TenderResult result) {
+	private void onTenderCleared(Unit result) {
 		cart.ct_id2 = 0;
 		cart.cash_eq_swipes = 0;
 	}
 
-	private void onTenderTypeChanged(TenderResult result) {
+	private void onTenderTypeChanged(Unit result) {
 		// A tender type change redraws the rows before the silent recalculation.
 		refreshTenderSection();
 		calculateCartSilently();
@@ -3372,7 +3372,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 		if (user != null && user.has_creditcard_1 == 1) {
 			Tender tender1 = new Tender();
-			tender1.name = AppUtilities.getCardTypeName(user.creditcard_1_type) + " ****" + user.creditcard_1_last4;
+			tender1.name = AppUtilities.getCardType(user.creditcard_1_type) + " ****" + user.creditcard_1_last4;
 			tender1.ct_id = -1;
 			tender1.locationid = Mediator.getInstance().getCurrentLocation().locationid;
 			tender1.campusid = user.campusid;
@@ -3381,7 +3381,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 		if (user != null && user.has_creditcard_2 == 1) {
 			Tender tender2 = new Tender();
-			tender2.name = AppUtilities.getCardTypeName(user.creditcard_2_type) + " ****" + user.creditcard_2_last4;
+			tender2.name = AppUtilities.getCardType(user.creditcard_2_type) + " ****" + user.creditcard_2_last4;
 			tender2.ct_id = -2;
 			tender2.locationid = Mediator.getInstance().getCurrentLocation().locationid;
 			tender2.campusid = user.campusid;
@@ -3410,7 +3410,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		titleText.setText(setBuitlder.toString());
 		titleText.setTypeface(ViewUtils.getTypeface());
 
-		String pickupTime = String.format("Pickup: %s at %s", AppUtilities.formatDate(order.preferred_datetime), AppUtilities.formatTime(order.preferred_datetime));
+		String pickupTime = String.format("Pickup: %s at %s", AppUtilities.formatRelativeDate(order.preferred_datetime), AppUtilities.formatTimeShort(order.preferred_datetime));
 
 		TextView infoText = (TextView) view.findViewById(R.id.infoTextView);
 		infoText.setText(pickupTime);
@@ -3666,7 +3666,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				if (cart == null || AppUtilities.isBlank(cart.getTargetDate()) || location.scheduling_orders_days_ahead <= 0) {
 					if (location.is_currently_takeout_open != 1 || !location.isTestingWithLivePayments() || !userAccount.isUserAdmin()) {
 						if (location != null) {
-							ImageLoader.get().load(location.getIconImageUrl())
+							Picasso.get().load(location.getIconImageUrl())
 									.transform(new ImageTransform())
 									.transform(new CircleTransformation(1, true))
 									.into(locationIcon);
@@ -3676,7 +3676,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				}
 			}
 
-			ImageLoader.get().load(location.getIconImageUrl())
+			Picasso.get().load(location.getIconImageUrl())
 					.transform(new CircleTransformation(1, true))
 					.into(locationIcon);
 		}
@@ -3750,7 +3750,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		PunchCard punchCard = punchCardsEarning.get(position - 1);
 		if (punchCard == null) return;
 
-		Mediator.getInstance().selectedPunchCard = punchCard;
+		Mediator.getInstance().currentPunchCard = punchCard;
 		startActivity(new Intent(this, RewardsPunchCardDetailsActivity.class));
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}

@@ -65,12 +65,12 @@ public class ItemOptionsFragment extends Fragment {
         ItemOptionsFragment fragment = new ItemOptionsFragment();
         Bundle args = new Bundle();
         args.putInt("option_number", optionNumber);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_order_details, container, false);
 
@@ -79,7 +79,7 @@ public class ItemOptionsFragment extends Fragment {
         ViewUtils.styleView(view);
 
         // Must be read before loadOptions, which picks the group by this index.
-        optionIndex = q().getInt("option_number");
+        optionIndex = getArguments().getInt("option_number");
 
         // If there is no cart item or the index is out of range, menuItemOption stays null. No
         // labels, adapter or click handler are then set up.
@@ -122,7 +122,7 @@ public class ItemOptionsFragment extends Fragment {
 
             AccessibilityUtils.setContentDescription(selectionLabel, "This option set has the following condition: " +  AppUtilities.getTextViewText(selectionLabel) + "; heading");
 
-            optionsAdapter = new OrderDetailsAdapter(m(), visibleValues, menuItemOption);
+            optionsAdapter = new OrderDetailsAdapter(getActivity(), visibleValues, menuItemOption);
             optionsList.setAdapter(optionsAdapter);
 
             // handle item clicks and select appropriate radio button taking into account min and max
@@ -139,8 +139,8 @@ public class ItemOptionsFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
@@ -181,7 +181,7 @@ public class ItemOptionsFragment extends Fragment {
         // locations with unavailable_reason 1 and a positive qty_per_timeslot suggest picking
         // another date or time slot instead.
         if (itemValue.getManualOnline() == false || itemValue.getIsHidden() == true) {
-            if (Mediator.getInstance().getOrderLocation().isVirtualQueue() && itemValue.unavailable_reason == 1 && itemValue.qty_per_timeslot > 0) {
+            if (Mediator.getInstance().getCurrentLocation().isVirtualQueue() && itemValue.unavailable_reason == 1 && itemValue.qty_per_timeslot > 0) {
                 AppUtilities.showErrorToast(itemValue.name + " is unavailable at this time. Please select a different date or time slot.");
             } else {
                 AppUtilities.showErrorToast(itemValue.name + " is currently unavailable.");
@@ -190,7 +190,7 @@ public class ItemOptionsFragment extends Fragment {
         }
 
         if (itemValue.mobile_stock_available == 0) {
-            Location2 orderLocation = Mediator.getInstance().getOrderLocation();
+            Location2 orderLocation = Mediator.getInstance().getCurrentLocation();
             AppUtilities.showErrorToast(itemVal.menu_item_option_value.name + " is currently " + orderLocation.getStockStatusText(itemVal.menu_item_option_value).toLowerCase() + ".");
             return;
         }
@@ -236,11 +236,11 @@ public class ItemOptionsFragment extends Fragment {
 
         if (itemVal.menu_item_option_value.combo_itemid > 0) {
 
-            if (Mediator.getInstance().getOrderLocation() == null || Mediator.getInstance().getOrderLocation().menu == null) {
+            if (Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getCurrentLocation().menu == null) {
                 return;
             }
 
-            MenuItem2 combo = Mediator.getInstance().getOrderLocation().menu.getItemFromID(itemVal.menu_item_option_value.combo_itemid);
+            MenuItem2 combo = Mediator.getInstance().getCurrentLocation().menu.getItemFromID(itemVal.menu_item_option_value.combo_itemid);
             if (combo == null) {
                 AppUtilities.showErrorToast("Menu Item not found for " + itemVal.menu_item_option_value.name);
                 return;
@@ -252,9 +252,9 @@ public class ItemOptionsFragment extends Fragment {
             // options, its state goes to Mediator and setComboMode(true) is called; if it has
             // none, the tap deselects it.
             if (itemVal.combo_itemid == combo.itemid && combo.options.size() > 0 && itemVal.isSelected) {
-                Mediator.getInstance().setComboOptionValue(itemVal);
-                Mediator.getInstance().setComboCartItem(itemVal.combo_cart_order_item);
-                Mediator.getInstance().setComboMenuItem(combo);
+                Mediator.getInstance().setCurrentPromo(itemVal);
+                Mediator.getInstance().setPendingCartItem(itemVal.combo_cart_order_item);
+                Mediator.getInstance().setSelectedItem(combo);
                 callbacks.setComboMode(true);
                 proceed = false;
             } else if (itemVal.combo_itemid == combo.itemid && combo.options.size() == 0 && itemVal.isSelected) {
@@ -273,9 +273,9 @@ public class ItemOptionsFragment extends Fragment {
                     itemVal.isSelected = true;
                 } else {
                     itemVal.isSelected = false;
-                    Mediator.getInstance().setComboOptionValue(itemVal);
-                    Mediator.getInstance().setComboCartItem(itemVal.combo_cart_order_item);
-                    Mediator.getInstance().setComboMenuItem(combo);
+                    Mediator.getInstance().setCurrentPromo(itemVal);
+                    Mediator.getInstance().setPendingCartItem(itemVal.combo_cart_order_item);
+                    Mediator.getInstance().setSelectedItem(combo);
                     callbacks.setComboMode(false);
                 }
             }
@@ -356,8 +356,8 @@ public class ItemOptionsFragment extends Fragment {
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ItemOptionsCallbacks. Any other host fails here with a
         // RuntimeException.
         if (context instanceof ItemOptionsCallbacks) {

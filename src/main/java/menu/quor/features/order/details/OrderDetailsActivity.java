@@ -22,6 +22,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.blackboard.mobileorder.R;
 
@@ -39,13 +42,10 @@ import garteto.Cart;
 import garteto.CartItem;
 import garteto.CartItemOption;
 import garteto.CartItemOptionValue;
-import garteto.ColorResources;
-import garteto.FragmentPagerBase;
 import garteto.Location2;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.MenuItem2;
 import garteto.MenuItemOption;
-import garteto.PagerView;
 import garteto.ScreenTimer;
 import garteto.TrackingEvent;
 import garteto.ViewStyler;
@@ -55,7 +55,7 @@ import singletons.Mediator;
 import singletons.MyApplication;
 
 public class OrderDetailsActivity extends AppCompatActivity implements ItemOptionsFragment.ItemOptionsCallbacks,
-OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
+OrderDetailsOverviewFragment.ItemProvider, ViewPager.OnPageChangeListener {
     public ViewPagerCustomDuration viewPager;
     public CustomizationPagerAdapter pagerAdapter;
     public TextView toolbarText;
@@ -231,7 +231,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
             if (modifying) {
                 AppUtilities.showShortToast(this.getMenuItem().name + " Updated");
                 Intent intent = new Intent("notification_refresh_order_details");
-                LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
             }
             Mediator.getInstance().getCurrentPromo().isSelected = false;
             super.onBackPressed(); finish(); overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -240,18 +240,18 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
         //else
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(this);
-        builder.n("REMOVE FROM CART").h("Are you sure you want to remove "+ this.getMenuItem().name + "?")
-                .k("Remove", new DialogInterface.OnClickListener() {
+        builder.setTitle("REMOVE FROM CART").setMessage("Are you sure you want to remove "+ this.getMenuItem().name + "?")
+                .setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         onRemoveConfirmed(OrderDetailsActivity.this);
                     }
                 })
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -337,14 +337,14 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
             margin = 4;
         for (int i = 0; i < dotCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ColorResources.getDrawable(this,R.drawable.pager_nonselecteditem_dot));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this,R.drawable.pager_nonselecteditem_dot));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, 0 ,margin, 0);
             dotsLayout.addView(dots[i], params);
         }
         // The first dot starts selected because the pager opens on page 0.
         if (dotCount > 0) {
-            dots[0].setImageDrawable(ColorResources.getDrawable(this,R.drawable.pager_selecteditem_dot));
+            dots[0].setImageDrawable(ContextCompat.getDrawable(this,R.drawable.pager_selecteditem_dot));
             ViewStyler.markSelected(dots[0]);
         }
     }//buildPageDots
@@ -352,11 +352,11 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         for (int i = 0; i < dotCount; i++) {
-            dots[i].setImageDrawable( ColorResources.getDrawable(this, R.drawable.pager_nonselecteditem_dot));
+            dots[i].setImageDrawable( ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot));
             dots[i].clearColorFilter();
         }
 
-        dots[position].setImageDrawable( ColorResources.getDrawable(this,R.drawable.pager_selecteditem_dot));
+        dots[position].setImageDrawable( ContextCompat.getDrawable(this,R.drawable.pager_selecteditem_dot));
         ViewStyler.markSelected(dots[position]);
 
         // Page 0 is the overview and option k is on page k + 1, so the last page index equals the
@@ -589,12 +589,12 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
     public void showPointsDialog() {
         String message = "You'll earn an extra " + getMenuItem().point_bonus + " Points by ordering this item.";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(message);
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle(message);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {  dialog.dismiss(); }
         });
-        builder.d(false);
-        builder.p();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public final void applyMainLayoutTransition(){
@@ -777,7 +777,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
 
         setSupportActionBar(toolbar);
         AppUtilities.applyThemeColors(this);
-        this.getSupportActionBar().y("");
+        this.getSupportActionBar().setTitle("");
 
         toolbarText = (TextView) findViewById(R.id.toolbarTextView);
         ViewUtils.styleToolbarText(toolbarText);
@@ -872,7 +872,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
 
 
         // Lets a finishing combo screen make this screen reprice.
-        LocalBroadcaster.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("notification_refresh_order_details"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("notification_refresh_order_details"));
 
         // An item with nothing to show on its overview starts on its first option page.
         if ( (isPlainItem()) && (viewPager.getCurrentItem() < item.options.size()) )
@@ -889,7 +889,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
             String suffix = (modifying ? " Updated" : " Customized");
             AppUtilities.showShortToast( this.getMenuItem().name + suffix );
             Intent intent = new Intent("notification_refresh_order_details");
-            LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
             super.onBackPressed(); finish(); overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return;
         }
@@ -933,7 +933,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
 
 
     /** helper class for writing pager adapter to fragments */
-    public class CustomizationPagerAdapter extends FragmentPagerBase {
+    public class CustomizationPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<Fragment> fragments;
         public CustomizationPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -990,7 +990,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
             String suffix = (modifying ? " Updated" : " Customized");
             AppUtilities.showShortToast( this.getMenuItem().name + suffix );
             Intent intent = new Intent("notification_refresh_order_details");
-            LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
             super.onBackPressed(); finish(); overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return;
         }
@@ -1045,7 +1045,7 @@ OrderDetailsOverviewFragment.ItemProvider, PagerView.OnPageChangeListener {
         // animation then slides forward instead of back.
         if (loc.hasFeatureWithKey("FEA_LOC_ADDING_ITEM_GOES_TO_CHECKOUT")) {
             Intent intent = new Intent("notification_adding_items_goes_to_checkout");
-            LocalBroadcaster.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
             adding_item_to_menu = 1;
         }
         super.onBackPressed(); finish();

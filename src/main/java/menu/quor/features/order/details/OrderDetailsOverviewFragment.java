@@ -24,7 +24,7 @@ import garteto.DietaryRestriction;
 import garteto.Location2;
 import garteto.MenuItem2;
 import garteto.ThemeHelper;
-import garteto.ImageLoader;
+import com.squareup.picasso.Picasso;
 import garteto.ViewHelper;
 
 import singletons.Mediator;
@@ -87,7 +87,7 @@ public class OrderDetailsOverviewFragment extends Fragment {
         // itemProvider is set in onAttach, so this runs only while the fragment is attached to a
         // host implementing ItemProvider.
         MenuItem2 menuItem = itemProvider.getMenuItem();
-        Location2 location = Mediator.getInstance().getLocation();
+        Location2 location = Mediator.getInstance().getCurrentLocation();
 
         // Without an item or location the inflated layout is returned with none of its views
         // filled in.
@@ -171,14 +171,14 @@ public class OrderDetailsOverviewFragment extends Fragment {
 
 
         // Using a 16:9 ratio for the cover image.
-        int width = AppUtilities.getDisplayWidth(m());
+        int width = AppUtilities.getDisplayWidth(getActivity());
         // The cast truncates, e.g. width 1080 gives 1080 / 960 * 540 = 607.5, so height 607.
         int height = (int)((width / 960.0f) * 540);
 
         // A null or empty URL hides the cover view instead of loading into it.
         if (menuItem.cover_picture_url != null && !menuItem.cover_picture_url.equalsIgnoreCase("")) {
 
-            ImageLoader.getInstance()
+            Picasso.get()
                     .load(menuItem.getCoverImageUrl())
                     .centerCrop()
                     .resize(width, height)
@@ -246,7 +246,7 @@ public class OrderDetailsOverviewFragment extends Fragment {
             DietaryRestriction restriction = dietaryRestrictions.get(i);
             String iconUrl = ApiEndpoints.getBaseImageUrl() + restriction.icon_url;
 
-            ImageView detailsBadgeView = new ImageView(m());
+            ImageView detailsBadgeView = new ImageView(getActivity());
             detailsBadgeView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             int iconSize = (int)getResources().getDimension(R.dimen.dietary_icon_size);
@@ -261,7 +261,7 @@ public class OrderDetailsOverviewFragment extends Fragment {
             detailsBadgeView.setLayoutParams(iconParams);
 
             // Add label
-            TextView label = new TextView(m());
+            TextView label = new TextView(getActivity());
             label.setText(restriction.label);
             ThemeHelper.applyTextColor(label, ThemeHelper.getTextColor());
             ThemeHelper.applyTextStyle(label);
@@ -272,7 +272,7 @@ public class OrderDetailsOverviewFragment extends Fragment {
             label.setLayoutParams(labelParams);
 
             // layout containing both icon and label
-            LinearLayout iconLayout = new LinearLayout(m());
+            LinearLayout iconLayout = new LinearLayout(getActivity());
             iconLayout.setLayoutParams(badgeContainerParams);
             iconLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -281,10 +281,9 @@ public class OrderDetailsOverviewFragment extends Fragment {
 
             // The icon loads into the view after it has been added to its column, with the
             // placeholder shown meanwhile.
-            ImageLoader.getInstance()
+            Picasso.get()
                     .load(iconUrl)
                     .placeholder(R.drawable.badge_placeholder_details)
-                    .crossFade()
                     .into(detailsBadgeView);
 
             if (detailsBadgeContainer != null) {
@@ -421,10 +420,10 @@ public class OrderDetailsOverviewFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
+    public void onDetach() {
         // Clears the host reference after the superclass step; onCreateView dereferences
         // itemProvider, so it must not run again before onAttach sets it.
-        super.F0();
+        super.onDetach();
         itemProvider = null;
     }
 

@@ -27,7 +27,7 @@ import garteto.ApiClient;
 import garteto.Order;
 import garteto.AppUtilities;
 import garteto.ViewHelper;
-import garteto.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.PendingOrderAdapter;
 
 import singletons.Mediator;
@@ -199,17 +199,17 @@ public class PendingOrderActivity extends AppCompatActivity {
 
     private void registerReceivers(){
         // pending orders
-        BroadcastManager.getInstance(this).registerReceiver(getPendingOrdersReceiver, new IntentFilter("getpendingorders"));
-        BroadcastManager.getInstance(this).registerReceiver(getPendingOrdersFailedReceiver, new IntentFilter("getpendingorders_FAILED"));
-        BroadcastManager.getInstance(this).registerReceiver(cancelPendingOrderReceiver, new IntentFilter("cancelpendingorder"));
-        BroadcastManager.getInstance(this).registerReceiver(cancelPendingOrderFailedReceiver, new IntentFilter("cancelpendingorder_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getPendingOrdersReceiver, new IntentFilter("getpendingorders"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getPendingOrdersFailedReceiver, new IntentFilter("getpendingorders_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cancelPendingOrderReceiver, new IntentFilter("cancelpendingorder"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cancelPendingOrderFailedReceiver, new IntentFilter("cancelpendingorder_FAILED"));
 
         // getpendingorders_FAILED reaches two receivers. This is the one that stops the
         // pull-to-refresh spinner.
-        BroadcastManager.getInstance(this).registerReceiver(pullRefreshFailedReceiver, new IntentFilter("getpendingorders_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pullRefreshFailedReceiver, new IntentFilter("getpendingorders_FAILED"));
 
-        BroadcastManager.getInstance(this).registerReceiver(checkInOrderReceiver, new IntentFilter("checkinorder"));
-        BroadcastManager.getInstance(this).registerReceiver(checkInOrderFailedReceiver, new IntentFilter("checkinorder_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(checkInOrderReceiver, new IntentFilter("checkinorder"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(checkInOrderFailedReceiver, new IntentFilter("checkinorder_FAILED"));
 
     }
 
@@ -425,15 +425,15 @@ public class PendingOrderActivity extends AppCompatActivity {
 
 
     private void unregisterReceivers(){
-        BroadcastManager.getInstance(this).unregisterReceiver(getPendingOrdersReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(getPendingOrdersFailedReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(cancelPendingOrderReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(cancelPendingOrderFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getPendingOrdersReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getPendingOrdersFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelPendingOrderReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelPendingOrderFailedReceiver);
 
-        BroadcastManager.getInstance(this).unregisterReceiver(pullRefreshFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pullRefreshFailedReceiver);
 
-        BroadcastManager.getInstance(this).unregisterReceiver(checkInOrderReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(checkInOrderFailedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(checkInOrderReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(checkInOrderFailedReceiver);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import menu.quor.features.home.HomeActivity;
 
-import garteto.ArcSeries;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import garteto.TrackingEvent;
 import garteto.ScreenTimer;
 import garteto.ViewUtils;
@@ -37,11 +37,11 @@ import garteto.Cart;
 import garteto.AppUtilities;
 import garteto.MenuItemOption;
 import garteto.MenuItemOptionValue;
-import garteto.ArcEvent;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import garteto.AccessibilityUtils;
 import garteto.Analytics;
 import garteto.FeatureFlags;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.User;
 
 import singletons.Mediator;
@@ -64,9 +64,9 @@ public class OrderProcessActivity extends AppCompatActivity {
     public AVLoadingIndicatorView loadingView;
     public DecoView decoView;
 
-    public ArcSeries filledArcSeries = null;
+    public SeriesItem filledArcSeries = null;
     public int filledArcIndex = 0;
-    public ArcSeries fillAnimationSeries = null;
+    public SeriesItem fillAnimationSeries = null;
     public int backgroundArcIndex = 0;
 
     public boolean orderProcessed = false;
@@ -549,10 +549,10 @@ public class OrderProcessActivity extends AppCompatActivity {
 
         updateStatusText();
 
-        decoView.i();
+        decoView.deleteAll();
 
-        ArcSeries seriesItem1 = decoView.k(filledArcIndex);
-        ArcSeries seriesItem2 = decoView.k(backgroundArcIndex);
+        SeriesItem seriesItem1 = decoView.getSeriesItem(filledArcIndex);
+        SeriesItem seriesItem2 = decoView.getSeriesItem(backgroundArcIndex);
 
         if (seriesItem1 != null) {
             seriesItem1.setCurrentValue(0);
@@ -564,15 +564,15 @@ public class OrderProcessActivity extends AppCompatActivity {
             seriesItem2.setColor(R.color.appTransparent);
         }
 
-        ArcSeries errorSeries = new ArcSeries.Builder(ViewUtils.getErrorColor())
+        SeriesItem errorSeries = new SeriesItem.Builder(ViewUtils.getErrorColor())
                 .setRange(0, 100, 100)
                 .setLineWidth(30f)
-                .setDuration(1000)
+                .setSpinDuration(1000)
                 .setInterpolated(false)
                 .setLooping(false)
                 .build();
 
-        decoView.c(errorSeries);
+        decoView.addSeries(errorSeries);
 
         loadingView.animate()
                 .alpha(0f)
@@ -648,45 +648,45 @@ public class OrderProcessActivity extends AppCompatActivity {
 
     public final void setupProgressArc() {
         Context context = this;
-        float density = AppUtilities.getDensityScale(context);
+        float density = AppUtilities.getDensityScale(this);
 
         // baseTextSize is 20 + 14 = 34, so at a density of 2.0 the arc is 68 px thick.
         float arcThickness = baseTextSize * density; // scale for device density
 
-        decoView.d(360, 270);
+        decoView.configureAngles(360, 270);
         int colorBackground = Color.parseColor("#FFE2E2E2");
-        ArcSeries series = new ArcSeries.Builder(colorBackground)
+        SeriesItem series = new SeriesItem.Builder(colorBackground)
                 .setRange(0, 100, 100)
                 .setLineWidth(arcThickness)
-                .setDuration(1000)
+                .setSpinDuration(1000)
                 .setInterpolated(false)
                 .setLooping(false)
                 .build();
 
-        backgroundArcIndex = decoView.c(series);
+        backgroundArcIndex = decoView.addSeries(series);
 
-        filledArcSeries = new ArcSeries.Builder(ViewUtils.getPrimaryColor())
+        filledArcSeries = new SeriesItem.Builder(ViewUtils.getPrimaryColor())
                 .setRange(0, 100, 0)
                 .setLineWidth(arcThickness)
-                .setDuration(1000)
+                .setSpinDuration(1000)
                 .setInterpolated(false)
                 .setLooping(false)
                 .build();
 
-        filledArcIndex = decoView.c(filledArcSeries);
+        filledArcIndex = decoView.addSeries(filledArcSeries);
 
         // The first half-fill event queues the slower fill to 100
-        decoView.b(new ArcEvent.Builder(50)
-                .setSeriesIndex(filledArcIndex)
+        decoView.addEvent(new DecoEvent.Builder(50)
+                .setIndex(filledArcIndex)
                 .setDuration(5000)
-                .setListener(new ArcEvent.Listener() {
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void onEventStart(ArcEvent arcEvent) {
+                    public void onEventStart(DecoEvent arcEvent) {
                         restartProgressAnimation();
                     }
 
                     @Override
-                    public void onEventEnd(ArcEvent arcEvent) {
+                    public void onEventEnd(DecoEvent arcEvent) {
                     }
                 })
                 .build());
@@ -705,16 +705,16 @@ public class OrderProcessActivity extends AppCompatActivity {
             return;
         }
 
-        decoView.b(new ArcEvent.Builder(100)
-                .setSeriesIndex(filledArcIndex)
+        decoView.addEvent(new DecoEvent.Builder(100)
+                .setIndex(filledArcIndex)
                 .setDuration(10000)
-                .setListener(new ArcEvent.Listener() {
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void onEventStart(ArcEvent event) {
+                    public void onEventStart(DecoEvent event) {
                     }
 
                     @Override
-                    public void onEventEnd(ArcEvent event) {
+                    public void onEventEnd(DecoEvent event) {
                     }
                 })
                 .build());
@@ -758,8 +758,8 @@ public class OrderProcessActivity extends AppCompatActivity {
 
         // After success the user receivers are dropped, so a later user refresh cannot send the
         // screen back into a failure.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(userFailureReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userFailureReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
 
         // orderProcessed must be true before updateStatusText runs, since that method picks its
         // text from this flag. exitToHome, onBackPressed and onPause also depend on it.
@@ -829,17 +829,17 @@ public class OrderProcessActivity extends AppCompatActivity {
             }
         });
 
-        decoView.i();
+        decoView.deleteAll();
 
-        fillAnimationSeries = new ArcSeries.Builder(ViewUtils.getPrimaryColor())
+        fillAnimationSeries = new SeriesItem.Builder(ViewUtils.getPrimaryColor())
                 .setRange(0, 100, 100)
                 .setLineWidth(arcThickness)
-                .setDuration(1000)
+                .setSpinDuration(1000)
                 .setInterpolated(false)
                 .setLooping(false)
                 .build();
 
-        decoView.c(fillAnimationSeries);
+        decoView.addSeries(fillAnimationSeries);
 
         // clear cart, the order has been placed
         Mediator.getInstance().getCurrentLocation().cart = new Cart();
@@ -854,34 +854,34 @@ public class OrderProcessActivity extends AppCompatActivity {
         // The legacy mode listens for direct success and failure broadcasts. The staged mode
         // listens for the stage and status-check broadcasts and prepares the stage names.
         if (legacyApiEnabled) {
-            LocalBroadcaster.getInstance(this).registerReceiver(processOrderSuccessReceiver, new IntentFilter("processorder"));
-            LocalBroadcaster.getInstance(this).registerReceiver(processOrderFailedReceiver, new IntentFilter("processorder_FAILED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(processOrderSuccessReceiver, new IntentFilter("processorder"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(processOrderFailedReceiver, new IntentFilter("processorder_FAILED"));
         } else {
-            LocalBroadcaster.getInstance(this).registerReceiver(stagedReceiver, new IntentFilter("processorderstaged"));
-            LocalBroadcaster.getInstance(this).registerReceiver(stagedFailureReceiver, new IntentFilter("processorderstaged_FAILED"));
-            LocalBroadcaster.getInstance(this).registerReceiver(statusCheckSuccessReceiver, new IntentFilter("processorderstatuscheck"));
-            LocalBroadcaster.getInstance(this).registerReceiver(statusCheckFailureReceiver, new IntentFilter("processorderstatuscheck_FAILED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(stagedReceiver, new IntentFilter("processorderstaged"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(stagedFailureReceiver, new IntentFilter("processorderstaged_FAILED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(statusCheckSuccessReceiver, new IntentFilter("processorderstatuscheck"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(statusCheckFailureReceiver, new IntentFilter("processorderstatuscheck_FAILED"));
             initStageNames();
         }
 
         // The user receivers are registered in both modes. userUpdatedReceiver returns early
         // unless legacyApiEnabled is set.
-        LocalBroadcaster.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
-        LocalBroadcaster.getInstance(this).registerReceiver(userFailureReceiver, new IntentFilter("getuser_FAILED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userUpdatedReceiver, new IntentFilter("notification_mediator_user_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userFailureReceiver, new IntentFilter("getuser_FAILED"));
     }
 
     public final void unregisterReceivers() {
         if (legacyApiEnabled) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(processOrderSuccessReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(processOrderFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(processOrderSuccessReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(processOrderFailedReceiver);
         } else {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(stagedReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(stagedFailureReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(statusCheckSuccessReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(statusCheckFailureReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stagedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stagedFailureReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusCheckSuccessReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusCheckFailureReceiver);
         }
-        LocalBroadcaster.getInstance(this).unregisterReceiver(userFailureReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(userUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userFailureReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdatedReceiver);
     }
     //endregion
 

@@ -25,14 +25,14 @@ import garteto.AccessibilityUtils;
 import garteto.ApiClient;
 import garteto.AppStateBroadcaster;
 import garteto.AppUtilities;
-import garteto.BarcodeReader;
-import garteto.CameraFeed;
-import garteto.ColorResources;
-import garteto.DetectedBarcode;
-import garteto.FrameDetector;
-import garteto.Location;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.CameraSource;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.Detector;
+import garteto.Location2;
 import garteto.Order;
-import garteto.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import garteto.ViewStyler;
 import garteto.ViewUtils;
 
@@ -40,7 +40,7 @@ import singletons.Mediator;
 
 /**
  * Scans a code with the camera, checks the current draft order in with it, then closes. The order
- * is read from Mediator.draftOrder once, when the screen is created.
+ * is read from Mediator.lastOrder once, when the screen is created.
  */
 public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -51,9 +51,10 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
     public RelativeLayout permissionsRelativeLayout;
     public ImageView overlayImage;
 
-    public BarcodeReader barcodeDetector;
+    public BarcodeDetector barcodeDetector;
+    public Detector.Processor<Barcode> barcodeProcessor;
     public String scannedCode = "";
-    public CameraFeed cameraSource;
+    public CameraSource cameraSource;
     public Order order;
     public boolean scanned = false;
     public boolean permissionRequested = false;
@@ -75,9 +76,9 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
         // leaves the instructions text unset.
         try {
             Mediator.getInstance();
-            order = Mediator.draftOrder;
+            order = Mediator.lastOrder;
             if (order == null) {
-                AppUtilities.showError("Order not found");
+                AppUtilities.showErrorToast("Order not found");
             }
         }
         catch (Exception ex) {
@@ -136,11 +137,11 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
     public final void startScanning() {
         showScanner();
 
-        barcodeDetector = new BarcodeReader.Builder(this).setFormats(0).build();
+        barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
 
-        cameraSource = new CameraFeed.Builder(this, barcodeDetector)
-                .setPreviewSize(1920,1080)
-                .setAutoFocus(true)
+        cameraSource = new CameraSource.Builder(this, barcodeDetector)
+                .setRequestedPreviewSize(1920,1080)
+                .setAutoFocusEnabled(true)
                 .build();
 
         // The camera is started only once the surface exists. If the permission is missing at that
@@ -149,11 +150,11 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
-                    if (ColorResources.checkPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                     }
                     else {
-                        PermissionHelper.requestPermissions(ScannedBarcodeActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                        ActivityCompat.requestPermissions(ScannedBarcodeActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -168,13 +169,13 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
             }
         });
 
-        barcodeDetector.setProcessor(new FrameDetector.ResultHandler<DetectedBarcode>() {
+        barcodeDetector.setProcessor(barcodeProcessor = new Detector.Processor<Barcode>() {
             @Override
             public void release() { }
 
             @Override
-            public void handleResults(FrameDetector.Results<DetectedBarcode> detections) {
-                final SparseArray<DetectedBarcode> barcodes = detections.getItems();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
                 if (barcodes.size() != 0) {
                     // Posting to a view runs the check-in on the UI thread, so the scanned flag is
@@ -218,7 +219,7 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
         if (lastOrder != null) {
             try {
                 Mediator.getInstance();
-                Mediator.draftOrder = lastOrder;
+                Mediator.lastOrder = lastOrder;
                 startActivity(intent);
             }
             catch (Exception ex) { }
@@ -239,13 +240,13 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
      */
     public final void checkCameraPermission() {
         try {
-            if (ColorResources.checkPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startScanning();
             }
 
             else if (!permissionRequested) {
                 permissionRequested = true;
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             }
         }
         catch (Exception ex) {
@@ -270,7 +271,7 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
     public final void vibrate() {
         try {
             RelativeLayout parentViewGroup = (RelativeLayout) findViewById(R.id.mainParentRelativeLayout);
-            AppUtilities.vibrate(this, parentViewGroup);
+            AppUtilities.performHapticFeedback(this, parentViewGroup);
         }
         catch (Exception ex) {
             Log.d("Crash", "Vibrate + " + ex.getMessage());
@@ -293,11 +294,11 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         // When the location is unknown, the default check-in text below is kept.
-        Location loc = AppStateBroadcaster.getLocation(order.locationid);
+        Location2 loc = AppStateBroadcaster.findLocationById(order.locationid);
 
         String instr = "You must \"Check In\" when you arrive before your order will be prepared. If you do not check in, your order will be cancelled & refunded.";
         if (loc != null) {
-            instr = Location.getCheckInRequiredText(loc);
+            instr = Location2.getCheckInRequiredText(loc);
         }
 
         instructionsText.setText(instr);

@@ -38,7 +38,7 @@ import garteto.EmailVerifyFragment;
 
 import singletons.Mediator;
 
-public class RegisterDetailsActivity extends AppCompatActivity implements CampusSelectFragment.Listener, AffiliationsFragment.Listener, ProgramsFragment.Listener, RegisterPhoneFragment.Listener, PhoneVerifyFragment.Listener, EmailVerifyFragment.Listener, PromoFragment.Listener, PermissionsFragment.Listener {
+public class RegisterDetailsActivity extends AppCompatActivity implements CampusSelectFragment.CampusSelectListener, AffiliationsFragment.Listener, ProgramsFragment.Listener, RegisterPhoneFragment.PhoneFragmentListener, PhoneVerifyFragment.Listener, EmailVerifyFragment.Listener, PromoFragment.Listener, PermissionsFragment.Listener {
     /**
      * This receiver only logs the callback and leaves all state as it is.
      */
@@ -74,11 +74,11 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
             return;
         }
         Fragment programsFragment = new ProgramsFragment();
-        programsFragment.E1(new Bundle());
-        FragmentTransaction transaction = Z0().o();
-        transaction.r(R.id.fragment_container, programsFragment, "Programs");
-        transaction.g("Programs");
-        transaction.i();
+        programsFragment.setArguments(new Bundle());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, programsFragment, "Programs");
+        transaction.addToBackStack("Programs");
+        transaction.commit();
     }
 
     @Override
@@ -93,11 +93,11 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
         // to permissions.
         if (FeatureFlags.hasFeatureWithKey("FEA_REGISTER_SHOWENTERPROMO")) {
             Fragment promoFragment = new PromoFragment();
-            promoFragment.E1(new Bundle());
-            FragmentTransaction transaction = Z0().o();
-            transaction.r(R.id.fragment_container, promoFragment, "Promo");
-            transaction.g("Promo");
-            transaction.i();
+            promoFragment.setArguments(new Bundle());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, promoFragment, "Promo");
+            transaction.addToBackStack("Promo");
+            transaction.commit();
             return;
         }
         showPermissions();
@@ -106,22 +106,22 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
     @Override
     public void showPermissions() {
         Fragment permissionsFragment = new PermissionsFragment();
-        permissionsFragment.E1(new Bundle());
-        FragmentTransaction transaction = Z0().o();
-        transaction.r(R.id.fragment_container, permissionsFragment, "Permissions");
-        transaction.g("Permissions");
-        transaction.i();
+        permissionsFragment.setArguments(new Bundle());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, permissionsFragment, "Permissions");
+        transaction.addToBackStack("Permissions");
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment phoneFragment = Z0().findFragmentByTag("Phone");
-        Fragment affiliationsFragment = Z0().findFragmentByTag("Affiliations");
-        Fragment promoFragment = Z0().findFragmentByTag("Promo");
+        Fragment phoneFragment = getSupportFragmentManager().findFragmentByTag("Phone");
+        Fragment affiliationsFragment = getSupportFragmentManager().findFragmentByTag("Affiliations");
+        Fragment promoFragment = getSupportFragmentManager().findFragmentByTag("Promo");
         // Back reaches super only if none of the fragments tagged "Phone", "Affiliations" or
-        // "Promo" exists with p0() true. Otherwise the press is dropped.
-        if ((phoneFragment == null || !phoneFragment.p0()) && (affiliationsFragment == null || !affiliationsFragment.p0())) {
-            if (promoFragment == null || !promoFragment.p0()) {
+        // "Promo" exists and is visible. Otherwise the press is dropped.
+        if ((phoneFragment == null || !phoneFragment.isVisible()) && (affiliationsFragment == null || !affiliationsFragment.isVisible())) {
+            if (promoFragment == null || !promoFragment.isVisible()) {
                 super.onBackPressed();
             }
         }
@@ -133,8 +133,8 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
         setContentView(R.layout.activity_register_details);
         AppUtilities.applyThemeColors(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        l1().s(false);
-        l1().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle("");
         TextView textView = (TextView) findViewById(R.id.toolbarTextView);
         this.toolbarTitle = textView;
         ViewUtils.styleTitle(textView);
@@ -162,24 +162,24 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
             // promo, and phone is asked for before email.
             if (fragExtra == null && Mediator.getInstance().getAffiliations() != null && Mediator.getInstance().getAffiliations().size() > 0 && Mediator.getInstance().getUser().phone_verified == 0) {
                 Fragment affiliationsFragment = new AffiliationsFragment();
-                affiliationsFragment.E1(getIntent().getExtras());
-                FragmentTransaction transaction = Z0().o();
-                transaction.c(R.id.fragment_container, affiliationsFragment, "Affiliations");
-                transaction.i();
+                affiliationsFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container, affiliationsFragment, "Affiliations");
+                transaction.commit();
             } else if (isPhoneVerified && isEmailVerified) {
                 showPromo();
             } else if (!isPhoneVerified) {
                 Fragment registerPhoneFragment = new RegisterPhoneFragment();
-                registerPhoneFragment.E1(getIntent().getExtras());
-                FragmentTransaction phoneTransaction = Z0().o();
-                phoneTransaction.c(R.id.fragment_container, registerPhoneFragment, "Phone");
-                phoneTransaction.i();
+                registerPhoneFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction phoneTransaction = getSupportFragmentManager().beginTransaction();
+                phoneTransaction.add(R.id.fragment_container, registerPhoneFragment, "Phone");
+                phoneTransaction.commit();
             } else if (!isEmailVerified) {
                 Fragment emailVerifyFragment = new EmailVerifyFragment();
-                emailVerifyFragment.E1(getIntent().getExtras());
-                FragmentTransaction emailTransaction = Z0().o();
-                emailTransaction.c(R.id.fragment_container, emailVerifyFragment, "emailverify");
-                emailTransaction.i();
+                emailVerifyFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction emailTransaction = getSupportFragmentManager().beginTransaction();
+                emailTransaction.add(R.id.fragment_container, emailVerifyFragment, "emailverify");
+                emailTransaction.commit();
             }
             this.faqLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,11 +212,11 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
     @Override
     public void onPhoneChanged() {
         Fragment phoneVerifyFragment = new PhoneVerifyFragment();
-        phoneVerifyFragment.E1(new Bundle());
-        FragmentTransaction transaction = Z0().o();
-        transaction.r(R.id.fragment_container, phoneVerifyFragment, "Phone Verify");
-        transaction.g("Phone Verify");
-        transaction.i();
+        phoneVerifyFragment.setArguments(new Bundle());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, phoneVerifyFragment, "Phone Verify");
+        transaction.addToBackStack("Phone Verify");
+        transaction.commit();
     }
 
     @Override
@@ -227,13 +227,13 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
     @Override
     public void showPhone() {
         Fragment registerPhoneFragment = new RegisterPhoneFragment();
-        registerPhoneFragment.E1(new Bundle());
-        FragmentTransaction transaction = Z0().o();
+        registerPhoneFragment.setArguments(new Bundle());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The "Phone" tag must match the lookup in onBackPressed. The "emailverify" and "Phone
         // Verify" tags are not checked there.
-        transaction.r(R.id.fragment_container, registerPhoneFragment, "Phone");
-        transaction.g("Phone");
-        transaction.i();
+        transaction.replace(R.id.fragment_container, registerPhoneFragment, "Phone");
+        transaction.addToBackStack("Phone");
+        transaction.commit();
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -45,7 +46,6 @@ import garteto.AppUtilities;
 import garteto.AccessibilityUtils;
 import garteto.FeatureFlags;
 import garteto.Campus;
-import garteto.LocalBroadcaster;
 import garteto.User;
 
 import singletons.Mediator;
@@ -717,9 +717,9 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(ssoRegisterReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(returningUserReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(addMealplanReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(ssoRegisterReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(returningUserReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(addMealplanReceiver);
         } catch (Exception e) {
         }
     }
@@ -736,10 +736,10 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
         // already done so.
         try {
 
-            LocalBroadcaster.getInstance(this).unregisterReceiver(ssoTokenReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(ssoRegisterReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(returningUserReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(addMealplanReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(ssoTokenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(ssoRegisterReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(returningUserReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(addMealplanReceiver);
 
         } catch(Exception e) {
         }
@@ -755,10 +755,10 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
 
         // Registered before resumePendingLink runs, so a deferred request has listeners for its
         // result broadcast.
-        LocalBroadcaster.getInstance(this).registerReceiver(ssoTokenReceiver, new IntentFilter("registerwithcampusssotoken"));
-        LocalBroadcaster.getInstance(this).registerReceiver(ssoRegisterReceiver, new IntentFilter("registerwithcampussso"));
-        LocalBroadcaster.getInstance(this).registerReceiver(returningUserReceiver, new IntentFilter("notification_returning_user"));
-        LocalBroadcaster.getInstance(this).registerReceiver(addMealplanReceiver, new IntentFilter("addmealplantoken"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(ssoTokenReceiver, new IntentFilter("registerwithcampusssotoken"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(ssoRegisterReceiver, new IntentFilter("registerwithcampussso"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(returningUserReceiver, new IntentFilter("notification_returning_user"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(addMealplanReceiver, new IntentFilter("addmealplantoken"));
 
         resumePendingLink();
     }

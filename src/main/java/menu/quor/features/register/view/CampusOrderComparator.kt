@@ -1,6 +1,6 @@
 package menu.quor.features.register.view
 
-import garteto.Campus
+import garteto.CampusKt as Campus
 
 class CampusOrderComparator : Comparator<Campus> {
     /**

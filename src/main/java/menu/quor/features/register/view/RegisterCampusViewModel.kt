@@ -2,12 +2,13 @@ package menu.quor.features.register.view
 
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import garteto.BuildConfigWrapper
-import garteto.Campus
+import garteto.CampusKt as Campus
 import garteto.ErrorMessageHandler
 import garteto.GetCampusesUseCase
 import garteto.SaveSelectedCampusUseCase
@@ -35,6 +36,14 @@ class RegisterCampusViewModel @Inject constructor(
     private val noCampusEvents = SingleLiveEvent<Unit>()
     private val campusCountEvents = SingleLiveEvent<Int>()
     private val debugMenuEvents = SingleLiveEvent<Unit>()
+    private val titleGestureEvents = SingleLiveEvent<Unit>()
+
+    /** Called once the campus screen's view exists: it can now take the title's double tap. */
+    fun initialize() {
+        titleGestureEvents.setValue(Unit)
+    }
+
+    fun loadCampuses() = getCampuses()
 
     fun getSelectedCampus() = selectedCampus
 
@@ -74,7 +83,7 @@ class RegisterCampusViewModel @Inject constructor(
                 }
                 continueStartedEvents.setValue(Unit)
                 // The campus id is also stored through the deprecated use case, synchronously.
-                savedDeprecatedSelectedCampusUseCase(campus.campusId)
+                savedDeprecatedSelectedCampusUseCase(campus.campusID)
             }
             else -> {
                 // This fires when continue is pressed with no selection, not when a fetch finds
@@ -167,4 +176,27 @@ class RegisterCampusViewModel @Inject constructor(
 
     val campusesNotFound: LiveData<Unit>
         get() = noCampusEvents
+
+    val error: LiveData<String>
+        get() = errorMessages
+
+    val proceed: LiveData<Unit>
+        get() = continueStartedEvents
+
+    val noCampusSelected: LiveData<Unit>
+        get() = noCampusEvents
+
+    val nextDisabled: LiveData<Unit>
+        get() = campusDeselectedEvents
+
+    /** The campus count as the visibility of the empty text: 0 (none found) is View.VISIBLE. */
+    val emptyVisibility: LiveData<Int>
+        get() = campusCountEvents
+
+    val titleGesture: LiveData<Unit>
+        get() = titleGestureEvents
+
+    /** The contrast dialog opens from the debug menu, for the selected campus. */
+    val contrastDialog: LiveData<Campus?>
+        get() = Transformations.map(debugMenuEvents) { selectedCampus }
 }

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckout
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags are sent as Int rather than Boolean, and the public key's X and Y travel as separate

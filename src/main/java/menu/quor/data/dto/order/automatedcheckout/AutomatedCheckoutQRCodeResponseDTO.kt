@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckout
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Balances and timestamp are Long, unlike the Int ids in the request; every field maps to an

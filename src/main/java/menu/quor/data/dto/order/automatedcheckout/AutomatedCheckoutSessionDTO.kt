@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckout
 
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The amount owing is an Int, while the tender balances are Long.

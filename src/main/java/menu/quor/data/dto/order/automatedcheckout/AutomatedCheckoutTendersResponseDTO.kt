@@ -1,7 +1,7 @@
 package menu.quor.data.dto.order.automatedcheckout
 
 import menu.quor.data.dto.registration.CampusTenderDTO
-import garteto.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This reuses CampusTenderDTO from registration, so changes there alter this payload.

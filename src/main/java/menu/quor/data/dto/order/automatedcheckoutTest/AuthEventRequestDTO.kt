@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Fields serialize under their JsonName keys, so Kotlin renames keep the wire format.

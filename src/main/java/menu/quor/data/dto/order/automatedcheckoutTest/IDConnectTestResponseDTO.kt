@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Wraps one visitorDetails object, declared non-null with no default value.

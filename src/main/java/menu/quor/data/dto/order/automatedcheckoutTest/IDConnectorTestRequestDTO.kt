@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * identityKey is the only nullable field; the other three are required.

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * All three fields are non-null strings and stay mutable after construction.

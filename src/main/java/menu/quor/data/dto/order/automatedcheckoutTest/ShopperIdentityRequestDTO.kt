@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import garteto.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The wire key is camel-cased timeStamp, unlike the timestamp key in AuthEventRequestDTO.

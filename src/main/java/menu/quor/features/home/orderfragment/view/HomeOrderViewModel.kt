@@ -15,7 +15,7 @@ import garteto.User
 import garteto.UserSettingsProvider
 import garteto.isOne
 
-class HomeOrderViewModel @Inject constructor (
+class HomeOrderViewModel @Inject internal constructor (
     private val shouldShowAutomatedCheckoutUseCase: ShouldShowAutomatedCheckoutUseCase,
     private val getAutomatedCheckoutTitleUseCase: GetAutomatedCheckoutTitleUseCase,
     private val updateCampusInDatabaseUseCase: UpdateCampusInDatabaseUseCase,
@@ -51,9 +51,9 @@ class HomeOrderViewModel @Inject constructor (
 
     fun hasCreditCard(user: User?): Boolean {
         // Any one of the three flags is enough. A null user gives false.
-        return user?.has_creditcard_1.isOne == true ||
-                user?.has_creditcard_2.isOne == true ||
-                user?.has_mealplancard.isOne == true
+        return user?.has_creditcard_1?.isOne() == true ||
+                user?.has_creditcard_2?.isOne() == true ||
+                user?.has_mealplancard?.isOne() == true
     }
 
     val showAutomatedCheckout: LiveData<Unit> get() = automatedCheckoutEvent
@@ -64,10 +64,21 @@ class HomeOrderViewModel @Inject constructor (
 
     val showNoCheckout: LiveData<Unit> get() = noCheckoutEvent
 
+    /**
+     * The names HomeOrderFragment observes the four events under.
+     */
+    fun getTitle(): LiveData<String> = automatedCheckoutTitle
+
+    fun getAutomatedCheckoutEvent(): LiveData<Unit> = showAutomatedCheckout
+
+    fun getNoCheckoutEvent(): LiveData<Unit> = showNoCheckout
+
+    fun getCampusUpdatedLiveData(): LiveData<Unit> = campusUpdated
+
     fun updateCheckoutVisibility() {
-        val settings = getUserUseCase.getSettings()
+        val settings = getUserUseCase.settings
         // No-checkout fires only when the user has no card and the associate flag is not one.
-        if(!hasCreditCard(settings) && settings?.automatedcheckout_associate.isOne != true) {
+        if(!hasCreditCard(settings) && settings?.automatedcheckout_associate?.isOne() != true) {
             noCheckoutEvent.value = Unit
         } else {
             automatedCheckoutEvent.value = Unit

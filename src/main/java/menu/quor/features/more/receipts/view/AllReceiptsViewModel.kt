@@ -7,7 +7,7 @@ import com.blackboard.mobileorder.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import garteto.GetPreviousOrdersUseCase
-import garteto.Order
+import garteto.Order2 as Order
 import garteto.SaveDeprecatedOrderUseCase
 import garteto.SingleLiveEvent
 import garteto.UserSettingsProvider
@@ -36,6 +36,15 @@ class AllReceiptsViewModel @Inject constructor(
     val selectedOrder: LiveData<Order>
         get() = _selectedOrder
 
+    /** The receipts screen's names for orders, selectedOrder and getPreviousOrders. */
+    val receipts: LiveData<List<Order>?>
+        get() = orders
+
+    val selectedReceipt: LiveData<Order>
+        get() = selectedOrder
+
+    fun loadReceipts() = getPreviousOrders()
+
     fun getPreviousOrders() {
         viewModelScope.launch {
             try {
@@ -59,7 +68,7 @@ class AllReceiptsViewModel @Inject constructor(
         // not match.
         saveDeprecatedOrderUseCase.execute(orderKt)
         // When there are no settings, neither a selection nor an error is emitted.
-        getUserUseCase.getSettings()?.let {
+        getUserUseCase.settings?.let {
             if (it.campusid == orderKt.campusId) {
                 _selectedOrder.emit(orderKt)
             } else {

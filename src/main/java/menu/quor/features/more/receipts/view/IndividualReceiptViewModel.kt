@@ -48,7 +48,7 @@ class IndividualReceiptViewModel @Inject constructor(
                 val order = getOrderUseCase.execute()
                 // This fires on every resume while automated checkout is on. Failures are only
                 // logged.
-                if (order.automatedcheckout.isOne) {
+                if (order.automatedCheckout?.isOne() == true) {
                     _paymentsOutstandingEvent.emit(Unit)
                 }
             } catch (e: java.lang.Exception) {
@@ -60,7 +60,7 @@ class IndividualReceiptViewModel @Inject constructor(
     fun shouldShowPaymentsOutstanding() {
         viewModelScope.launch {
             try {
-                val chargeAmount = getUserUseCase.getSettings()?.amount_outstanding
+                val chargeAmount = getUserUseCase.settings?.amount_outstanding
                 // Only a zero amount stops here. Missing settings or a null amount pass, and the
                 // !! below then throws into the catch.
                 if (chargeAmount == 0) {
@@ -69,7 +69,7 @@ class IndividualReceiptViewModel @Inject constructor(
 
                 val order = getOrderUseCase.execute()
                 // The amounts are emitted only for automated checkout orders.
-                if (order.automatedcheckout != 1) {
+                if (order.automatedCheckout != 1) {
                     return@launch
                 }
                 // Without a checkout session this is null, so only the charge amount is shown.

@@ -14,7 +14,7 @@ import com.blackboard.mobileorder.R
 import garteto.AppUtilities
 import garteto.AutomatedCheckoutBinding
 import garteto.BaseActivity
-import garteto.VisitorDetails
+import garteto.VisitorDetailsTest as VisitorDetails
 import garteto.ViewUtils
 
 class AutomatedCheckoutQRCodeActivity : BaseActivity() {
@@ -32,18 +32,18 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
      * Provided by viewModels(), so the same instance is used again after a configuration change
      * and state stays in it, not in this activity.
      */
-    private val viewModel: AutomatedCheckoutQRCodeViewModel by viewModels()
+    val viewModel: AutomatedCheckoutQRCodeViewModel by viewModels()
 
     private fun showVisitorDetailsDialog(visitorDetails: VisitorDetails) {
        val builder= AlertDialog.Builder(this)
         val dialog = builder.create()
             val inflater=layoutInflater
         val v=inflater.inflate(R.layout.jwo_id_test_custom_layout, null)
-        val id=v.findViewById<TextView>(R.id.idValue)
+        val id=v.findViewById<TextView>(R.id.idValue)!!
         id.setText(visitorDetails.id)
-        val type=v.findViewById<TextView>(R.id.typeValue)
+        val type=v.findViewById<TextView>(R.id.typeValue)!!
         type.setText(visitorDetails.type)
-        val button=v.findViewById<Button>(R.id.dismissButton)
+        val button=v.findViewById<Button>(R.id.dismissButton)!!
         // The listener captures the dialog created above, which is the same dialog the view is
         // attached to.
         button.setOnClickListener(
@@ -143,7 +143,7 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
         viewModel.campusTendersSignal.observe(this) { tenders ->
             campusSheet = CampusTenderBottomSheet.newInstance(
                 tenders,
-                CampusTenderPicker(this)
+                AutomatedCheckoutQRCodeActivityOnTenderPicked(this)
             )
             binding?.progressView?.visibility = View.GONE
             campusSheet?.show(supportFragmentManager, campusSheet?.tag)
@@ -154,7 +154,7 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
         viewModel.availableTendersSignal.observe(this) { data ->
             secondaryCampusSheet = SecondaryTenderBottomSheet.newInstance(
                 data,
-                SecondaryTenderConfirmer(this)
+                AutomatedCheckoutQRCodeActivityOnTenderConfirmed(this)
             )
         }
         viewModel.tenderChangeSignal.observe(this) {
@@ -166,7 +166,7 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
             binding?.locationsCard?.group?.visibility = View.VISIBLE
             locationsSheet = LocationsBottomSheet.newInstance(
                 locations,
-                LocationPicker(this)
+                AutomatedCheckoutQRCodeActivityOnLocationPicked(this)
             )
             locationsSheet?.show(supportFragmentManager, locationsSheet?.tag)
 

@@ -5,6 +5,6 @@ import garteto.AutomatedCheckoutLocation
 class AutomatedCheckoutQRCodeActivityOnLocationPicked(private val activity: AutomatedCheckoutQRCodeActivity) : (AutomatedCheckoutLocation) -> Unit {
     override fun invoke(location: AutomatedCheckoutLocation) {
         // Hands the chosen location to the activity's view model unchanged.
-        activity.viewModel.onLocationPicked(location)
+        activity.viewModel.selectLocation(location)
     }
 }

@@ -5,6 +5,6 @@ import garteto.CampusTender
 class AutomatedCheckoutQRCodeActivityOnTenderConfirmed(private val activity: AutomatedCheckoutQRCodeActivity) : (CampusTender) -> Unit {
     override fun invoke(tender: CampusTender) {
         // Passes the confirmed tender through to the view model unchanged.
-        activity.viewModel.onTenderConfirmed(tender)
+        activity.viewModel.onSecondTenderSelected(tender)
     }
 }

@@ -7,6 +7,6 @@ import garteto.CampusTender
  */
 class AutomatedCheckoutQRCodeActivityOnTenderPicked(private val activity: AutomatedCheckoutQRCodeActivity) : (CampusTender) -> Unit {
     override fun invoke(tender: CampusTender) {
-        activity.viewModel.onTenderPicked(tender)
+        activity.viewModel.onCampusTenderClicked(tender)
     }
 }

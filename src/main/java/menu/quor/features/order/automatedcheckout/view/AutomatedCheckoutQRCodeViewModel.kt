@@ -28,11 +28,11 @@ import garteto.SetHasUserToggledAssociateUseCase
 import garteto.SetIsAssociateStatusUseCase
 import garteto.SetUserIdInFirebaseUseCase
 import garteto.SingleLiveEvent
-import garteto.TestIdConnectResult
+import garteto.VisitorDetailsTest as TestIdConnectResult
 import garteto.TestIdConnectUseCase
 import garteto.TestShopperUseCase
 import garteto.UiSettings
-import garteto.UserProfile
+import garteto.UserKt as UserProfile
 import garteto.boolToInt
 import javax.inject.Inject
 
@@ -57,48 +57,48 @@ var campusTenders:List<CampusTender> = mutableListOf<CampusTender>()
 private var availableTenders:List<CampusTender>? = mutableListOf<CampusTender>()
 var isInitialLoad = true
 
-private val keyPairReady=SingleLiveEvent<Unit>()
-private val campusTendersSignal=SingleLiveEvent<List<CampusTender>>()
-private val campusTendersError=SingleLiveEvent<String?>()
-private val unavailableTenderName=SingleLiveEvent<String?>()
-private val brightnessLevel=SingleLiveEvent<Int>()
-private val uiSettingDisabled=SingleLiveEvent<Unit>()
+val keyPairReady=SingleLiveEvent<Unit>()
+val campusTendersSignal=SingleLiveEvent<List<CampusTender>>()
+val campusTendersError=SingleLiveEvent<String?>()
+val unavailableTenderName=SingleLiveEvent<String?>()
+val brightnessLevel=SingleLiveEvent<Int>()
+val uiSettingDisabled=SingleLiveEvent<Unit>()
 private val qrBitmapSignal = SingleLiveEvent<Bitmap>()
-private val bitmapWithName = SingleLiveEvent<Pair<Bitmap, String?>>()
-private val associateBitmap = SingleLiveEvent<Bitmap>()
-private val errorMessage = SingleLiveEvent<String?>()
+val bitmapWithName = SingleLiveEvent<Pair<Bitmap, String?>>()
+val associateBitmap = SingleLiveEvent<Bitmap>()
+val errorMessage = SingleLiveEvent<String?>()
 private val qrRefreshedSignal = SingleLiveEvent<Unit>()
 private val refreshTickSignal = SingleLiveEvent<Unit>()
 private val expirySignal = SingleLiveEvent<Unit>()
-private val associateRefreshedSignal = SingleLiveEvent<Unit>()
-private val secondaryQrCode = SingleLiveEvent<String?>()
+val associateRefreshedSignal = SingleLiveEvent<Unit>()
+val secondaryQrCode = SingleLiveEvent<String?>()
 private val associateNoTendersSignal = SingleLiveEvent<Unit>()
-private val associateSignal = SingleLiveEvent<Unit>()
-private val tenderEditSignal = SingleLiveEvent<Unit>()
-private val tenderChangeSignal = SingleLiveEvent<Unit>()
-private val tenderMissingSignal = SingleLiveEvent<Unit>()
-private val testIdResult = SingleLiveEvent<TestIdConnectResult>()
-private val testErrorText = SingleLiveEvent<String?>()
-private val shopperResult = SingleLiveEvent<String?>()
-private val tenderSelectSignal = SingleLiveEvent<Unit>()
-private val tenderNamePair = SingleLiveEvent<Pair<String?, String?>>()
-private val noTendersSignal = SingleLiveEvent<Unit>()
-private val tenderInfoText = SingleLiveEvent<String?>()
-private val availableTendersSignal = SingleLiveEvent<List<CampusTender>?>()
-private val locationsSignal = SingleLiveEvent<List<AutomatedCheckoutLocation>>()
-private val selectedLocationSignal = SingleLiveEvent<AutomatedCheckoutLocation>()
-private val multipleTendersSignal = SingleLiveEvent<Unit>()
-private val selectedTenderName = SingleLiveEvent<String?>()
-private val tenderNamePairSignal = SingleLiveEvent<Pair<String?, String?>>()
-private val secondTenderName = SingleLiveEvent<String?>()
-private val secondTenderSignal = SingleLiveEvent<Unit>()
-private val secondTenderErrorText = SingleLiveEvent<String?>()
+val associateSignal = SingleLiveEvent<Unit>()
+val tenderEditSignal = SingleLiveEvent<Unit>()
+val tenderChangeSignal = SingleLiveEvent<Unit>()
+val tenderMissingSignal = SingleLiveEvent<Unit>()
+val testIdResult = SingleLiveEvent<TestIdConnectResult>()
+val testErrorText = SingleLiveEvent<String?>()
+val shopperResult = SingleLiveEvent<String?>()
+val tenderSelectSignal = SingleLiveEvent<Unit>()
+val tenderNamePair = SingleLiveEvent<Pair<String?, String?>>()
+val noTendersSignal = SingleLiveEvent<Unit>()
+val tenderInfoText = SingleLiveEvent<String?>()
+val availableTendersSignal = SingleLiveEvent<List<CampusTender>>()
+val locationsSignal = SingleLiveEvent<List<AutomatedCheckoutLocation>>()
+val selectedLocationSignal = SingleLiveEvent<AutomatedCheckoutLocation>()
+val multipleTendersSignal = SingleLiveEvent<Unit>()
+val selectedTenderName = SingleLiveEvent<String?>()
+val tenderNamePairSignal = SingleLiveEvent<Pair<String?, String?>>()
+val secondTenderName = SingleLiveEvent<String?>()
+val secondTenderSignal = SingleLiveEvent<Unit>()
+val secondTenderErrorText = SingleLiveEvent<String?>()
 private val associateToggleSignal = SingleLiveEvent<Unit>()
 private val associateDisabledSignal = SingleLiveEvent<Unit>()
-private val selectedTenderText = SingleLiveEvent<String?>()
-private val tenderDisplayText = SingleLiveEvent<String?>()
+val selectedTenderText = SingleLiveEvent<String?>()
+val tenderDisplayText = SingleLiveEvent<String?>()
 private val associateTurnedOffSignal = SingleLiveEvent<Unit>()
-private val locationErrorResId = SingleLiveEvent<Int>()
+val locationErrorResId = SingleLiveEvent<Int>()
 
 fun observeSelectedTenderText(): LiveData<String?> = selectedTenderText
 fun observeSecondaryQrCode(): LiveData<String?> = secondaryQrCode
@@ -128,7 +128,7 @@ fun observeNoTenders(): LiveData<Unit> = noTendersSignal
 fun observeLocations(): LiveData<List<AutomatedCheckoutLocation>> = locationsSignal
 fun observeCampusTendersError(): LiveData<String?> = campusTendersError
 fun observeCampusTenders(): LiveData<List<CampusTender>> = campusTendersSignal
-fun observeAvailableTenders(): LiveData<List<CampusTender>?> = availableTendersSignal
+fun observeAvailableTenders(): LiveData<List<CampusTender>> = availableTendersSignal
 fun observeExpiry(): LiveData<Unit> = expirySignal
 fun observeKeyPairReady(): LiveData<Unit> = keyPairReady
 fun observeSelectedTenderName(): LiveData<String?> = selectedTenderName
@@ -142,6 +142,15 @@ fun observeSecondTenderErrorText(): LiveData<String?> = secondTenderErrorText
 fun observeMultipleTenders(): LiveData<Unit> = multipleTendersSignal
 fun observeSecondTenderName(): LiveData<String?> = secondTenderName
 fun observeSecondTenderSignal(): LiveData<Unit> = secondTenderSignal
+// The activity reads the signals by these names.
+val qrBitmap: LiveData<Bitmap> get() = qrBitmapSignal
+val refreshTick: LiveData<Unit> get() = refreshTickSignal
+val timeoutSignal: LiveData<Unit> get() = expirySignal
+val associateRefreshed: LiveData<Unit> get() = qrRefreshedSignal
+val associateToggle: LiveData<Unit> get() = associateToggleSignal
+val associateDisabled: LiveData<Unit> get() = associateDisabledSignal
+val noTenderSignal: LiveData<Unit> get() = associateTurnedOffSignal
+val tenderRetrySignal: LiveData<Unit> get() = associateNoTendersSignal
 
 /**
  * This restores the value saved in onViewResumed and relies on that having run first.
@@ -217,7 +226,7 @@ keyPairReady.value=Unit
 val tenderIds=tenderIds()
 viewModelScope.launch{try {
 // A missing second tender is sent as 0, and the associate flag is sent as an int.
-qrCode=getAutomatedCheckoutQRCodeUseCase(keyPair,tenderIds.first,tenderIds.second?:0,selectedLocation?.id,boolToInt(isAssociateAllowed()))
+qrCode=getAutomatedCheckoutQRCodeUseCase(keyPair,tenderIds.first,tenderIds.second?:0,selectedLocation?.id,isAssociateAllowed().boolToInt())
 val result=getQRCodeBitmapUseCase(qrCode?.text,keyPair)
 val bitmap=result.first
 qrCodeText=result.second
@@ -490,7 +499,7 @@ testErrorText.value=e.message
 }
 fun onTestShopperClicked()
 {viewModelScope.launch{try {
-shopperResult.value=testShopperUseCase(qrCodeText).shopperId
+shopperResult.value=testShopperUseCase.requestShopperIdentity(qrCodeText).shopperId
 }
  catch(e:Exception) {
 testErrorText.value=e.message

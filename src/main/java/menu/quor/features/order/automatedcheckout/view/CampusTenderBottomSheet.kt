@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import garteto.CampusTender
 import garteto.CampusTenderBottomSheetBinding
-import garteto.TendersAdapter
+import garteto.CampusTenderAdapter
 
 internal class CampusTenderBottomSheet: BottomSheetDialogFragment() {
 
     private var _binding: CampusTenderBottomSheetBinding? = null
     /**
-     * Usable only between onCreateView and E0, which clears it; any other access throws.
+     * Usable only between onCreateView and onDestroyView, which clears it; any other access throws.
      */
     private val binding get() = _binding!!
-    lateinit var adapter: TendersAdapter
+    lateinit var adapter: CampusTenderAdapter
 
     private lateinit var onTenderClicks: (CampusTender) -> Unit
 
@@ -63,19 +63,19 @@ internal class CampusTenderBottomSheet: BottomSheetDialogFragment() {
 
         // The !! above throws when the sheet lacks the arguments newInstance sets. The adapter is
         // created here so onViewCreated can attach it.
-        adapter = TendersAdapter(tenders, onTenderClicks)
+        adapter = CampusTenderAdapter(tenders, onTenderClicks)
 
         return binding.root
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val bottomSheetLayoutManager = LinearLayoutManager(y1())
-        this.d2(false)
+        val bottomSheetLayoutManager = LinearLayoutManager(requireContext())
+        this.setCancelable(false)
         binding.campusTendersRv.layoutManager = bottomSheetLayoutManager
         binding.campusTendersRv.adapter = adapter
     }

@@ -15,7 +15,7 @@ internal class LocationsBottomSheet : BottomSheetDialogFragment(){
 
     private var _binding: LocationsBottomSheetBinding? = null
     /**
-     * Valid only between onCreateView and E0, which sets it back to null; access at any other time
+     * Valid only between onCreateView and onDestroyView, which sets it back to null; access at any other time
      * throws.
      */
     private val binding get() = _binding!!
@@ -68,14 +68,14 @@ internal class LocationsBottomSheet : BottomSheetDialogFragment(){
         return binding.root
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val bottomSheetLayoutManager = LinearLayoutManager(y1())
-        this.d2(false)
+        val bottomSheetLayoutManager = LinearLayoutManager(requireContext())
+        this.setCancelable(false)
         binding.locationsRv.layoutManager = bottomSheetLayoutManager
         binding.locationsRv.adapter = adapter
     }

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import garteto.CampusTender
 import garteto.SecondaryTenderBottomSheetBinding
-import garteto.TendersAdapter
+import garteto.CampusTenderAdapter
 
 class SecondaryTenderBottomSheet: BottomSheetDialogFragment() {
     private var _binding: SecondaryTenderBottomSheetBinding? = null
     /**
-     * Non-null only between onCreateView and E0, which nulls it; reading it outside that window
+     * Non-null only between onCreateView and onDestroyView, which nulls it; reading it outside that window
      * throws.
      */
     private val binding get() = _binding!!
-    lateinit var adapter: TendersAdapter
+    lateinit var adapter: CampusTenderAdapter
 
     private lateinit var onSecondaryTenderClick: (CampusTender) -> Unit
 
@@ -61,20 +61,20 @@ class SecondaryTenderBottomSheet: BottomSheetDialogFragment() {
 
         // The !! above throws if no arguments were set via newInstance. The adapter is built here
         // so it is ready when onViewCreated attaches it.
-        adapter = TendersAdapter(tenders, onSecondaryTenderClick)
+        adapter = CampusTenderAdapter(tenders, onSecondaryTenderClick)
 
         return binding.root
 
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val bottomSheetLayoutManager = LinearLayoutManager(y1())
-        this.d2(false)
+        val bottomSheetLayoutManager = LinearLayoutManager(requireContext())
+        this.setCancelable(false)
         binding.secondaryTenderRv.layoutManager = bottomSheetLayoutManager
         binding.secondaryTenderRv.adapter = adapter
     }

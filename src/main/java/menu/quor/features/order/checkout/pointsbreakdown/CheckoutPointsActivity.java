@@ -93,20 +93,20 @@ public class CheckoutPointsActivity extends AppCompatActivity {
     }
 
     /**
-     * Always leaves rows non-null. It stays empty when there is no order location, no dashboard or
+     * Always leaves rows non-null. It stays empty when there is no order location, no user or
      * no cart.
      */
     public final void loadRows() {
         rows = new ArrayList<>();
         allRows = new ArrayList<>();
 
-        // Both values must be present, even though the dashboard value is not otherwise used here.
-        if (Mediator.getInstance().getOrderLocation() == null || Mediator.getInstance().getDashboard() == null) {
+        // Both values must be present, even though the user is not otherwise used here.
+        if (Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getUser() == null) {
             return;
         }
 
-        Location2 orderLocation = Mediator.getInstance().getOrderLocation();
-        Mediator.getInstance().getDashboard();
+        Location2 orderLocation = Mediator.getInstance().getCurrentLocation();
+        Mediator.getInstance().getUser();
         
         Cart receipt = orderLocation.cart;
         

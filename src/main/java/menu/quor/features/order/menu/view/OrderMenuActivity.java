@@ -48,16 +48,16 @@ import garteto.ApiClient;
 import garteto.ApiEndpoints;
 import garteto.AppUtilities;
 import garteto.Cafeteria;
-import garteto.CafeteriaLookup;
+import garteto.AppStateBroadcaster;
 import garteto.Cart;
 import garteto.CartItem;
 import garteto.CartItemOption;
 import garteto.CartItemOptionValue;
-import garteto.ClosedImageTransformation;
-import garteto.ColorResources;
-import garteto.ImageLoader;
+import garteto.CircleTransformation;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
 import garteto.ImageTransform;
-import garteto.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import garteto.Location2;
 import garteto.Menu2;
 import garteto.MenuDateSlot;
@@ -147,7 +147,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	public final BroadcastReceiver locationsUpdatedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			AppUtilities.log("received callback from mLocationsUpdatedReceiver in order menu");
+			AppUtilities.logDebug("received callback from mLocationsUpdatedReceiver in order menu");
 			// Location data changed, so the logo's open or closed look is redrawn.
 			hookUiGraphicsToComponents();
 		}
@@ -158,7 +158,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			//update pickup time
 			String intentAction = intent.getAction();
-			Location2 loc = Mediator.getInstance().getActiveLocation();
+			Location2 loc = Mediator.getInstance().getCurrentLocation();
 			// The server's corrected time replaces the cart's target time before the label is
 			// redrawn.
 			if ((intentAction.equals("notification_server_updated_outdated_target_time")) && loc != null && loc.cart != null) {
@@ -174,7 +174,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//make swipe refresh end
-			AppUtilities.log("received callback from mMenuUpdateFailedReceiver in menu frag");
+			AppUtilities.logDebug("received callback from mMenuUpdateFailedReceiver in menu frag");
 			if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
 				swipeRefresh.setRefreshing(false);
 			}
@@ -185,7 +185,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String intentAction = intent.getAction();
-			Mediator.getInstance().getActiveLocation();
+			Mediator.getInstance().getCurrentLocation();
 
 			if (intentAction.equals("notification_list_selection_updated")) {
 				Bundle b = intent.getExtras();
@@ -207,7 +207,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			//update pickup date
 			String intentAction = intent.getAction();
-			Location2 loc = Mediator.getInstance().getActiveLocation();
+			Location2 loc = Mediator.getInstance().getCurrentLocation();
 			if ((intentAction.equals("notification_server_updated_outdated_target_date")) && loc != null && loc.cart != null) {
 				Bundle b = intent.getExtras();
 				String correctedPickupDate = b.getString("target_date_server");
@@ -221,13 +221,13 @@ public class OrderMenuActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//make swipe refresh end
-			AppUtilities.log("received callback from mMenuUpdatedReceiver in menu frag");
+			AppUtilities.logDebug("received callback from mMenuUpdatedReceiver in menu frag");
 			// got the menu, so remove the animation
 			if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
 				swipeRefresh.setRefreshing(false);
 			}
 			rebuildMenu();
-			Location2 loc = Mediator.getInstance().getActiveLocation();
+			Location2 loc = Mediator.getInstance().getCurrentLocation();
 			setTimeText(loc);
 			showOrHidePickupDateText();
 			// For scheduled orders the logo's closed look depends on the target date, so it is
@@ -248,7 +248,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		ViewUtils.applyTheme((ViewGroup) findViewById(android.R.id.content));
 
 		// Leaves for home before any receiver is registered or the cart is touched.
-		if (Mediator.getInstance().isStateLost() || Mediator.getInstance().getActiveLocation() == null) { //sanity check
+		if (Mediator.getInstance().isCurrentLocationNull() || Mediator.getInstance().getCurrentLocation() == null) { //sanity check
 			goHome();
 			return;
 		}
@@ -256,28 +256,28 @@ public class OrderMenuActivity extends AppCompatActivity {
 		// Makes the first onResume skip rebuildMenu right after this onCreate has built it.
 		firstResume = true;
 
-		LocalBroadcaster.getInstance(this).registerReceiver(addingItemsReceiver, new IntentFilter("notification_adding_items_goes_to_checkout"));
-		AppUtilities.logBreadcrumb("Menu Screen: " + Mediator.getInstance().getActiveLocation().name);
+		LocalBroadcastManager.getInstance(this).registerReceiver(addingItemsReceiver, new IntentFilter("notification_adding_items_goes_to_checkout"));
+		AppUtilities.reportMessage("Menu Screen: " + Mediator.getInstance().getCurrentLocation().name);
 
-		Cart currentCart = Mediator.getInstance().getActiveLocation().cart;
+		Cart currentCart = Mediator.getInstance().getCurrentLocation().cart;
 		// Later code dereferences loc.cart without checks, so a cart is created here when missing.
 		if (currentCart == null) {
 			currentCart = new Cart();
-			Mediator.getInstance().getActiveLocation().cart = currentCart;
+			Mediator.getInstance().getCurrentLocation().cart = currentCart;
 		}
 
 		//hook up toolbar logic
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		AppUtilities.styleActionBar(this);
+		AppUtilities.applyThemeColors(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle("");
 
 		toolbarText = (TextView) findViewById(R.id.toolbarTextView);
 		ViewUtils.styleToolbarTitle(toolbarText);
-		toolbarText.setText(Mediator.getInstance().getActiveLocation().name.toUpperCase());
+		toolbarText.setText(Mediator.getInstance().getCurrentLocation().name.toUpperCase());
 
 		toolbarImage = (ImageView) findViewById(R.id.toolbarImageView);
 
@@ -305,7 +305,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		searchTextView = (TextView) findViewById(R.id.textViewSearch);
 		hookUpSearchLogic();
 
-		AppUtilities.styleSearchText(searchTextView);
+		AppUtilities.setLargeTextSize(searchTextView);
 		searchTextView.setVisibility(View.VISIBLE);
 		searchTextView.bringToFront();
 
@@ -361,7 +361,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 		ViewStyler.styleCheckoutButton(checkoutLayout);
 
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc != null && loc.checkout_gotocheckout_button_title != null && loc.checkout_gotocheckout_button_title.length() > 0) {
 			checkoutTextView.setText(loc.checkout_gotocheckout_button_title.toUpperCase());
 		} else {
@@ -394,8 +394,8 @@ public class OrderMenuActivity extends AppCompatActivity {
 		nutritionDisclosure = (ImageView) findViewById(R.id.nutritionDisclosureImageView);
 		nutritionDisclosure.setVisibility(View.GONE);
 
-		if (Mediator.getInstance().getActiveLocation().header_text != null && Mediator.getInstance().getActiveLocation().header_text.length() > 0) {
-			nutritionText.setText(Mediator.getInstance().getActiveLocation().header_text);
+		if (Mediator.getInstance().getCurrentLocation().header_text != null && Mediator.getInstance().getCurrentLocation().header_text.length() > 0) {
+			nutritionText.setText(Mediator.getInstance().getCurrentLocation().header_text);
 			nutritionText.setVisibility(View.VISIBLE);
 			nutritionLayout.setVisibility(View.VISIBLE);
 
@@ -538,7 +538,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 		dateSelectText.setTextColor(ViewUtils.getPrimaryTextColor());
 
-		Location2 loc2 = Mediator.getInstance().getActiveLocation();
+		Location2 loc2 = Mediator.getInstance().getCurrentLocation();
 		setTimeText(loc2);
 
 		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -558,7 +558,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		LocalBroadcaster.getInstance(this).unregisterReceiver(addingItemsReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(addingItemsReceiver);
 		super.onDestroy();
 	}
 
@@ -566,46 +566,46 @@ public class OrderMenuActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 
-		AppUtilities.log("onpause menu activity");
+		AppUtilities.logDebug("onpause menu activity");
 
 		// addingItemsReceiver is left out here; it stays registered from onCreate until onDestroy,
 		// so it can start checkout while this screen is paused.
-		LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdateFailedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(locationsUpdatedReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(targetTimeReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(targetDateReceiver);
-		LocalBroadcaster.getInstance(this).unregisterReceiver(pickupTypeReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdateFailedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(locationsUpdatedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(targetTimeReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(targetDateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(pickupTypeReceiver);
 		ScreenTimer.complete(TrackingEvent.ORDER_MENU);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Mediator.getInstance().getActiveLocation() != null) {
-			ScreenTimer.start(TrackingEvent.ORDER_MENU, TrackingEvent.TrackingContext.tr_location.ordinal(), Mediator.getInstance().getActiveLocation().locationid, Mediator.getInstance().getActiveLocation().point_bonus);
+		if (Mediator.getInstance().getCurrentLocation() != null) {
+			ScreenTimer.start(TrackingEvent.ORDER_MENU, TrackingEvent.TrackingContext.tr_location.ordinal(), Mediator.getInstance().getCurrentLocation().locationid, Mediator.getInstance().getCurrentLocation().point_bonus);
 		}
 
 		try {
 			try {
 				// Unregisters first so a second onResume cannot register these receivers twice.
 				// Any exception from that is caught here, and registration still goes ahead.
-				LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
-				LocalBroadcaster.getInstance(this).unregisterReceiver(menuUpdateFailedReceiver);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdatedReceiver);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(menuUpdateFailedReceiver);
 			}
 			catch (Exception e1) {
 				AppUtilities.logException(e1);
-				AppUtilities.log("exception unregistering in order menu activty");
+				AppUtilities.logDebug("exception unregistering in order menu activty");
 			}
 
-			LocalBroadcaster.getInstance(this).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
-			LocalBroadcaster.getInstance(this).registerReceiver(menuUpdateFailedReceiver, new IntentFilter("getmenu_FAILED"));
-			LocalBroadcaster.getInstance(this).registerReceiver(locationsUpdatedReceiver, new IntentFilter("notification_mediator_locationscafeteria_updated"));
-			LocalBroadcaster.getInstance(this).registerReceiver(targetTimeReceiver, new IntentFilter("notification_server_updated_outdated_target_time"));
-			LocalBroadcaster.getInstance(this).registerReceiver(targetDateReceiver, new IntentFilter("notification_server_updated_outdated_target_date"));
-			LocalBroadcaster.getInstance(this).registerReceiver(pickupTypeReceiver, new IntentFilter("notification_list_selection_updated"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(menuUpdateFailedReceiver, new IntentFilter("getmenu_FAILED"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(locationsUpdatedReceiver, new IntentFilter("notification_mediator_locationscafeteria_updated"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(targetTimeReceiver, new IntentFilter("notification_server_updated_outdated_target_time"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(targetDateReceiver, new IntentFilter("notification_server_updated_outdated_target_date"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(pickupTypeReceiver, new IntentFilter("notification_list_selection_updated"));
 
-			Location2 currentLocation = Mediator.getInstance().getActiveLocation();
+			Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 			if (currentLocation == null) {
 				goHome();
 				return;
@@ -653,7 +653,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 		resetPickupTimeIfUnavailable();
 		updateCheckoutAccessibilityText();
-		setTimeText(Mediator.getInstance().getActiveLocation());
+		setTimeText(Mediator.getInstance().getCurrentLocation());
 		showOrHidePickupDateText();
 		validatePickupType();
 		// The first resume follows onCreate, which already built the menu. Later resumes rebuild
@@ -671,9 +671,9 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public final void displayTimeSelectDialog() {
-		final Location2 loc = Mediator.getInstance().getActiveLocation();
+		final Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null || loc.menu_time_slots == null || loc.menu_time_slots.size() == 0) {
-			AppUtilities.showAlert("Setting your pick up time is currently unavailable");
+			AppUtilities.showErrorToast("Setting your pick up time is currently unavailable");
 			return;
 		}
 		// The time slot dialog is told whether the chosen date is today.
@@ -692,7 +692,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	public void displaySpecialInstructionTextView() {
 		String title = "";
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc != null) {
 			title = loc.name;
 		}
@@ -717,7 +717,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		// with the PickupType ordinals that loadPickupType compares against.
 		String[] orderTypes = {"PICKUP", "DELIVERY"};
 
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc != null) {
 			if (loc.delivery_descriptive_name_override != null && loc.delivery_descriptive_name_override.length() > 0) {
 				orderTypes[1] = loc.delivery_descriptive_name_override.toUpperCase();
@@ -744,7 +744,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public void promptForTargetDate() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null || loc.menu_date_slots == null || loc.menu_date_slots.size() <= 0) return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -778,7 +778,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 */
 	public void setTargetDate(int which) {
 		selectedDateIndex = which;
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null) return;
 		MenuDateSlot tempMenuDateSlot = loc.menu_date_slots.get(selectedDateIndex);
 		if (tempMenuDateSlot == null) return;
@@ -786,7 +786,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		loc.cart.setTargetDate(tempMenuDateSlot.date_local);
 
 		ApiClient mApiClient = new ApiClient(this);
-		mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getActiveLocation());
+		mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getCurrentLocation());
 		updateDateAccessibilityText();
 	}
 
@@ -794,7 +794,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 * With fetchMenu false, only the label, icon and accessibility text change.
 	 */
 	public void loadPickupType(int pickupIndex, boolean fetchMenu) {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null){
 			return;
 		}
@@ -807,21 +807,21 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 		if (pickupIndex == ApiEndpoints.PickupType.pi_pickup.ordinal()) {
 			if (pickupDeliveryIcon != null) {
-				pickupDeliveryIcon.setImageDrawable(ColorResources.getDrawable(this, R.drawable.logopickup_small));
+				pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logopickup_small));
 			}
 			optionText = "Pick up";
 		} else if (pickupIndex == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
 			// The delivery label is the location's override name, not a fixed string.
 			optionText = loc.delivery_descriptive_name_override;
 			if (pickupDeliveryIcon != null) {
-				pickupDeliveryIcon.setImageDrawable(ColorResources.getDrawable(this, R.drawable.logodelivery_small));
+				pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logodelivery_small));
 			}
 		}
 
 		if (pickupDeliveryText != null) {
 			pickupDeliveryText.setText(optionText.toUpperCase());
 
-            String descOrderType = "Order type: " + AppUtilities.getViewText(pickupDeliveryText);
+            String descOrderType = "Order type: " + AppUtilities.getTextViewText(pickupDeliveryText);
             AccessibilityUtils.setContentDescription(pickupDeliveryText, descOrderType);
 
 		}
@@ -838,7 +838,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 */
 	public void validatePickupType() {
 		int pickupIndex = Mediator.getInstance().getPickupType();
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		boolean fetchMenu = true;
 
 		// switch to the other order type when the selected one is disabled
@@ -847,17 +847,17 @@ public class OrderMenuActivity extends AppCompatActivity {
 				fetchMenu = false;
 			} else if (loc.takeout == 0) {
 				if (loc.delivery == 0) {
-					AppUtilities.showAlert("Pickup and Delivery are disabled.");
+					AppUtilities.showErrorToast("Pickup and Delivery are disabled.");
 					fetchMenu = false;
 				} else if (loc.delivery > 0) {
 					pickupIndex = ApiEndpoints.PickupType.pi_delivery.ordinal();
 					Mediator.getInstance().setPickupType(pickupIndex);
-					AppUtilities.showMessage("Switched to Delivery.");
+					AppUtilities.showSuccessToast("Switched to Delivery.");
 				} else {
 					fetchMenu = false;
 				}
 			} else {
-				AppUtilities.showAlert("An error occurred configuring takeout.");
+				AppUtilities.showErrorToast("An error occurred configuring takeout.");
 				fetchMenu = false;
 			}
 		} else if (pickupIndex == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
@@ -865,17 +865,17 @@ public class OrderMenuActivity extends AppCompatActivity {
 				fetchMenu = false;
 			} else if (loc.delivery == 0) {
 				if (loc.takeout == 0) {
-					AppUtilities.showAlert("Pickup and Delivery are disabled.");
+					AppUtilities.showErrorToast("Pickup and Delivery are disabled.");
 					fetchMenu = false;
 				} else if (loc.takeout == 1) {
 					pickupIndex = ApiEndpoints.PickupType.pi_pickup.ordinal();
 					Mediator.getInstance().setPickupType(pickupIndex);
-					AppUtilities.showMessage("Switched to Pickup.");
+					AppUtilities.showSuccessToast("Switched to Pickup.");
 				} else {
 					fetchMenu = false;
 				}
 			} else {
-				AppUtilities.showAlert("An error occurred configuring delivery.");
+				AppUtilities.showErrorToast("An error occurred configuring delivery.");
 				fetchMenu = false;
 			}
 		} else {
@@ -897,7 +897,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	public void showOrHidePickupDateText() {
 		if (dateSelectText == null) return;
 		if (!isScheduledOrder()) return;
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc != null && loc.menu_date_slots != null && loc.menu_date_slots.size() > 0) {
 			String tempTargetDate = getTempTargetDate();
 			String pickupDateString;
@@ -931,7 +931,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		String searchInputText = getString(R.string.accessibility_menu_search_input_content_description);
 		AccessibilityUtils.setContentDescription(searchEditText, searchInputText);
 
-		String logoDescText = getString(R.string.accessibility_menu_logo_content_description, Mediator.getInstance().getActiveLocation().name);
+		String logoDescText = getString(R.string.accessibility_menu_logo_content_description, Mediator.getInstance().getCurrentLocation().name);
 		AccessibilityUtils.setContentDescription(toolbarImage, logoDescText);
 
 	}
@@ -942,7 +942,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 * onResume then hides the subtotal. It also returns 0 before the checkout views exist.
 	 */
 	public final int calculateCheckoutSubtotal() {
-		Location2 agent = Mediator.getInstance().getActiveLocation();
+		Location2 agent = Mediator.getInstance().getCurrentLocation();
 		if (agent == null) return 0;
 
 		Cart mCart = agent.cart;
@@ -1032,7 +1032,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 					ignoreScroll = false;
 					if (scrollingToTab) return;
 
-					AppUtilities.log("SCROLL_STATE_IDLE");
+					AppUtilities.logDebug("SCROLL_STATE_IDLE");
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1040,14 +1040,14 @@ public class OrderMenuActivity extends AppCompatActivity {
 						}
 					}, 100);
 				} else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					AppUtilities.log("SCROLL_STATE_TOUCH_SCROLL");
+					AppUtilities.logDebug("SCROLL_STATE_TOUCH_SCROLL");
 				} else if (scrollState == SCROLL_STATE_FLING) {
 					if (scrollingToTab) {
 						// A fling that starts during a tab-driven scroll keeps onScroll from
 						// moving the tab selection until the list goes idle again.
 						ignoreScroll = true;
 					}
-					AppUtilities.log("SCROLL_STATE_FLING");
+					AppUtilities.logDebug("SCROLL_STATE_FLING");
 				}
 			}
 
@@ -1058,7 +1058,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				// selected.
 				if (scrollingToTab) return;
 				if (menuItems == null || menuItems.size() == 0) return;
-				if (tabLayout == null || Mediator.getInstance().getActiveLocation() == null || Mediator.getInstance().getActiveLocation().menu == null) return;
+				if (tabLayout == null || Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getCurrentLocation().menu == null) return;
 				int firstVisible = menuListView.getFirstVisiblePosition();
                 if (firstVisible >= menuItems.size()) return;
 				Object obj = menuItems.get(firstVisible);
@@ -1066,7 +1066,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				if (obj instanceof MenuItem2) {
 					MenuItem2 itemObj = (MenuItem2) obj;
 					if (itemObj != null) {
-						section = Mediator.getInstance().getActiveLocation().menu.getSectionFromID(itemObj.sectionid);
+						section = Mediator.getInstance().getCurrentLocation().menu.getSectionFromID(itemObj.sectionid);
 					}
 				} else if (obj instanceof MenuSection) {
 					section = (MenuSection) obj;
@@ -1084,7 +1084,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 					if (!currentTab.isSelected()) {
 						if (!ignoreScroll) {
 							selectedTabIndex = currentTab.getPosition();
-							AppUtilities.log("onScroll - called tab select() : " + selectedTabIndex + " -- " + section.name);
+							AppUtilities.logDebug("onScroll - called tab select() : " + selectedTabIndex + " -- " + section.name);
 							tabSelectFromScroll = true;
 							currentTab.select();
 						}
@@ -1097,16 +1097,16 @@ public class OrderMenuActivity extends AppCompatActivity {
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
-				AppUtilities.log("onTabSelected - " + tab.getPosition());
+				AppUtilities.logDebug("onTabSelected - " + tab.getPosition());
 				try {
 					Object tabPosition = tab.getTag();
 					int index = tab.getPosition();
 					if (!(tabPosition instanceof Integer)) return;
-					Location2 loc = Mediator.getInstance().getActiveLocation();
+					Location2 loc = Mediator.getInstance().getCurrentLocation();
 					if (loc == null || loc.menu == null) return;
 					if (menuListView == null) return;
 					setTabColorOnSelect(tab);
-					MenuSection section = Mediator.getInstance().getActiveLocation().menu.getSectionFromID((int) tabPosition);
+					MenuSection section = Mediator.getInstance().getCurrentLocation().menu.getSectionFromID((int) tabPosition);
 					selectedTabIndex = index;
 
 					// onScroll sets this flag before calling select() itself, so a tab picked by
@@ -1116,7 +1116,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 						tabSelectFromScroll = false;
 						return;
 					}
-					AppUtilities.log("onTabSelected - scrolling to top of tab " + selectedTabIndex);
+					AppUtilities.logDebug("onTabSelected - scrolling to top of tab " + selectedTabIndex);
 
 					// Blocks onScroll from reselecting tabs while the list travels to the chosen
 					// section. The delayed runnable below clears it after searchDelayMs (400 ms).
@@ -1148,7 +1148,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 					AccessibilityUtils.announce("Selected " + section.name + " tab");
 				} catch (Exception e) {
 					AppUtilities.logException(e);
-					AppUtilities.log(e.getMessage());
+					AppUtilities.logDebug(e.getMessage());
 				}
 
 			}
@@ -1156,14 +1156,14 @@ public class OrderMenuActivity extends AppCompatActivity {
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab) {
 				setTabColorOnDeselect(tab);
-				AppUtilities.log("onTabUnselected - " + tab.getPosition());
+				AppUtilities.logDebug("onTabUnselected - " + tab.getPosition());
 			}
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
 				setTabColorOnSelect(tab);
-				AppUtilities.log("onTabReselected - " + tab.getPosition());
-				Menu2 menu = Mediator.getInstance().getActiveLocation().menu;
+				AppUtilities.logDebug("onTabReselected - " + tab.getPosition());
+				Menu2 menu = Mediator.getInstance().getCurrentLocation().menu;
 				if (menu == null) return;
 				MenuSection section = menu.getSectionFromID((int) tab.getTag());
 				if (section == null) return;
@@ -1174,7 +1174,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	public final void buildTabs(boolean forceRebuild) {
 		if (tabLayout == null) return;
-		if (Mediator.getInstance().getActiveLocation() == null || Mediator.getInstance().getActiveLocation().menu == null) return;
+		if (Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getCurrentLocation().menu == null) return;
 		if (menuSections == null || menuSections.size() == 0) return;
 		// Existing tabs are kept when their section ids still match, in order, the MenuSection
 		// entries in menuItems. That leaves the current selection untouched on menu refreshes that
@@ -1220,7 +1220,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 			// Tab descriptions are 1-based, so the first tab reads "Tab 1 <name>".
 			int viewId = i + 1;
-			AccessibilityUtils.setContentDescription(titleTextView, "Tab " + viewId + " " + AppUtilities.getViewText(titleTextView));
+			AccessibilityUtils.setContentDescription(titleTextView, "Tab " + viewId + " " + AppUtilities.getTextViewText(titleTextView));
 		}
 
         //set first tab selected
@@ -1245,7 +1245,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		}
 
 		if (tabLayout.getTabCount() != sections.size()) {
-			AppUtilities.log("tab layout count does not equal menu section list");
+			AppUtilities.logDebug("tab layout count does not equal menu section list");
 			return true;
 		}
 
@@ -1258,7 +1258,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 			if (section.sectionid != (int) sectionId) return true;
 		}
 
-		AppUtilities.log("tab layout has not changed, so dont rebuild tabs");
+		AppUtilities.logDebug("tab layout has not changed, so dont rebuild tabs");
 		return false;
 	}
 
@@ -1276,22 +1276,22 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public final void hookUiGraphicsToComponents() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		User user = Mediator.getInstance().getUser();
 		// No logo is loaded when the location has no icon URL.
 		if (loc == null || user == null || loc.getIconImageUrl().equalsIgnoreCase("") || toolbarImage == null) return;
 		Cart cart = loc.cart;
 		// the logo gets an extra transformation while the location is not taking orders
-		if (loc.is_currently_takeout_open != 1 && (!isScheduledOrder() || cart == null || AppUtilities.isToday(cart.getTargetDate()))
+		if (loc.is_currently_takeout_open != 1 && (!isScheduledOrder() || cart == null || AppUtilities.isTodayDate(cart.getTargetDate()))
 				&& (!loc.isTestingWithFreeOrders() || !user.isUserAdmin())) {
-			ImageLoader.get().load(Mediator.getInstance().getActiveLocation().getIconImageUrl()).transform(new ClosedImageTransformation()).transform(new ImageTransform(1, false)).into(toolbarImage);
+			Picasso.get().load(Mediator.getInstance().getCurrentLocation().getIconImageUrl()).transform(new ImageTransform()).transform(new CircleTransformation(1, false)).into(toolbarImage);
 		} else {
-			ImageLoader.get().load(Mediator.getInstance().getActiveLocation().getIconImageUrl()).transform(new ImageTransform(1, false)).into(toolbarImage);
+			Picasso.get().load(Mediator.getInstance().getCurrentLocation().getIconImageUrl()).transform(new CircleTransformation(1, false)).into(toolbarImage);
 		}
 	}
 
 	public final void hookUpSwipeRefreshLogic() {
-		if (Mediator.getInstance().getActiveLocation() == null || swipeRefresh == null) return;
+		if (Mediator.getInstance().getCurrentLocation() == null || swipeRefresh == null) return;
 		swipeRefresh.setColorSchemeColors(ViewUtils.getAccentColor(), ViewUtils.getAccentColor(), ViewUtils.getAccentColor());
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -1299,7 +1299,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				// Stopping the spinner is left to menuUpdatedReceiver, menuUpdateFailedReceiver or
 				// buildMenu.
 				ApiClient mApiClient = new ApiClient(null);
-				mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getActiveLocation());
+				mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getCurrentLocation());
 			}
 		});
 	}
@@ -1319,7 +1319,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		searchEditText.clearFocus();
 		searchEditText.setFocusable(true);
 
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc != null && loc.cart != null) {
 			// Besides search focus colors, this also sets the cart's default checkout box choices.
 			loc.cart.initializeDefaultCheckoutBoxChoices(loc);
@@ -1370,7 +1370,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				filterMenu(searchEditText.getText());
 			}
 		} catch (Exception e) {
-			AppUtilities.log(e.getMessage());
+			AppUtilities.logDebug(e.getMessage());
 		}
 	}
 
@@ -1385,7 +1385,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 			AppUtilities.fadeOut(tabLayout, animDurationMs, true);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
-				AppUtilities.log("showing keyboard for search");
+				AppUtilities.logDebug("showing keyboard for search");
 				// SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which happens
 				// in closeKeyboard on close.
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -1410,11 +1410,11 @@ public class OrderMenuActivity extends AppCompatActivity {
 	public final void setSearchStatusInImage(boolean open) {
 		if (searchImage == null || searchDivider == null) return;
 		if (open) {
-			searchImage.setImageDrawable(ColorResources.getDrawable(this, R.drawable.search_button));
+			searchImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.search_button));
 			ViewUtils.tintImage(searchImage, ViewUtils.getPrimaryTextColor());
 			searchDivider.setVisibility(View.VISIBLE);
 		} else {
-			searchImage.setImageDrawable(ColorResources.getDrawable(this, R.drawable.cancel_icon));
+			searchImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.cancel_icon));
 			ViewUtils.tintImage(searchImage, ViewUtils.getSecondaryTextColor());
 			searchDivider.setVisibility(View.GONE);
 		}
@@ -1459,11 +1459,11 @@ public class OrderMenuActivity extends AppCompatActivity {
 				swipeRefresh.setRefreshing(false);
 			}
 
-            if (Mediator.getInstance().getActiveLocation() == null || Mediator.getInstance().getActiveLocation().menu == null) {
+            if (Mediator.getInstance().getCurrentLocation() == null || Mediator.getInstance().getCurrentLocation().menu == null) {
                 menuItems = new ArrayList<>();
                 return;
             }
-			List<MenuSection> tempMenuSections = Mediator.getInstance().getActiveLocation().menu.sections_1;
+			List<MenuSection> tempMenuSections = Mediator.getInstance().getCurrentLocation().menu.sections_1;
 			menuItems = new ArrayList<>();
 			menuSections = new ArrayList<>();
 
@@ -1526,7 +1526,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 * visible items. Unlike buildMenu, it does not check that items is non-empty.
 	 */
 	public final boolean containsSectionToAdd() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null || loc.menu == null || loc.menu.sections_1 == null || loc.menu.sections_1.size() == 0) return false;
 
 		boolean hasVisibleItems = false;
@@ -1550,7 +1550,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				if (location.cart.getTargetTime() == null || location.cart.getTargetTime().length() <= 0) {
 					if (location.allow_asap_orders == 0) {
 						final TimeSlotDialog tempTimeSlot = new TimeSlotDialog(this, location, false);
-						String tempTargetTime = AppUtilities.formatTime(location.cart.getTargetTime());
+						String tempTargetTime = AppUtilities.formatTimeWithPeriod(location.cart.getTargetTime());
 						if (tempTargetTime.length() == 0) {
 							time = tempTimeSlot.getFirstPickupTimeAvailable();
 						} else {
@@ -1558,7 +1558,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 						}
 					}
 				} else {
-					time = AppUtilities.formatTime(location.cart.getTargetTime());
+					time = AppUtilities.formatTimeWithPeriod(location.cart.getTargetTime());
 				}
 
 				if (timeSelectText != null) {
@@ -1577,7 +1577,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public final void setEmptyMenuText() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		String menuMessage;
 		if (loc != null && loc.empty_menu_text != null && loc.empty_menu_text.length() > 0) {
 			menuMessage = loc.empty_menu_text;
@@ -1588,7 +1588,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public void goHome() {
-		Mediator.getInstance().navigatingHome = true;
+		Mediator.getInstance().extraFlag = true;
 		Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -1603,29 +1603,29 @@ public class OrderMenuActivity extends AppCompatActivity {
 			MenuItem2 itemObj = (MenuItem2) selectedValue;
 			if (itemObj == null) return;
 
-			Menu2 menuObj = Mediator.getInstance().getActiveLocation().menu;
+			Menu2 menuObj = Mediator.getInstance().getCurrentLocation().menu;
 			if (menuObj == null) return;
 
             // Items are refused if they are missing from every section, are not online, or are
             // hidden or deleted. Virtual-queue items that ran out for their time slot get a
             // message pointing to another date or slot.
             if (!menuObj.isItemAvailableInAnySection(itemObj.itemid) || !itemObj.getManualOnline() || itemObj.getIsHidden() || itemObj.is_deleted == 1) {
-                if (Mediator.getInstance().getActiveLocation().isVirtualQueue() && itemObj.unavailable_reason == 1 && itemObj.qty_per_timeslot > 0) {
-                    AppUtilities.showAlert(itemObj.name + " is unavailable at this time. Please select a different date or time slot." );
+                if (Mediator.getInstance().getCurrentLocation().isVirtualQueue() && itemObj.unavailable_reason == 1 && itemObj.qty_per_timeslot > 0) {
+                    AppUtilities.showErrorToast(itemObj.name + " is unavailable at this time. Please select a different date or time slot." );
                 } else {
-                    AppUtilities.showAlert(itemObj.name + " is currently unavailable.");
+                    AppUtilities.showErrorToast(itemObj.name + " is currently unavailable.");
                 }
             } else {
                 // An item with no mobile stock shows the location's stock status text instead of
                 // opening details.
                 if (itemObj.mobile_stock_available == 0) {
                     //item is out of stock
-                    Location2 loc = Mediator.getInstance().getActiveLocation();
+                    Location2 loc = Mediator.getInstance().getCurrentLocation();
                     String stockStatus = loc.getStockStatusText(itemObj).toLowerCase();
-                    AppUtilities.showAlert(itemObj.name + " is currently " + stockStatus + ".");
+                    AppUtilities.showErrorToast(itemObj.name + " is currently " + stockStatus + ".");
                     return;
                 }
-                Mediator.getInstance().setSelectedMenuItem(itemObj);
+                Mediator.getInstance().setCurrentItem(itemObj);
                 openOrderDetails();
             }
 
@@ -1635,12 +1635,12 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	public final void gotoCheckout() {
 
-		Location2 activeLoc = Mediator.getInstance().getActiveLocation();
-		AppUtilities.log("checkout clicked ");
+		Location2 activeLoc = Mediator.getInstance().getCurrentLocation();
+		AppUtilities.logDebug("checkout clicked ");
 
 		if (activeLoc == null) return;
 
-		Cafeteria mActiveCafe = CafeteriaLookup.getCafeteria(activeLoc.cafeteriaid);
+		Cafeteria mActiveCafe = AppStateBroadcaster.findCafeteriaById(activeLoc.cafeteriaid);
 		if (mActiveCafe == null) return;
 
 		Cart currentCart = activeLoc.cart;
@@ -1648,18 +1648,18 @@ public class OrderMenuActivity extends AppCompatActivity {
 		int selectedPickupIndex = Mediator.getInstance().getPickupType();
 
 		if (activeLoc.is_ordering_disabled == 1 || mActiveCafe.is_ordering_disabled == 1) {
-			AppUtilities.showAlert("Mobile ordering is not allowed at this location.");
+			AppUtilities.showErrorToast("Mobile ordering is not allowed at this location.");
 			return;
 		}
 
 		if (currentCart == null || currentCart.items.size() == 0) {
-			AppUtilities.showAlert("Empty Cart");
+			AppUtilities.showErrorToast("Empty Cart");
 			return;
 		}
 
 		// Opening-hours checks apply only to orders for today; scheduled orders for another day
 		// skip them.
-		if (!isScheduledOrder() || AppUtilities.isToday(currentCart.getTargetDate())) {
+		if (!isScheduledOrder() || AppUtilities.isTodayDate(currentCart.getTargetDate())) {
 
 			if (selectedPickupIndex == ApiEndpoints.PickupType.pi_pickup.ordinal()) {
 
@@ -1676,7 +1676,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 							closedTodayText = "Pickup is Closed Today.";
 						}
 
-						AppUtilities.showAlert(closedTodayText);
+						AppUtilities.showErrorToast(closedTodayText);
 						// Each refusal also refreshes campus locations so the open or closed flags
 						// can update.
 						ApiClient mApiClient = new ApiClient(null);
@@ -1690,7 +1690,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 						if (activeLoc.delivery == 1) {
 							closedNowText = "Pickup is Now Closed.";
 						}
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
@@ -1702,14 +1702,14 @@ public class OrderMenuActivity extends AppCompatActivity {
 						//check-in with scheduling keeps the location open for orders
 					} else if (activeLoc.is_currently_takeout_open == 0 && activeLoc.isTestingWithLivePayments() && Mediator.getInstance().getUser().isUserAdmin()) {
 						String closedNowText = "Not currently accepting beta orders.";
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
 					} else if (activeLoc.is_currently_takeout_open == 0) {
 						String closedNowText = "Not currently accepting mobile orders.";
 
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
@@ -1725,7 +1725,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 						//cant place order
 						String closedTodayText = "Closed today.";
 
-						AppUtilities.showAlert(closedTodayText);
+						AppUtilities.showErrorToast(closedTodayText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
@@ -1735,7 +1735,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 						//cant place order
 						String closedNowText = "Now closed.";
 
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
@@ -1745,14 +1745,14 @@ public class OrderMenuActivity extends AppCompatActivity {
 						//check-in with scheduling keeps the location open for orders
 					} else if (activeLoc.is_currently_delivery_open == 0 && activeLoc.isTestingWithLivePayments() && Mediator.getInstance().getUser().isUserAdmin()) {
 						String closedNowText = "Not currently accepting beta orders.";
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
 					} else if (activeLoc.is_currently_delivery_open == 0) {
 						String closedNowText = "Not currently accepting delivery orders.";
 
-						AppUtilities.showAlert(closedNowText);
+						AppUtilities.showErrorToast(closedNowText);
 						ApiClient mApiClient = new ApiClient(null);
 						mApiClient.getCampusLocations();
 						return;
@@ -1795,7 +1795,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public boolean isScheduledOrder() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null) return false;
 		// Orders count as scheduled only when the location allows booking at least one day ahead.
 		if (loc.scheduling_orders_days_ahead <= 0) return false;
@@ -1806,10 +1806,10 @@ public class OrderMenuActivity extends AppCompatActivity {
 		boolean scheduled = isScheduledOrder();
 		boolean isToday = true;
 		if (scheduled) {
-			Location2 loc = Mediator.getInstance().getActiveLocation();
+			Location2 loc = Mediator.getInstance().getCurrentLocation();
 			// An index past the slot list counts as not today. The comparison uses the slot's
 			// date_utc.
-			if (selectedDateIndex >= loc.menu_date_slots.size() || !AppUtilities.isTodayUtc(loc.menu_date_slots.get(selectedDateIndex).date_utc)) {
+			if (selectedDateIndex >= loc.menu_date_slots.size() || !AppUtilities.isDateStringToday(loc.menu_date_slots.get(selectedDateIndex).date_utc)) {
 				isToday = false;
 			}
 		}
@@ -1823,14 +1823,14 @@ public class OrderMenuActivity extends AppCompatActivity {
 	}
 
 	public final void openOrderDetails() {
-		AppUtilities.log("goto order options details in activity ");
+		AppUtilities.logDebug("goto order options details in activity ");
 		Intent i = new Intent(OrderMenuActivity.this, OrderDetailsActivity.class);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	public void resetPickupTimeIfUnavailable() {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null || loc.cart == null) return;
 		TimeSlotDialog tempTimeSlot = new TimeSlotDialog(this, loc, false);
 		if (tempTimeSlot.doesPreviousPickupTimeExist(loc)) return;
@@ -1853,7 +1853,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 * match. Returns "" when no slot matches or there are no slots.
 	 */
 	public String getTextFromDate(String date) {
-		Location2 loc = Mediator.getInstance().getActiveLocation();
+		Location2 loc = Mediator.getInstance().getCurrentLocation();
 		if (loc == null || loc.menu_date_slots == null || loc.menu_date_slots.size() == 0) return "";
 		int counter = 0;
 		boolean shouldContinue = true;
@@ -1874,20 +1874,20 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	/**
 	 * When the Mediator's date matches no slot, the cart is set to the slot at selectedDateIndex,
-	 * and Mediator.targetDate is read again afterwards. A date that cannot be resolved is returned
+	 * and Mediator.deliveryNote is read again afterwards. A date that cannot be resolved is returned
 	 * unchanged.
 	 */
 	public String getTempTargetDate() {
-		String tempTargetDate = Mediator.getInstance().targetDate;
+		String tempTargetDate = Mediator.getInstance().deliveryNote;
 
 		try {
 			String pickupDateString = getTextFromDate(tempTargetDate);
 			if (pickupDateString.isEmpty()) {
-				Location2 loc = Mediator.getInstance().getActiveLocation();
+				Location2 loc = Mediator.getInstance().getCurrentLocation();
 				if (selectedDateIndex >= loc.menu_date_slots.size()) return tempTargetDate;
 				MenuDateSlot tempMenuDateSlot = loc.menu_date_slots.get(selectedDateIndex);
 				loc.cart.setTargetDate(tempMenuDateSlot.date_local);
-				tempTargetDate = Mediator.getInstance().targetDate;
+				tempTargetDate = Mediator.getInstance().deliveryNote;
 			}
 		} catch (Exception e) {
 			AppUtilities.logException(e);
@@ -1899,7 +1899,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 	 * Non-scheduled locations show a fixed "Today" label that cannot be tapped.
 	 */
 	public void setupDateSelection() {
-		Location2 currentLocation = Mediator.getInstance().getActiveLocation();
+		Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
 		if (!isScheduledOrder()) {
 			dateSelectText.setText("Today");
 			dateSelectLayout.setClickable(false);
@@ -1908,7 +1908,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 			dateSelectLayout.setVisibility(View.VISIBLE);
 			dateSelectIcon.setVisibility(View.VISIBLE);
 			selectedDateIndex = 0;
-			String pickupDateString = AppUtilities.getTodayText();
+			String pickupDateString = AppUtilities.getTodayLabel();
 			if (currentLocation.menu_date_slots.size() > 0) {
 				String tempTargetDate = getTempTargetDate();
 				if (tempTargetDate != null && tempTargetDate.length() > 0) {
@@ -1924,7 +1924,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 			// A restored date other than the first slot needs its own menu fetched.
 			if (selectedDateIndex > 0) {
 				ApiClient mApiClient = new ApiClient(null);
-				mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getActiveLocation());
+				mApiClient.getMenuWithDefaultPayment(Mediator.getInstance().getCurrentLocation());
 			}
 		}
 
@@ -1934,28 +1934,28 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 	public final void updateDateAccessibilityText() {
 
-		String dateAccessibilityText = dateSelectLayout.isClickable() ? "Select a " + AppUtilities.getViewText(pickupDeliveryText) + " date. Current selection is " + AppUtilities.getViewText(dateSelectText) : AppUtilities.getViewText(dateSelectText) + ". Date selection is disabled";
+		String dateAccessibilityText = dateSelectLayout.isClickable() ? "Select a " + AppUtilities.getTextViewText(pickupDeliveryText) + " date. Current selection is " + AppUtilities.getTextViewText(dateSelectText) : AppUtilities.getTextViewText(dateSelectText) + ". Date selection is disabled";
 		AccessibilityUtils.setContentDescription(dateSelectText, dateAccessibilityText);
 
 	}
 
 	public final void updateTimeAccessibilityText() {
 
-		String timeAccessibilityText = timeSelectLayout.isClickable() ? "Select a " + AppUtilities.getViewText(pickupDeliveryText) + " time. Current selection is " + AppUtilities.getViewText(timeSelectText) : AppUtilities.getViewText(timeSelectText) + ". Time selection is disabled";
+		String timeAccessibilityText = timeSelectLayout.isClickable() ? "Select a " + AppUtilities.getTextViewText(pickupDeliveryText) + " time. Current selection is " + AppUtilities.getTextViewText(timeSelectText) : AppUtilities.getTextViewText(timeSelectText) + ". Time selection is disabled";
 		AccessibilityUtils.setContentDescription(timeSelectText, timeAccessibilityText);
 
 	}
 
     public void updateCheckoutAccessibilityText() {
         int totalItems;
-        if (Mediator.getInstance().getActiveLocation() != null && Mediator.getInstance().getActiveLocation().cart != null && Mediator.getInstance().getActiveLocation().cart.items != null) {
-            totalItems = Mediator.getInstance().getActiveLocation().cart.items.size();
+        if (Mediator.getInstance().getCurrentLocation() != null && Mediator.getInstance().getCurrentLocation().cart != null && Mediator.getInstance().getCurrentLocation().cart.items != null) {
+            totalItems = Mediator.getInstance().getCurrentLocation().cart.items.size();
         } else {
             totalItems = 0;
         }
         // The subtotal is spoken only when the subtotal label has text, which onResume sets only
         // for a positive total.
-        String votingInstructions = "Checkout button; You have " + totalItems + " " + ((totalItems == 1) ? "item" : "items") + " in your cart. " + (checkoutSubtotalText != null && AppUtilities.getViewText(checkoutSubtotalText).length() > 0 ? "Your subtotal is " + AppUtilities.getViewText(checkoutSubtotalText) : "");
+        String votingInstructions = "Checkout button; You have " + totalItems + " " + ((totalItems == 1) ? "item" : "items") + " in your cart. " + (checkoutSubtotalText != null && AppUtilities.getTextViewText(checkoutSubtotalText).length() > 0 ? "Your subtotal is " + AppUtilities.getTextViewText(checkoutSubtotalText) : "");
         AccessibilityUtils.setContentDescription(checkoutLayout, votingInstructions);
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 import garteto.GetCurrentLocationUseCase
-import garteto.Location
+import garteto.Location2
 import garteto.PreferenceIntReader
 import garteto.SingleLiveEvent
 import garteto.StoreSelectedTenderIdUseCase
@@ -67,7 +67,7 @@ class TenderSelectViewModel @Inject constructor(
         tendersData.value = filteredTender
     }
 
-    private fun filterTenders(tenders: List<Tender>, selectedLocation: Location?): List<Tender> {
+    private fun filterTenders(tenders: List<Tender>, selectedLocation: Location2?): List<Tender> {
         // Resets campusTenders to the unfiltered list, so getCampusTenders also returns tenders
         // that fail the filters.
         setCampusTenders(tenders)
@@ -112,7 +112,7 @@ class TenderSelectViewModel @Inject constructor(
 
     private fun Tender.isSavedTender() = getSelectedTenderIdUseCase.readValue() == ct_id
 
-    private fun Tender.matchesLocationId(selectedLocation: Location?): Boolean =
+    private fun Tender.matchesLocationId(selectedLocation: Location2?): Boolean =
         (selectedLocation != null && locationid == selectedLocation.locationid) || locationid == 0
 
     private fun Tender.isCampusTender(): Boolean =

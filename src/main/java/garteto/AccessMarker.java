@@ -1,0 +1,10 @@
+package garteto;
+
+/**
+ * Constructor marker: a type no caller can create, so null is its only value.
+ */
+public final class AccessMarker {
+
+    private AccessMarker() {
+    }
+}

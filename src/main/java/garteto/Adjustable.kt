@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Something whose appearance can be adjusted.
+ */
+interface Adjustable

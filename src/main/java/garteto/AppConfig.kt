@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The configuration a [ConfigHolder2] holds.
+ */
+class AppConfig

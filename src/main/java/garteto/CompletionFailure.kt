@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The completion state of a job that failed with [exception].
+ */
+internal class CompletionFailure(@JvmField val exception: Throwable)

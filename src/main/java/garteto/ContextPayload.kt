@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The value a [ContextHolder] carries in a coroutine context.
+ */
+class ContextPayload(val value: Any?)

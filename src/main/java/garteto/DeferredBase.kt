@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Holds a value that may be null.
+ */
+open class DeferredBase<T>(val value: T?)

@@ -1,0 +1,11 @@
+package garteto;
+
+/**
+ * Two feature flags of the measurement SDK.
+ */
+public interface FlagValues {
+
+    boolean isFirstFlagEnabled();
+
+    boolean isSecondFlagEnabled();
+}

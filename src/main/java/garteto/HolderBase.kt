@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Open base of the holder classes.
+ */
+open class HolderBase

@@ -1,0 +1,9 @@
+package garteto;
+
+/**
+ * Decides whether an int value is accepted.
+ */
+public interface IntFilter {
+
+    boolean accept(int i);
+}

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * An element of [ItemsHolder.items].
+ */
+class Item

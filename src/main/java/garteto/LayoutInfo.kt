@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The layout [ClipShape.clipPath] clips within.
+ */
+interface LayoutInfo

@@ -1,0 +1,8 @@
+package garteto
+
+/**
+ * Packs two ints into one Long: the first in the high 32 bits, the second in the low 32 bits.
+ */
+object LongPacking {
+    fun pack(high: Int, low: Int): Long = (high.toLong() shl 32) or (low.toLong() and 0xFFFFFFFFL)
+}

@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * Marks a protocol message or its builder.
+ */
+public interface MessageAccessor {
+}

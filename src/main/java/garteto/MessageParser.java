@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * Parses protocol messages of type T.
+ */
+public interface MessageParser<T> {
+}

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Supplies the outline [ClipShape.clipPath] clips with.
+ */
+interface OutlineSource

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The paint a [RectCanvas] draws with.
+ */
+interface Paint2a

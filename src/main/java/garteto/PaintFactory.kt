@@ -1,0 +1,26 @@
+package garteto
+
+/**
+ * Makes paints: black, zero stroke width and FlagValue.Zero (fill) style until set.
+ */
+internal object PaintFactory {
+    fun create(): Paint2 = SimplePaint()
+
+    private class SimplePaint : Paint2 {
+        var color: Long = ColorConstants.Black
+        var strokeWidth: Float = 0f
+        var style: FlagValue = FlagValue.Zero
+
+        override fun setColor(color: Long) {
+            this.color = color
+        }
+
+        override fun setStrokeWidth(width: Float) {
+            this.strokeWidth = width
+        }
+
+        override fun setStyle(style: FlagValue) {
+            this.style = style
+        }
+    }
+}

@@ -1,6 +1,0 @@
-package garteto;
-
-/**
- * Has no members, and it is final, so it cannot be subclassed.
- */
-public final class Placeholder {}

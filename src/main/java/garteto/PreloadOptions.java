@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * Options a preload task is created with; carries no members of its own.
+ */
+public class PreloadOptions {
+}

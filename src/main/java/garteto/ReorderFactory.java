@@ -1,0 +1,7 @@
+package garteto;
+
+/**
+ * The class ClassSupplier provides; only its class literal is used.
+ */
+public final class ReorderFactory {
+}

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * The outline shape a [ClipShape] clips to.
+ */
+interface Shape

@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Receives values of type T (see [MessageStore]).
+ */
+interface Sink<T>

@@ -1,0 +1,8 @@
+package garteto
+
+/**
+ * Supplies the size a modifier draws within.
+ */
+interface SizeSpecProvider {
+    val sizeSpec: SizeSpec
+}

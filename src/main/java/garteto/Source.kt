@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Provides values of type T (see [MessageStore]).
+ */
+interface Source<T>

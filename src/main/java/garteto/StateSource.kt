@@ -1,0 +1,6 @@
+package garteto
+
+/**
+ * Source of a state value of type T.
+ */
+interface StateSource<T>
