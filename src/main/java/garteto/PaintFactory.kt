@@ -7,9 +7,9 @@ internal object PaintFactory {
     fun create(): Paint2 = SimplePaint()
 
     private class SimplePaint : Paint2 {
-        var color: Long = ColorConstants.Black
-        var strokeWidth: Float = 0f
-        var style: FlagValue = FlagValue.Zero
+        private var color: Long = ColorConstants.Black
+        private var strokeWidth: Float = 0f
+        private var style: FlagValue = FlagValue.Zero
 
         override fun setColor(color: Long) {
             this.color = color

@@ -81,9 +81,9 @@ public class SRP6Client
 
     public void e(SRP6Group group, TlsHash digest, SecureRandom random)
     {
-        // The arguments follow d(N, g, ...), so group.b() is the modulus and group.a() the
+        // The arguments follow d(N, g, ...), so group.getN() is the modulus and group.getG() the
         // generator.
-        d(group.b(), group.a(), digest, random);
+        d(group.getN(), group.getG(), digest, random);
     }
 
     /** Generates the client's random private value */

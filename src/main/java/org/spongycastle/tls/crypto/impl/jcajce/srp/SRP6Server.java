@@ -85,8 +85,8 @@ public class SRP6Server
 
     public void e(SRP6Group group, BigInteger verifier, TlsHash digest, SecureRandom random)
     {
-        // The arguments follow d(modulus, generator, ...), so group.b() is N and group.a() is g.
-        d(group.b(), group.a(), verifier, digest, random);
+        // The arguments follow d(modulus, generator, ...), so group.getN() is N and group.getG() is g.
+        d(group.getN(), group.getG(), verifier, digest, random);
     }
 
     /** Generates the server's random private value */

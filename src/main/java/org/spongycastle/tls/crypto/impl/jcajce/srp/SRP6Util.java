@@ -49,14 +49,14 @@ class SRP6Util
     {
         // Order matters. The inner hash covers I, then the single ':' byte, then p. The outer hash
         // covers s, then the inner result.
-        digest.b(I, 0, I.length);
-        digest.b(a, 0, 1);
-        digest.b(p, 0, p.length);
-        byte[] output = digest.c();
+        digest.update(I, 0, I.length);
+        digest.update(a, 0, 1);
+        digest.update(p, 0, p.length);
+        byte[] output = digest.calculateHash();
 
-        digest.b(s, 0, s.length);
-        digest.b(output, 0, output.length);
-        output = digest.c();
+        digest.update(s, 0, s.length);
+        digest.update(output, 0, output.length);
+        output = digest.calculateHash();
 
         // Signum 1 reads the digest as a non-negative number.
         return new BigInteger(1, output);
@@ -68,13 +68,13 @@ class SRP6Util
         int sizeBytes = Math.min(256, N.bitLength() / 2);
         // Range lower bound example: a 2048-bit N gives sizeBytes = min(256, 1024) = 256, so the
         // value lies in [2^255, N - 1].
-        return BigIntegers.c(c.shiftLeft(sizeBytes - 1), N.subtract(c), random);
+        return BigIntegers.createRandomInRange(c.shiftLeft(sizeBytes - 1), N.subtract(c), random);
     }
 
     // Left-pads the unsigned bytes of the value with zeros up to the given size
     public static byte[] e(BigInteger paddedVal, int size)
     {
-        byte[] unpadded = BigIntegers.b(paddedVal);
+        byte[] unpadded = BigIntegers.asUnsignedByteArray(paddedVal);
         // Values already at or above the size are returned unpadded. For example, 0x01FF with size
         // 4 becomes 00 00 01 FF.
         if (unpadded.length < size)
@@ -94,12 +94,12 @@ class SRP6Util
         int groupSize = (7 + N.bitLength()) / 8;
 
         byte[] output = e(g1, groupSize);
-        digest.b(output, 0, output.length);
+        digest.update(output, 0, output.length);
 
         output = e(g2, groupSize);
-        digest.b(output, 0, output.length);
+        digest.update(output, 0, output.length);
 
-        return new BigInteger(1, digest.c());
+        return new BigInteger(1, digest.calculateHash());
     }
 
     public static BigInteger g(BigInteger N, BigInteger val)
