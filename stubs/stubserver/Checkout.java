@@ -175,8 +175,9 @@ final class Checkout {
             case "getautomatedcheckouttenders": {
                 JsonArray list = new JsonArray();
                 int locationid = i(body, "locationid");
+                // Campus tenders pay only through a linked campus card.
                 for (JsonObject t : store.tenders(store.campuses.get(i(user, "campusid")))) {
-                    if (locationid == 0 || i(t, "locationid") == 0 || i(t, "locationid") == locationid) list.add(t);
+                    if (i(user, "has_mealplancard") == 1 && (locationid == 0 || i(t, "locationid") == 0 || i(t, "locationid") == locationid)) list.add(t);
                 }
                 out.add("automatedcheckout_tenders", list);
                 return out;

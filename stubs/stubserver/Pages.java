@@ -55,6 +55,9 @@ final class Pages {
                     return ssoSuccess(p);
                 case "/api_user/cbord_login":
                     return post ? cbordSubmit(p) : cbordForm("");
+                case "/verify_email":
+                    return store.verifyEmail(p.getOrDefault("code", "")) ? page(200, "Email verified", "<p>Your email address is verified. You can return to the app.</p>")
+                            : page(404, "Link expired", "<p>This verification link has expired. Please ask the app for a new one.</p>");
                 case "/mobileapp_login_validator.php":
                     return page(200, "Signed in", "<p>You are signed in. Returning to the app&hellip;</p>");
                 case "/paymentexpress/form":

@@ -57,6 +57,7 @@ final class Store {
     final List<JsonObject> users = new ArrayList<>();
     final Map<String, JsonObject> ssoSessions = new HashMap<>();   // temp/cbord token -> {account, campusid}
     final Map<String, byte[]> images = new HashMap<>();            // path under images/ -> JPEG
+    final Map<String, String> mailbox = new HashMap<>();           // email -> the last mail sent to it
     final Checkout checkout;
     private int nextUserId = 1;
     private int nextTransactionId = 1;
@@ -73,6 +74,12 @@ final class Store {
         }
         this.templates = seed.getAsJsonObject("templates");
         for (JsonElement c : seed.getAsJsonArray("campuses")) campuses.put(i(c.getAsJsonObject(), "campusid"), merged("campus", c.getAsJsonObject()));
+        for (JsonObject campus : campuses.values()) {
+            if (!s(campus, "icon_picture_url").isEmpty()) images.put(s(campus, "icon_picture_url"), icon(s(campus, "brand_hexcolor_primary")));
+        }
+        for (JsonElement l : seed.getAsJsonArray("locations")) {
+            if (!s(l.getAsJsonObject(), "icon_picture_url").isEmpty()) images.put(s(l.getAsJsonObject(), "icon_picture_url"), icon("#8A8A8A"));
+        }
         this.checkout = new Checkout(this);
         for (JsonElement u : seed.getAsJsonArray("users")) {
             JsonObject raw = u.getAsJsonObject();
@@ -85,6 +92,20 @@ final class Store {
         }
         checkout.seedOrders();
         for (JsonObject user : users) markChallenges(user, false);
+    }
+
+    /** A campus icon: a square of the campus colour, as a JPEG. */
+    private static byte[] icon(String hex) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = hex.matches("#[0-9A-Fa-f]{6}") ? Integer.parseInt(hex.substring(1), 16) : 0x808080;
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return jpeg.toByteArray();
     }
 
     // ================================================================== the calls
@@ -129,6 +150,7 @@ final class Store {
                 }
                 JsonObject user = newUser(email, s(body, "first_name").trim(), s(body, "last_name").trim(), campusFor(body), "E");
                 user.addProperty("_password", s(body, "password"));
+                sendEmailVerification(user);
                 return session(user, out);
             }
             case "resetpassword": {
@@ -204,6 +226,11 @@ final class Store {
         switch (action) {
             case "getuser":
                 return withUser(out, user);
+            case "resendemailverification": {
+                if (i(user, "email_verified") == 1) throw new Fail("EMAIL_VERIFIED", "Your email address is already verified.");
+                sendEmailVerification(user);
+                return out;
+            }
             case "registerenterphonenumber": {
                 String digits = s(body, "phone_number").replaceAll("[^0-9]", "");
                 if (digits.length() != 10) throw new Fail("INVALID_PHONE", "Please enter a valid 10-digit phone number.");
@@ -485,6 +512,24 @@ final class Store {
         return out;
     }
 
+    /** "Mails" the user a verification link: a fresh code, kept as the last mail to the address. */
+    private void sendEmailVerification(JsonObject user) {
+        user.addProperty("_email_code", code(24));
+        mailbox.put(s(user, "email").toLowerCase(Locale.ROOT), "Please verify your email address: " + base + "verify_email?code=" + s(user, "_email_code"));
+    }
+
+    /** The verification link was opened: the user with that code has a verified email. */
+    boolean verifyEmail(String code) {
+        for (JsonObject u : users) {
+            if (!code.isEmpty() && code.equals(s(u, "_email_code"))) {
+                u.addProperty("email_verified", 1);
+                u.addProperty("_email_code", "");
+                return true;
+            }
+        }
+        return false;
+    }
+
     JsonObject find(String token) {
         if (token == null || token.isEmpty()) return null;
         for (JsonObject u : users) if (token.equals(s(u, "login_token"))) return u;
@@ -577,8 +622,8 @@ final class Store {
     /** Stores a card entered on the card page in the first free slot (or the second one). */
     void addCard(JsonObject user, String number) {
         int slot = i(user, "has_creditcard_1") == 0 ? 1 : 2;
-        String type = number.startsWith("4") ? "Visa" : number.matches("5[1-5].*|2[2-7].*") ? "MasterCard"
-                : number.matches("3[47].*") ? "Amex" : number.startsWith("6") ? "Discover" : "Card";
+        // The app reads the card's brand from its leading digits (AppUtilities.getCardType).
+        String type = number.substring(0, 6);
         user.addProperty("has_creditcard_" + slot, 1);
         user.addProperty("creditcard_" + slot + "_type", type);
         user.addProperty("creditcard_" + slot + "_last4", number.substring(number.length() - 4));
@@ -735,6 +780,7 @@ final class Store {
         JsonObject card = shape("punch_card", raw);
         int punches = i(obj(user, "_punches"), String.valueOf(i(raw, "punchid")));
         int size = Math.max(1, i(raw, "number_of_punches"));
+        card.addProperty("user_number_of_punches", punches);
         card.addProperty("number_of_punches_earned", punches % size);
         card.addProperty("number_of_rewards_available", punches / size);
         card.addProperty("cart_number_of_punches_earned", inCart);

@@ -65,6 +65,13 @@ public final class StubServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** The last mail the server sent to this address (the user's mailbox), or null. */
+    public String lastMailTo(String email) {
+        synchronized (store) {
+            return store.mailbox.get(email.toLowerCase(java.util.Locale.ROOT));
+        }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();

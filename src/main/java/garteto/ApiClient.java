@@ -41,7 +41,8 @@ import singletons.MyApplication;
  * case} with a JSON body and the api_key, sessionid and login_token headers. Every call runs in
  * the background. Its data is stored in Mediator through AppStateBroadcaster, then its result is
  * sent as a local broadcast named after the method in lower case, or that name plus "_FAILED"
- * with the extras message (never null), reason, status and additional_details. A call given a
+ * with the extras message (never null), reason, status and additional_details, after the message
+ * went to "notification_show_errortoast". A call given a
  * context shows a progress HUD until it ends. An expired login token also sends
  * "notification_invalid_token".
  */
@@ -622,6 +623,8 @@ public class ApiClient {
         intent.putExtra("reason", reason);
         intent.putExtra("status", status);
         intent.putExtra("additional_details", details);
+        // The app's generic error toast (MyApplication) shows the message; a screen's own receiver may show another after it.
+        broadcast(new Intent("notification_show_errortoast").putExtra("message", intent.getStringExtra("message")).putExtra("reason", reason));
         broadcast(intent);
     }
 

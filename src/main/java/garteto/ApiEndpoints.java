@@ -68,7 +68,8 @@ public class ApiEndpoints {
     }
 
     public static String getGoogleClientId() {
-        return System.getProperty("mobileorder.google.client.id", "");
+        // Google sign-in refuses an empty client id; the default names no real client.
+        return System.getProperty("mobileorder.google.client.id", "mobileorder-stub.apps.googleusercontent.com");
     }
 
     public static String getStorageAccountName() {

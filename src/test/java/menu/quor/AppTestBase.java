@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import singletons.ForegroundTracker;
 import singletons.Mediator;
 import stubserver.StubServer;
 
@@ -42,17 +43,22 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new StubServer(0).start();
         System.setProperty("mobileorder.api.url", server.baseUrl());
-        Mediator.instance = null;
-        Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcaster.setAccessible(true);
-        broadcaster.set(null, null);
         // Robolectric starts no content provider by itself; the image loader needs its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
+    /**
+     * The app's singletons outlive a test in the same class loader; they are dropped here, after
+     * the test, so that the next test's application registers its receivers on fresh ones.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Mediator.instance = null;
+        Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcaster.setAccessible(true);
+        broadcaster.set(null, null);
+        ForegroundTracker.instance = null;
     }
 
     /** Runs the main thread until the condition holds; the server answers on other threads. */

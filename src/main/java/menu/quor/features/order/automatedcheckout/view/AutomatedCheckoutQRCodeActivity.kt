@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.appcompat.app.AlertDialog
 import com.blackboard.mobileorder.R
 import garteto.AppUtilities
@@ -29,10 +29,11 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
     private var secondaryCampusSheet: SecondaryTenderBottomSheet? = null
     private var locationsSheet: LocationsBottomSheet? = null
     /**
-     * Provided by viewModels(), so the same instance is used again after a configuration change
+     * Provided by a ViewModelLazy with the activity's creation extras (the viewModels() of newer
+     * activity-ktx), so the same instance is used again after a configuration change
      * and state stays in it, not in this activity.
      */
-    val viewModel: AutomatedCheckoutQRCodeViewModel by viewModels()
+    val viewModel: AutomatedCheckoutQRCodeViewModel by ViewModelLazy(AutomatedCheckoutQRCodeViewModel::class, AutomatedCheckoutQRCodeActivityViewModelStore(this), AutomatedCheckoutQRCodeActivityDefaultViewModelFactory(this), AutomatedCheckoutQRCodeActivityCreationExtras(null, this))
 
     private fun showVisitorDetailsDialog(visitorDetails: VisitorDetails) {
        val builder= AlertDialog.Builder(this)
