@@ -455,9 +455,10 @@ final class Checkout {
         for (JsonElement se : sections) {
             for (JsonElement ie : se.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject item = ie.getAsJsonObject();
-                if (i(item, "mobile_stock_available") != 1) continue;
+                if (i(item, "mobile_stock_total") <= 0) continue;      // stock is counted only for a finite total
                 int left = stockLeft(i(loc, "locationid"), item);
                 item.addProperty("mobile_stock_current", left);
+                item.addProperty("mobile_stock_available", left > 0 ? 1 : 0);
                 if (left <= 0) item.addProperty("unavailable_reason", 1);
             }
         }
@@ -545,7 +546,7 @@ final class Checkout {
         if (mode != Mode.SEED) {
             for (Map.Entry<Long, Integer> use : c.stockUse.entrySet()) {
                 JsonObject item = c.items.get(use.getKey());
-                if (i(item, "mobile_stock_available") != 1) continue;
+                if (i(item, "mobile_stock_total") <= 0) continue;
                 int left = stockLeft(i(c.loc, "locationid"), item);
                 if (use.getValue() > left) {
                     throw new Fail("OUT_OF_STOCK", left <= 0 ? s(item, "name") + " is sold out."
@@ -967,7 +968,7 @@ final class Checkout {
         order.addProperty("_stage", "verified");
         for (Map.Entry<Long, Integer> use : c.stockUse.entrySet()) {
             JsonObject item = c.items.get(use.getKey());
-            if (i(item, "mobile_stock_available") == 1) {
+            if (i(item, "mobile_stock_total") > 0) {
                 stock.merge(i(c.loc, "locationid") + ":" + use.getKey(), -use.getValue(), Integer::sum);
                 add(obj(order, "_stock"), String.valueOf(use.getKey()), use.getValue());
             }
