@@ -64,7 +64,7 @@ public final class AppComponent {
   }
 
   /**
-   * Collects the k8 module and produces the application-wide component.
+   * Collects the application-context module and produces the application-wide component.
    */
   public static final class Builder {
     private ApplicationContextModule appModule;
@@ -239,7 +239,7 @@ public final class AppComponent {
 
   /**
    * Component created once per retained-builder call. Besides the application component, it holds
-   * only the s2 provider.
+   * only the ActivityRetainedLifecycle provider.
    */
   private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
 
@@ -388,7 +388,7 @@ public final class AppComponent {
      * Keys are fully qualified class names written as strings. If a view model is renamed or moved
      * without updating its string, the key keeps the old name. There is one entry per provider
      * field set in initialize(). The raw casts are needed because each field is typed to its own
-     * view model rather than Provider<bf2>.
+     * view model rather than Provider<ViewModel>.
      */
     @Override
     public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
@@ -401,7 +401,7 @@ public final class AppComponent {
 
     /**
      * Ids 0–5 must match the cases in this component's SwitchingProvider.get(). Unlike the
-     * application providers, these are not passed through e40.a, and get() constructs a new view
+     * application providers, these are not passed through DoubleCheck.provider, and get() constructs a new view
      * model on every call.
      */
     @SuppressWarnings("unchecked")
@@ -583,8 +583,8 @@ public final class AppComponent {
   }
 
   /**
-   * Gathers the two per-view-model inputs. Both are passed to tf1.a in g() before a
-   * ViewModelComponentImpl is built, and each g() call builds a new one.
+   * Gathers the two per-view-model inputs. Both are checked in build() before a
+   * ViewModelComponentImpl is built, and each build() call builds a new one.
    */
   private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
@@ -688,7 +688,7 @@ public final class AppComponent {
   }
 
   /**
-   * No inputs are needed. Each g() returns a new retained component over the same application
+   * No inputs are needed. Each build() returns a new retained component over the same application
    * component.
    */
   private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
