@@ -138,8 +138,8 @@ final class Store {
                 if (i(user, "is_disabled") == 1) throw new Fail("ACCOUNT_DISABLED", "This account has been disabled.");
                 return session(user, out);
             }
-            case "loginwithtoken":
-                return session(need(token), out);
+            case "loginwithtoken":                  // the token stays valid: the app's calls of the moment carry it
+                return session(need(token), out, false);
             case "registerwithemail": {
                 String email = s(body, "email").trim();
                 checkEmail(email);
@@ -496,7 +496,11 @@ final class Store {
 
     /** A sign-in answer: a fresh login token, the user, campus and settings bundle. */
     private JsonObject session(JsonObject user, JsonObject out) {
-        user.addProperty("login_token", code(40).toLowerCase(Locale.ROOT));
+        return session(user, out, true);
+    }
+
+    private JsonObject session(JsonObject user, JsonObject out, boolean newToken) {
+        if (newToken) user.addProperty("login_token", code(40).toLowerCase(Locale.ROOT));
         user.addProperty("last_online", time(now()));
         markChallenges(user, true);
         out.add("user", userWire(user));

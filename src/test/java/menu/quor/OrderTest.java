@@ -34,7 +34,6 @@ import garteto.CartItem;
 import garteto.CartItemOptionValue;
 import garteto.Location2;
 import garteto.MenuItem2;
-import garteto.Order;
 import menu.quor.features.home.DeepLinkActivity;
 import menu.quor.features.home.HomeActivity;
 import menu.quor.features.order.checkout.CheckoutActivity;
@@ -46,6 +45,7 @@ import menu.quor.features.order.process.OrderProcessActivity;
 import menu.quor.features.order.scanqrcode.ScannedBarcodeActivity;
 import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +59,35 @@ import singletons.Mediator;
 /** J8-J16 and the deep link: Home's locations, menus, cart, checkout, payment, order status, queue, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTestBase {
+
+    /**
+     * A fresh install: the previous test's calls and background loads end first (their answers
+     * would land in this test's data), then what it stored on the device (user, token, carts) goes.
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        java.lang.reflect.Field client = ApiClient.class.getDeclaredField("http");
+        client.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = new int[1];
+        waitUntil("the previous test's work", () -> {
+            okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) getQuietly(client);
+            boolean idle = (http == null || http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0)
+                    && loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
+            return (idle ? ++quiet[0] : (quiet[0] = 0)) > 5;
+        });
+        java.io.File[] stored = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
+        if (stored != null) for (java.io.File file : stored) file.delete();
+        Mediator.instance = null;
+    }
+
+    private static Object getQuietly(java.lang.reflect.Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     // ------------------------------------------------------------------ J8, J9, deep link
 
@@ -132,6 +161,7 @@ public class OrderTest extends AppTestBase {
         tap(slots.findViewById(R.id.btnOrderAhead));
         waitUntil("the menu for the slot", () -> reloads[0] > 0);
         assertFalse(Mediator.getInstance().getCurrentLocation().cart.getTargetTime().isEmpty());
+        assertFalse(visibleTexts(menu).contains("ASAP"));
 
         tapMenuItem(menu, "Pumpkin Loaf");
         waitUntil("the unavailable message", () -> toastShown("Pumpkin Loaf is currently unavailable."));
@@ -257,15 +287,9 @@ public class OrderTest extends AppTestBase {
         press(comment, DialogInterface.BUTTON_POSITIVE);
 
         new ApiClient(null).removePaymentMethod(0);      // as the payment methods screen does
+        waitUntil("the campus card removed", () -> Mediator.getInstance().getUser().has_mealplancard == 0);
         new ApiClient(null).removePaymentMethod(1);
-        try {
-        waitUntil("no payment method left", () -> Mediator.getInstance().getUser().has_creditcard_1 == 0
-                && Mediator.getInstance().getUser().has_mealplancard == 0);
-        } catch (AssertionError e) {
-            System.out.println("PMDBG user=" + Mediator.getInstance().getUser() + " cc1=" + Mediator.getInstance().getUser().has_creditcard_1 + " mp=" + Mediator.getInstance().getUser().has_mealplancard
-                + " toasts=" + shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> allTexts(t.getView()).toString()).collect(java.util.stream.Collectors.toList()));
-            throw e;
-        }
+        waitUntil("no payment method left", () -> Mediator.getInstance().getUser().has_creditcard_1 == 0);
         tap(checkout.findViewById(R.id.payButton));
         waitUntil("the payment rule", () -> toastShown("Please add a payment method before making a purchase."));
         opened(checkout, PaymentMethodsActivity.class);
@@ -337,11 +361,14 @@ public class OrderTest extends AppTestBase {
         waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         layOut(home);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent checkout = opened(home, CheckoutActivity.class);
-        assertTrue(checkout.getBooleanExtra("from_reorder", false));
+        Intent next = opened(home, CheckoutActivity.class);
+        assertTrue(next.getBooleanExtra("from_reorder", false));
         List<CartItem> items = Mediator.getInstance().getCurrentLocation().cart.items;
         assertEquals(2, items.size());
         assertEquals("Classic Burger", items.get(0).menu_item.name);
+        assertEquals("Cheddar, Lettuce, Tomato", items.get(0).getValuesString());
+        CheckoutActivity checkout = launch(CheckoutActivity.class, next).get();
+        waitUntil("the cart as first ordered", () -> checkout.cart != null && checkout.cart.grand_total == 1467);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -351,14 +378,6 @@ public class OrderTest extends AppTestBase {
      * signs the seeded student in through the app's own call, then opens Home on its location list.
      */
     private HomeActivity signInToHome() {
-        for (String a : new String[]{"getcampuslocations_FAILED", "notification_invalid_token", "loginwithemailandpassword_FAILED", "removepaymentmethod", "removepaymentmethod_FAILED", "notification_mediator_user_updated"}) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
-                @Override
-                public void onReceive(android.content.Context context, Intent intent) {
-                    System.out.println("BCAST " + a + " " + intent.getStringExtra("message") + " u=" + Mediator.getInstance().getUser() + " " + (Mediator.getInstance().getUser() == null ? "" : Mediator.getInstance().getUser().has_creditcard_1 + "/" + Mediator.getInstance().getUser().has_mealplancard));
-                }
-            }, new android.content.IntentFilter(a));
-        }
         Mediator.getInstance();
         java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quiet = new int[1];
@@ -553,24 +572,15 @@ public class OrderTest extends AppTestBase {
     /** The screen of the given class that the activity started (other intents, such as permission prompts, are skipped). */
     private static Intent opened(Activity from, Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
-        List<Intent> skipped = new java.util.ArrayList<>();
-        try {
         waitUntil(screen.getSimpleName() + " from " + from.getClass().getSimpleName(), () -> {
             for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;
                     return true;
                 }
-                skipped.add(next);
             }
             return false;
         });
-        } catch (AssertionError e) {
-            System.out.println("OPENDBG skipped=" + skipped + " finishing=" + from.isFinishing() + " toasts=" + shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> allTexts(t.getView()).toString()).collect(java.util.stream.Collectors.toList())
-                + " loc=" + (Mediator.getInstance().getCurrentLocation() == null ? null : Mediator.getInstance().getCurrentLocation().name + " menu=" + Mediator.getInstance().getCurrentLocation().menu)
-                + (from instanceof HomeActivity ? " pending=" + ((HomeActivity) from).pendingMenuOpen + " state=" + ((HomeActivity) from).menuState : ""));
-            throw e;
-        }
         return found[0];
     }
 
