@@ -76,6 +76,7 @@ final class Checkout {
     private final Map<String, Map<Long, JsonObject>> menuItems = new HashMap<>(); // menu name -> itemid -> wire item
     private final Map<String, Integer> stock = new HashMap<>();                  // "locationid:itemid" -> units left
     private final Map<Integer, JsonObject> dietary = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> retired = new HashMap<>();                // itemid -> item retired from its menu
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Integer> checkoutCodes = new HashMap<>();           // QR barcode -> userid
     private int nextOrderId = 1001;
@@ -413,6 +414,10 @@ final class Checkout {
                     }
                 }
                 item.add("options", options);
+                if (i(itemRaw, "_retired") == 1) {                // off the menu: only the seed's past orders price it
+                    retired.put(itemid, item);
+                    continue;
+                }
                 items.add(item);
                 index.put(itemid, item);
             }
@@ -510,6 +515,10 @@ final class Checkout {
         c.loc = location(body);
         c.campus = store.campuses.get(i(c.loc, "campusid"));
         c.items = menuItems.getOrDefault(s(c.loc, "_menu"), new HashMap<>());
+        if (mode == Mode.SEED) {
+            c.items = new HashMap<>(c.items);
+            c.items.putAll(retired);
+        }
         c.retrieval = i(body, "retrieval_type");
         String name = s(c.loc, "name");
         if (mode != Mode.SEED) {

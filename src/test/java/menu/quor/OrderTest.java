@@ -247,6 +247,27 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void choosingDeliveryAndADropOffSpotReachTheServersCart() {
+        HomeActivity home = signInToHome();                  // Grill House, the one with delivery, through its past order
+        home.reorderTab.select();
+        ListView list = home.reorderFragment.listView;
+        waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        layOut(home);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CheckoutActivity checkout = launch(CheckoutActivity.class, opened(home, CheckoutActivity.class)).get();
+        waitUntil("the pickup cart", () -> checkout.cart != null && checkout.cart.pickup_time_max > 0);
+        assertEquals(0, checkout.cart.servicefee);
+
+        tap(checkout.pickupDeliveryLayout);
+        pickItem((AlertDialog) ShadowDialog.getLatestDialog(), "DELIVERY");
+        waitUntil("the delivery fee", () -> checkout.cart.servicefee == 299);   // retrieval_type 1 priced by the server
+
+        tap(checkout.deliveryDropoffLayout);
+        pickItem((AlertDialog) ShadowDialog.getLatestDialog(), "Side Window");
+        waitUntil("the spot in the server's cart", () -> checkout.cart.pickupspotid == 12);
+    }
+
+    @Test
     public void payingPlacesTheOrderAndFollowsItToSuccess() {
         OrderMenuActivity menu = openMenu(signInToHome(), "Bean There Cafe");
         addPlainItems(menu, "Blueberry Muffin", "Butter Croissant");
@@ -371,6 +392,18 @@ public class OrderTest extends AppTestBase {
         waitUntil("the cart as first ordered", () -> checkout.cart != null && checkout.cart.grand_total == 1467);
     }
 
+    @Test
+    public void reorderOfAnItemRetiredFromTheMenuSaysItIsNoLongerAvailable() {
+        HomeActivity home = signInToHome("associate@example.edu");
+        home.reorderTab.select();
+        ListView list = home.reorderFragment.listView;
+        waitUntil("the past order", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        layOut(home);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil("the message", () -> toastShown("Chili Cheese Fries is no longer available. Please build a new order."));
+        assertTrue(Mediator.getInstance().getCurrentLocation().cart.items.isEmpty());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -378,12 +411,16 @@ public class OrderTest extends AppTestBase {
      * signs the seeded student in through the app's own call, then opens Home on its location list.
      */
     private HomeActivity signInToHome() {
+        return signInToHome("student@example.edu");
+    }
+
+    private HomeActivity signInToHome(String email) {
         Mediator.getInstance();
         java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quiet = new int[1];
         waitUntil("the stored data", () -> (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() ? ++quiet[0] : (quiet[0] = 0)) > 5);
 
-        new ApiClient(null).loginWithEmailAndPassword("student@example.edu", "Password1", 1);
+        new ApiClient(null).loginWithEmailAndPassword(email, "Password1", 1);
         waitUntil("the signed-in user", () -> Mediator.getInstance().getUser() != null && Mediator.getInstance().getCampus() != null);
         HomeActivity home = launch(HomeActivity.class, new Intent()).get();
         ListView list = home.findViewById(R.id.list);
@@ -527,6 +564,19 @@ public class OrderTest extends AppTestBase {
         layOut(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : view.getRootView());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Taps the dialog's list entry with the given text. */
+    private static void pickItem(AlertDialog dialog, String text) {
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(items.getAdapter().getItem(i)).equalsIgnoreCase(text)) {
+                items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
     }
 
     /** A dialog button; its listener runs from the main looper. */
