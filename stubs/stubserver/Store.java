@@ -170,6 +170,7 @@ final class Store {
                     String[] name = s(body, "name").trim().split("\\s+", 2);
                     user = newUser(email, name[0], name.length > 1 ? name[1] : "", campusFor(body), "G");
                     user.addProperty("registration_oauth", "google");
+                    sendEmailVerification(user);
                 }
                 if (!s(body, "google_userid").isEmpty()) user.addProperty("_google_userid", s(body, "google_userid"));
                 out.addProperty("returning_user", returning ? 1 : 0);
@@ -488,7 +489,10 @@ final class Store {
     private JsonObject ssoAccount(String email, String first, String last, int campusid, JsonObject out) {
         JsonObject user = userByEmail(email);
         boolean returning = user != null;
-        if (user == null) user = newUser(email, first.trim(), last.trim(), campusid, "S");
+        if (user == null) {
+            user = newUser(email, first.trim(), last.trim(), campusid, "S");
+            sendEmailVerification(user);
+        }
         linkMealPlan(user);
         out.addProperty("returning_user", returning ? 1 : 0);
         return session(user, out);

@@ -555,9 +555,16 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
 
 
-        ViewUtils.tintImageView(this.campusIdIcon, ViewUtils.getAccentColor());
-        ViewUtils.tintImageView(this.regEmailIcon, ViewUtils.getAccentColor());
-        ViewUtils.tintImageView(this.returningEmailIcon, ViewUtils.getAccentColor());
+        // The rows take the links' color, which reads on the welcome background.
+        int rowColor = this.termsButton.getCurrentTextColor();
+        ViewUtils.tintImageView(this.campusIdIcon, rowColor);
+        ViewUtils.tintImageView(this.regEmailIcon, rowColor);
+        ViewUtils.tintImageView(this.returningEmailIcon, rowColor);
+        ViewUtils.tintImageView(this.googleIcon, rowColor);
+        this.campusIdTitle.setTextColor(rowColor);
+        this.regEmailTitle.setTextColor(rowColor);
+        this.returningEmailTitle.setTextColor(rowColor);
+        ((TextView)findViewById(R.id.googleTitleTextView)).setTextColor(rowColor);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(ApiEndpoints.getGoogleClientId())

@@ -2,6 +2,7 @@ package menu.quor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,25 +110,36 @@ public class SignInTest extends AppTestBase {
         assertTrue(welcome.findViewById(R.id.returningEmailRelativeLayout).isShown());
         assertFalse(welcome.findViewById(R.id.googleRelativeLayout).isShown());
         assertTrue(texts(welcome).containsAll(List.of("Log In With Campus ID", "Register With Email", "I Already Have an Account")));
+        // The rows read on the campus's dark welcome background, in the links' white.
+        for (int row : new int[] {R.id.regCampusIDTitleTextView, R.id.regEmailTitleTextView, R.id.returningEmailTitleTextView}) {
+            assertEquals(Color.WHITE, ((TextView) welcome.findViewById(row)).getCurrentTextColor());
+        }
 
         welcome.findViewById(R.id.termsButton).performClick();
         Intent terms = nextScreen(welcome);
         assertEquals(CustomWebViewActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(server.baseUrl() + "pages/terms", terms.getStringExtra("url"));
         assertEquals("Terms of Use", terms.getStringExtra("title"));
+        assertNavbar(launch(CustomWebViewActivity.class, terms).get());
     }
 
     // ------------------------------------------------------------------ J4 Google
 
     @Test
-    public void googleSignInRegistersANewUserAndSendsAReturningOneHome() {
+    public void googleSignInRegistersANewUserAndSendsAReturningOneHome() throws Exception {
         chooseCampus(2);
         Activity welcome = launch(WelcomeActivity.class, new Intent()).get();
         assertTrue(welcome.findViewById(R.id.googleRelativeLayout).isShown());
+        assertEquals("Sign in with Google", ((TextView) welcome.findViewById(R.id.googleTitleTextView)).getText().toString());
+        assertNotNull(((ImageView) welcome.findViewById(R.id.googleIconImageView)).getDrawable());
 
         googleSignIn(welcome, googleAccount("g-777", "Gale Green", "gale@lakeside.example.edu"));
-        opened(welcome, RegisterDetailsActivity.class);
+        Activity steps = launch(RegisterDetailsActivity.class, opened(welcome, RegisterDetailsActivity.class)).get();
         assertEquals("gale@lakeside.example.edu", Mediator.getInstance().getUser().email);
+        verifyPhoneAndEmail(steps, "gale@lakeside.example.edu");
+        waitForTitle(steps, "PERMISSIONS");
+        steps.findViewById(R.id.registerStepSecondaryButton).performClick();
+        opened(steps, HomeActivity.class);
 
         // The seeded student signs in with the same Google account address: home, no registration.
         Activity again = launch(WelcomeActivity.class, new Intent()).get();
@@ -138,6 +153,7 @@ public class SignInTest extends AppTestBase {
     public void returningUserLogsInWithEmailAndReachesHome() {
         chooseCampus(1);
         Activity login = launch(RegisterLoginActivity.class, new Intent()).get();
+        assertNavbar(login);
         enterCredentials(login, "student@example.edu", "Password1");
         login.findViewById(R.id.loginLoginButton).performClick();
 
@@ -200,6 +216,7 @@ public class SignInTest extends AppTestBase {
         welcome.findViewById(R.id.regEmailRelativeLayout).performClick();
 
         Activity form = launch(RegisterHomeActivity.class, expect(nextScreen(welcome), RegisterHomeActivity.class)).get();
+        assertNavbar(form);
         ((EditText) form.findViewById(R.id.registerFirstNameEditText)).setText("Nora");
         ((EditText) form.findViewById(R.id.registerLastNameEditText)).setText("Newman");
         ((EditText) form.findViewById(R.id.registerEmailEditText)).setText("nora@northfield.example.edu");
@@ -208,18 +225,9 @@ public class SignInTest extends AppTestBase {
 
         Activity steps = launch(RegisterDetailsActivity.class, expect(nextScreen(form), RegisterDetailsActivity.class)).get();
         pickFirst(steps, "AFFILIATION");
+        assertNavbar(steps);
         pickFirst(steps, "PROGRAM OF STUDY");
-        waitForTitle(steps, "PHONE NUMBER");
-        type(steps.findViewById(R.id.regPhoneEditText), "4165550199");
-        steps.findViewById(R.id.regPhoneButton).performClick();
-
-        waitForTitle(steps, "VERIFY PHONE");
-        ((EditText) steps.findViewById(R.id.registerStepEditText)).setText("1234");
-        steps.findViewById(R.id.registerStepPrimaryButton).performClick();
-
-        waitForTitle(steps, "VERIFY EMAIL");
-        openLink(server.lastMailTo("nora@northfield.example.edu"));
-        steps.findViewById(R.id.registerStepPrimaryButton).performClick();
+        verifyPhoneAndEmail(steps, "nora@northfield.example.edu");
 
         waitForTitle(steps, "PROMO CODE");
         ((EditText) steps.findViewById(R.id.registerStepEditText)).setText("FRESHMAN");
@@ -279,6 +287,7 @@ public class SignInTest extends AppTestBase {
     public void campusSsoSuccessPageRegistersTheCampusAccount() throws Exception {
         chooseCampus(1);
         Activity sso = launch(RegisterCampusSSOActivity.class, new Intent()).get();
+        assertNavbar(sso);
         WebView web = sso.findViewById(R.id.webview);
         String signIn = shadowOf(web).getLastLoadedUrl();
         assertTrue(signIn, signIn.startsWith(server.baseUrl() + "api_user/sso_login?api_key="));
@@ -294,10 +303,16 @@ public class SignInTest extends AppTestBase {
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         web.loadUrl(success);
 
-        assertEquals(RegisterDetailsActivity.class.getName(), nextScreen(sso).getComponent().getClassName());
+        Activity steps = launch(RegisterDetailsActivity.class, expect(nextScreen(sso), RegisterDetailsActivity.class)).get();
         User user = Mediator.getInstance().getUser();
         assertEquals("jdoe@northfield.example.edu", user.email);
         assertEquals(1, user.has_mealplancard);
+        verifyPhoneAndEmail(steps, "jdoe@northfield.example.edu");
+        waitForTitle(steps, "PROMO CODE");
+        steps.findViewById(R.id.registerStepSecondaryButton).performClick();
+        waitForTitle(steps, "PERMISSIONS");
+        steps.findViewById(R.id.registerStepSecondaryButton).performClick();
+        opened(steps, HomeActivity.class);
     }
 
     // ------------------------------------------------------------------ J37 log out, invalid token
@@ -388,19 +403,41 @@ public class SignInTest extends AppTestBase {
     private static void requestReset(Activity login, String email) {
         login.findViewById(R.id.forgotPasswordButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog).get(0).startsWith("Type the email address of the account you're having trouble logging into."));
         ((EditText) dialog.findViewById(R.id.edittext)).setText(email);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits until the activity opened that screen, past others it opened before (Google's, the system's). */
-    private static void opened(Activity activity, Class<?> screen) {
+    private static Intent opened(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
         waitUntil(screen.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return true;
+            while ((next[0] = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName())) return true;
             }
             return false;
         });
+        return next[0];
+    }
+
+    /** The phone step, its texted code, then the link in the mail the server sent at sign-up: no "Resend Email". */
+    private void verifyPhoneAndEmail(Activity steps, String email) throws Exception {
+        waitForTitle(steps, "PHONE NUMBER");
+        type(steps.findViewById(R.id.regPhoneEditText), "4165550199");
+        steps.findViewById(R.id.regPhoneButton).performClick();
+
+        waitForTitle(steps, "VERIFY PHONE");
+        ((EditText) steps.findViewById(R.id.registerStepEditText)).setText("1234");
+        steps.findViewById(R.id.registerStepPrimaryButton).performClick();
+
+        waitForTitle(steps, "VERIFY EMAIL");
+        openLink(server.lastMailTo(email));
+        steps.findViewById(R.id.registerStepPrimaryButton).performClick();
+    }
+
+    /** The toolbar has the campus navbar background (seeded #1F5FAD) under its white title. */
+    private static void assertNavbar(Activity screen) {
+        assertEquals(Color.parseColor("#1F5FAD"), ((ColorDrawable) screen.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
     private static Intent expect(Intent next, Class<?> screen) {

@@ -51,6 +51,7 @@ public class CustomWebViewActivity extends AppCompatActivity implements CustomWe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ViewUtils.applyToolbarStyle(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("");
 

@@ -133,6 +133,7 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
         setContentView(R.layout.activity_register_details);
         AppUtilities.applyThemeColors(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ViewUtils.applyToolbarStyle((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("");
         TextView textView = (TextView) findViewById(R.id.toolbarTextView);

@@ -374,6 +374,7 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ViewUtils.applyToolbarStyle(toolbar);
 
         AppUtilities.applyThemeColors(RegisterCampusSSOActivity.this);
 

@@ -66,6 +66,7 @@ public class RegisterHomeActivity extends AppCompatActivity {
         AppUtilities.applyThemeColors(this);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ViewUtils.applyToolbarStyle((Toolbar) findViewById(R.id.toolbar));
         setTitle("");
         toolbarTitle = (TextView) findViewById(R.id.toolbarTextView);
         ViewUtils.styleTitle(toolbarTitle);

@@ -52,6 +52,7 @@ public class RegisterLoginActivity extends AppCompatActivity implements LoginFra
         AppUtilities.applyThemeColors(this);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ViewUtils.applyToolbarStyle((Toolbar) findViewById(R.id.toolbar));
         setTitle("");
         toolbarTitle = (TextView) findViewById(R.id.toolbarTextView);
         ViewUtils.styleTitle(toolbarTitle);
