@@ -8,7 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Provider;
+import java.security.Signature;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -22,6 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.spongycastle.jce.ECNamedCurveTable;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.spongycastle.jce.spec.ECPublicKeySpec;
+import org.spongycastle.util.encoders.Hex;
 
 import static stubserver.Store.Fail;
 import static stubserver.Store.add;
@@ -79,6 +90,8 @@ final class Checkout {
     private final Map<Long, JsonObject> retired = new HashMap<>();                // itemid -> item retired from its menu
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Integer> checkoutCodes = new HashMap<>();           // QR barcode -> userid
+    private final Map<String, String[]> checkoutKeys = new HashMap<>();           // QR barcode -> public key X, Y it was asked with
+    private static final Provider EC = new BouncyCastleProvider();                // the app's curve (secp128r1), which the JDK lacks
     private int nextOrderId = 1001;
     private int nextLine = 1;                                                      // order line ids
 
@@ -207,7 +220,7 @@ final class Checkout {
     JsonObject testCall(String action, JsonObject body) {
         JsonObject out = new JsonObject();
         if (action.equals("idconnect/test")) {
-            Integer userid = checkoutCodes.get(s(body, "identityKey"));
+            Integer userid = checkoutCodes.get(signedCode(s(body, "identityKey")));
             JsonObject visitor = new JsonObject();
             visitor.addProperty("id", userid == null ? "" : "user-" + userid);
             visitor.addProperty("type", userid == null ? "unknown" : "shopper");
@@ -220,11 +233,28 @@ final class Checkout {
         } catch (IllegalArgumentException e) {
             qr = "";
         }
-        Integer userid = checkoutCodes.get(qr);
+        Integer userid = checkoutCodes.get(signedCode(qr));
         out.addProperty("shopperId", userid == null ? "" : "user-" + userid);
         out.addProperty("message", userid == null ? "Unknown shopper." : "Shopper identified.");
         out.addProperty("status", userid == null ? "error" : "success");
         return out;
+    }
+
+    /** The code of a scanned "<code>.<seconds>.<signature>" whose signature is by the key the code was asked with; else "". */
+    private String signedCode(String scanned) {
+        String[] part = scanned.split("\\.");
+        String[] key = part.length == 3 ? checkoutKeys.get(part[0]) : null;
+        if (key == null) return "";
+        try {
+            ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec("secp128r1");
+            Signature check = Signature.getInstance("SHA1withECDSA", EC);
+            check.initVerify(KeyFactory.getInstance("EC", EC).generatePublic(new ECPublicKeySpec(curve.getCurve().createPoint(
+                    new BigInteger(1, Base64.getDecoder().decode(key[0])), new BigInteger(1, Base64.getDecoder().decode(key[1]))), curve)));
+            check.update((part[0] + part[1]).getBytes(StandardCharsets.UTF_8));
+            return check.verify(Hex.decode(part[2])) ? part[0] : "";
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return "";
+        }
     }
 
     // ================================================================== locations and hours
@@ -1239,6 +1269,7 @@ final class Checkout {
         String token = Store.code(24);
         String barcode = "AC1" + String.format("%08d", i(user, "userid")) + token;
         checkoutCodes.put(barcode, i(user, "userid"));
+        checkoutKeys.put(barcode, new String[]{s(body, "public_token_x"), s(body, "public_token_y")});
         checkoutCodes.put(token, i(user, "userid"));
         out.addProperty("automatedcheckout_recognitiontoken", token);
         out.addProperty("automatedcheckout_barcodeprefix", "AC");

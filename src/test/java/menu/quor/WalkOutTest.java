@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import singletons.Mediator;
 
@@ -81,6 +82,13 @@ public class WalkOutTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitUntil("a new code from the server", () -> !token(screen.getViewModel().getQrCodeText()).equals(token(code)));
         assertTrue(qr.isShown());
+
+        // The scan tests send the shown (signed) code text, as a store's gate would read it.
+        assertTrue(screen.findViewById(R.id.retryButton).isShown());
+        screen.findViewById(R.id.retryButton).performClick();
+        waitUntil("the shopper", () -> "Shopper ID: user-1".equals(toastText()));
+        screen.findViewById(R.id.cancelButton).performClick();
+        waitUntil("the visitor", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).containsAll(List.of("user-1", "shopper")));
     }
 
     @Test
