@@ -344,7 +344,10 @@ final class Store {
                 for (JsonElement p : seed.getAsJsonArray("registration_promos")) {
                     if (s(p.getAsJsonObject(), "code").equalsIgnoreCase(code)) promo = p.getAsJsonObject();
                 }
-                if (code.isEmpty() || promo == null) throw new Fail("INVALID_PROMO", "Promo code is invalid.");
+                JsonObject referrer = null;                 // or another user's referral code
+                for (JsonObject u : users) if (u != user && !code.isEmpty() && s(u, "referral_code").equalsIgnoreCase(code)) referrer = u;
+                if (code.isEmpty() || promo == null && referrer == null) throw new Fail("INVALID_PROMO", "Promo code is invalid.");
+                if (promo == null) return referral(user, referrer, out);
                 if (i(user, "registration_promoid") != 0) throw new Fail("PROMO_USED", "You have already applied a promo code.");
                 user.addProperty("registration_promoid", i(promo, "promoid"));
                 user.addProperty("registration_promo_datetime", time(now()));
@@ -492,6 +495,20 @@ final class Store {
         linkMealPlan(user);
         out.addProperty("returning_user", returning ? 1 : 0);
         return session(user, out);
+    }
+
+    /** A referral code, once per account: the new user gets the campus's referral credit and points. */
+    private JsonObject referral(JsonObject user, JsonObject referrer, JsonObject out) {
+        if (i(user, "referredby_userid") != 0) throw new Fail("REFERRAL_USED", "You have already applied a referral code.");
+        JsonObject campus = campuses.get(i(user, "campusid"));
+        user.addProperty("referredby_userid", i(referrer, "userid"));
+        add(referrer, "number_of_referrals", 1);
+        add(user, "balance", i(campus, "referral_credit"));
+        add(user, "credits_referral", i(campus, "referral_credit"));
+        points(user, i(campus, "referral_points"), "Referral code " + s(referrer, "referral_code"), 0);
+        out.addProperty("promo_message", "Referral code applied! You received " + Checkout.money(i(campus, "referral_credit"))
+                + " in credit and " + i(campus, "referral_points") + " points.");
+        return withUser(out, user);
     }
 
     /** A sign-in answer: a fresh login token, the user, campus and settings bundle. */

@@ -218,6 +218,17 @@ public class RewardsTest extends AppTestBase {
         assertFalse(promo.isFinishing());
         refreshUser();
         assertEquals(700, Mediator.getInstance().getUser().points);
+
+        code.setText("alexa2");   // another user's referral code: the campus's referral credit and points, once
+        letASecondPass();
+        promo.findViewById(R.id.promoButton).performClick();
+        waitUntil("the screen to close", promo::isFinishing);
+        assertEquals("Referral code applied! You received $3.00 in credit and 50 points.", toastText());
+        assertEquals(750, Mediator.getInstance().getUser().points);
+        PromoActivity again = launch(PromoActivity.class, new Intent()).get();
+        ((EditText) again.findViewById(R.id.promoEditText)).setText("ALEXA2");
+        again.findViewById(R.id.promoButton).performClick();
+        waitUntil("the second refusal", () -> "You have already applied a referral code.".equals(toastText()));
     }
 
     @Test
