@@ -874,7 +874,7 @@ final class Checkout {
     }
 
     private void points(Calc c, JsonObject cart, int spent) {
-        JsonObject loyalty = c.campus.has("_loyalty") ? c.campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject loyalty = store.loyalty(c.user);
         if (i(c.campus, "loyalty_enabled") == 0 || i(c.campus, "loyalty_points_enabled") != 1 || c.subtotal == 0) return;
         int perDollar = i(loyalty, "points_per_dollar");
         int base = spent * perDollar / 100;

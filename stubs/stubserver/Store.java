@@ -581,12 +581,14 @@ final class Store {
         w.addProperty("messages_open", arr(user, "_opened").size());
         JsonObject loyalty = loyalty(user);
         w.addProperty("points_base_per_order", i(loyalty, "points_per_dollar"));
+        w.addProperty("level_increase_points_base_per_order", i(loyalty, "level_increase_points_per_dollar"));
         for (String k : new String[]{"points_reorder_bonus", "points_consecutivedays_bonus", "points_rateorder_bonus", "points_app_open", "points_open_message"}) {
             w.addProperty(k, i(loyalty, k));
+            if (loyalty.has("level_increase_" + k)) w.addProperty("level_increase_" + k, i(loyalty, "level_increase_" + k));
         }
         int done = obj(user, "_challenges_done").size();
         w.addProperty("challlenges_completed", done);
-        w.addProperty("challenges_level", done / 3 + 1);
+        w.addProperty("challenges_level", level(user));
         w.addProperty("challenges_level_target", 3);
         w.addProperty("challenges_level_progress", done % 3);
         w.addProperty("retrieved_at_datetime", time(now()));
@@ -664,9 +666,22 @@ final class Store {
 
     // ================================================================== loyalty
 
+    /** The campus's loyalty settings at the user's level: each level adds level_increase_percent of an action's points. */
     JsonObject loyalty(JsonObject user) {
         JsonObject campus = campuses.get(i(user, "campusid"));
-        return campus != null && campus.has("_loyalty") ? campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject base = campus != null && campus.has("_loyalty") ? campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject atLevel = base.deepCopy();
+        for (String k : new String[]{"points_per_dollar", "points_reorder_bonus", "points_consecutivedays_bonus", "points_rateorder_bonus", "points_open_message"}) {
+            int increase = i(base, k) * i(base, "level_increase_percent") / 100;
+            atLevel.addProperty(k, i(base, k) + (level(user) - 1) * increase);
+            atLevel.addProperty("level_increase_" + k, increase);
+        }
+        return atLevel;
+    }
+
+    /** The challenge level: one more for every three challenges completed. */
+    static int level(JsonObject user) {
+        return obj(user, "_challenges_done").size() / 3 + 1;
     }
 
     /** Adds (or spends) points and records the transaction. */

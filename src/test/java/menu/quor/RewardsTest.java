@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.blackboard.mobileorder.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import garteto.ApiClient;
 import garteto.RewardsFragment;
@@ -66,9 +67,11 @@ public class RewardsTest extends AppTestBase {
         rewards.levelStatusRow.performClick();
         Intent next = nextScreen(home);
         assertEquals(RewardsLevelStatusActivity.class.getName(), next.getComponent().getClassName());
-        Activity status = launch(RewardsLevelStatusActivity.class, next).get();
+        RewardsLevelStatusActivity status = launch(RewardsLevelStatusActivity.class, next).get();
         assertTrue(texts(status).contains("CURRENT (1)"));
         assertTrue(texts(status).contains("NEXT (2)"));
+        // ORDER: 10 points a dollar now, 20% more at the next level
+        assertTrue(row(status.listView, 1).toString(), row(status.listView, 1).containsAll(List.of("ORDER", "10", "12")));
     }
 
     @Test
