@@ -168,9 +168,17 @@ final class Checkout {
                 return out;
             }
             case "getpastorders":
-            case "getpreviousorders":
                 out.add("orders", list(user, false));
                 return out;
+            case "getpreviousorders": {              // the receipts list takes the credits and meal-plan discount off this total
+                JsonArray list = list(user, false);
+                for (JsonElement o : list) {
+                    JsonObject w = o.getAsJsonObject();
+                    for (String k : new String[]{"promo_credit_total", "campaign_credit_total", "punchcard_credit_total", "account_credit_total", "mealplan_discount_amount"}) add(w, "total", i(w, k));
+                }
+                out.add("orders", list);
+                return out;
+            }
             case "getorder":
                 try {
                     return orderWire(own(user, l(body, "orderid")));
@@ -1409,6 +1417,7 @@ final class Checkout {
             order.add("_charges", new JsonObject());
             orders.add(order);
             add(user, "number_of_orders", 1);
+            add(user, "balance", -i(c.cart, "credit_total"));
         }
     }
 

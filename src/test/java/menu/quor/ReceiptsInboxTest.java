@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garteto.ApiClient;
+import garteto.AppUtilities;
 import garteto.InboxFragment;
 import garteto.Message2;
 import menu.quor.features.home.HomeActivity;
@@ -60,6 +61,8 @@ public class ReceiptsInboxTest extends AppTestBase {
         waitUntil("the past orders", () -> receipts.getAdapter().getItemCount() == 1 && receipts.isShown());
         layout(receipts);
         assertTrue(texts(list).toString(), texts(list).toString().contains("1001"));
+        // The seeded order was paid partly with account credit: the list shows what was paid, as Home does.
+        assertTrue(texts(list).toString(), texts(list).contains(AppUtilities.formatCents(Mediator.getInstance().getUser().last_order.total)));
         receipts.getChildAt(0).performClick();
 
         Intent detail = nextScreen(list);
