@@ -168,17 +168,9 @@ final class Checkout {
                 return out;
             }
             case "getpastorders":
+            case "getpreviousorders":
                 out.add("orders", list(user, false));
                 return out;
-            case "getpreviousorders": {              // the receipts list takes the credits and meal-plan discount off this total
-                JsonArray list = list(user, false);
-                for (JsonElement o : list) {
-                    JsonObject w = o.getAsJsonObject();
-                    for (String k : new String[]{"promo_credit_total", "campaign_credit_total", "punchcard_credit_total", "account_credit_total", "mealplan_discount_amount"}) add(w, "total", i(w, k));
-                }
-                out.add("orders", list);
-                return out;
-            }
             case "getorder":
                 try {
                     return orderWire(own(user, l(body, "orderid")));
@@ -1057,7 +1049,9 @@ final class Checkout {
         String fee = c.retrieval == 1 ? "location_delivery_" : "hangry_takeout_";
         order.addProperty(fee + "fee", i(cart, "servicefee"));
         order.addProperty(fee + "tax", i(cart, "servicefee_tax"));
-        order.addProperty("total", i(cart, "grand_total"));
+        // The total before the credits and meal-plan discount, which the receipts take off it.
+        order.addProperty("total", i(cart, "grand_total") + i(cart, "promo_credit_total") + i(cart, "campaign_credit_total")
+                + i(cart, "punchcard_credit_total") + i(cart, "credit_total") + i(cart, "mealplan_discount"));
         order.addProperty("special_comment", s(cart, "special_comment"));
         order.addProperty("test_order", i(c.loc, "test_mode"));
         order.addProperty("promo_credit_total", i(cart, "promo_credit_total"));

@@ -502,7 +502,6 @@ final class Store {
         if (i(user, "referredby_userid") != 0) throw new Fail("REFERRAL_USED", "You have already applied a referral code.");
         JsonObject campus = campuses.get(i(user, "campusid"));
         user.addProperty("referredby_userid", i(referrer, "userid"));
-        add(referrer, "number_of_referrals", 1);
         add(user, "balance", i(campus, "referral_credit"));
         add(user, "credits_referral", i(campus, "referral_credit"));
         points(user, i(campus, "referral_points"), "Referral code " + s(referrer, "referral_code"), 0);

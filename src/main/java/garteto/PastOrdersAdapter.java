@@ -63,7 +63,8 @@ public class PastOrdersAdapter extends BaseAdapter {
         if (item instanceof Order) {
             Order order = (Order) item;
             locationText.setText(getLocationName(order));
-            totalText.setText(AppUtilities.formatCents(order.total));
+            totalText.setText(AppUtilities.formatCents(order.total - order.account_credit_total - order.promo_credit_total
+                    - order.campaign_credit_total - order.punchcard_credit_total - order.mealplan_discount_amount));
             dateText.setText(getDateText(order));
             itemsText.setText(order.getItemsString());
         } else {

@@ -381,6 +381,7 @@ public class OrderTest extends AppTestBase {
         ListView list = home.reorderFragment.listView;
         waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         layOut(home);
+        assertTrue("the amount the card paid", allTexts(list.getChildAt(0)).contains("$12.41"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = opened(home, CheckoutActivity.class);
         assertTrue(next.getBooleanExtra("from_reorder", false));

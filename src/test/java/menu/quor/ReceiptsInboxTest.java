@@ -61,8 +61,9 @@ public class ReceiptsInboxTest extends AppTestBase {
         waitUntil("the past orders", () -> receipts.getAdapter().getItemCount() == 1 && receipts.isShown());
         layout(receipts);
         assertTrue(texts(list).toString(), texts(list).toString().contains("1001"));
-        // The seeded order was paid partly with account credit: the list shows what was paid, as Home does.
-        assertTrue(texts(list).toString(), texts(list).contains(AppUtilities.formatCents(Mediator.getInstance().getUser().last_order.total)));
+        // The seeded order was paid partly with account credit: the list and the receipt show what the card paid.
+        String paid = AppUtilities.formatCents(Mediator.getInstance().getUser().last_order.creditcard_total);
+        assertTrue(texts(list).toString(), texts(list).contains(paid));
         receipts.getChildAt(0).performClick();
 
         Intent detail = nextScreen(list);
@@ -71,7 +72,7 @@ public class ReceiptsInboxTest extends AppTestBase {
         List<String> lines = rows(receipt.findViewById(R.id.list));
         assertTrue(lines.toString(), lines.contains("1. Classic Burger"));
         assertTrue(lines.toString(), lines.contains("Tax"));
-        assertTrue(lines.toString(), lines.contains("TOTAL"));
+        assertEquals(lines.toString(), paid, lines.get(lines.indexOf("TOTAL") + 1));
         assertEquals(View.VISIBLE, receipt.qrCodeImageView.getVisibility());
 
         receipt.findViewById(R.id.emailReceiptLinearLayout).performClick();
