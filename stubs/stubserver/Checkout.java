@@ -8,7 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Provider;
+import java.security.Signature;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -22,6 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.spongycastle.jce.ECNamedCurveTable;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.spongycastle.jce.spec.ECPublicKeySpec;
+import org.spongycastle.util.encoders.Hex;
 
 import static stubserver.Store.Fail;
 import static stubserver.Store.add;
@@ -79,6 +90,8 @@ final class Checkout {
     private final Map<Long, JsonObject> retired = new HashMap<>();                // itemid -> item retired from its menu
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Integer> checkoutCodes = new HashMap<>();           // QR barcode -> userid
+    private final Map<String, String[]> checkoutKeys = new HashMap<>();           // QR barcode -> public key X, Y it was asked with
+    private static final Provider EC = new BouncyCastleProvider();                // the app's curve (secp128r1), which the JDK lacks
     private int nextOrderId = 1001;
     private int nextLine = 1;                                                      // order line ids
 
@@ -207,7 +220,7 @@ final class Checkout {
     JsonObject testCall(String action, JsonObject body) {
         JsonObject out = new JsonObject();
         if (action.equals("idconnect/test")) {
-            Integer userid = checkoutCodes.get(s(body, "identityKey"));
+            Integer userid = checkoutCodes.get(signedCode(s(body, "identityKey")));
             JsonObject visitor = new JsonObject();
             visitor.addProperty("id", userid == null ? "" : "user-" + userid);
             visitor.addProperty("type", userid == null ? "unknown" : "shopper");
@@ -220,11 +233,28 @@ final class Checkout {
         } catch (IllegalArgumentException e) {
             qr = "";
         }
-        Integer userid = checkoutCodes.get(qr);
+        Integer userid = checkoutCodes.get(signedCode(qr));
         out.addProperty("shopperId", userid == null ? "" : "user-" + userid);
         out.addProperty("message", userid == null ? "Unknown shopper." : "Shopper identified.");
         out.addProperty("status", userid == null ? "error" : "success");
         return out;
+    }
+
+    /** The code of a scanned "<code>.<seconds>.<signature>" whose signature is by the key the code was asked with; else "". */
+    private String signedCode(String scanned) {
+        String[] part = scanned.split("\\.");
+        String[] key = part.length == 3 ? checkoutKeys.get(part[0]) : null;
+        if (key == null) return "";
+        try {
+            ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec("secp128r1");
+            Signature check = Signature.getInstance("SHA1withECDSA", EC);
+            check.initVerify(KeyFactory.getInstance("EC", EC).generatePublic(new ECPublicKeySpec(curve.getCurve().createPoint(
+                    new BigInteger(1, Base64.getDecoder().decode(key[0])), new BigInteger(1, Base64.getDecoder().decode(key[1]))), curve)));
+            check.update((part[0] + part[1]).getBytes(StandardCharsets.UTF_8));
+            return check.verify(Hex.decode(part[2])) ? part[0] : "";
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return "";
+        }
     }
 
     // ================================================================== locations and hours
@@ -844,7 +874,7 @@ final class Checkout {
     }
 
     private void points(Calc c, JsonObject cart, int spent) {
-        JsonObject loyalty = c.campus.has("_loyalty") ? c.campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject loyalty = store.loyalty(c.user);
         if (i(c.campus, "loyalty_enabled") == 0 || i(c.campus, "loyalty_points_enabled") != 1 || c.subtotal == 0) return;
         int perDollar = i(loyalty, "points_per_dollar");
         int base = spent * perDollar / 100;
@@ -1019,7 +1049,9 @@ final class Checkout {
         String fee = c.retrieval == 1 ? "location_delivery_" : "hangry_takeout_";
         order.addProperty(fee + "fee", i(cart, "servicefee"));
         order.addProperty(fee + "tax", i(cart, "servicefee_tax"));
-        order.addProperty("total", i(cart, "grand_total"));
+        // The total before the credits and meal-plan discount, which the receipts take off it.
+        order.addProperty("total", i(cart, "grand_total") + i(cart, "promo_credit_total") + i(cart, "campaign_credit_total")
+                + i(cart, "punchcard_credit_total") + i(cart, "credit_total") + i(cart, "mealplan_discount"));
         order.addProperty("special_comment", s(cart, "special_comment"));
         order.addProperty("test_order", i(c.loc, "test_mode"));
         order.addProperty("promo_credit_total", i(cart, "promo_credit_total"));
@@ -1239,6 +1271,7 @@ final class Checkout {
         String token = Store.code(24);
         String barcode = "AC1" + String.format("%08d", i(user, "userid")) + token;
         checkoutCodes.put(barcode, i(user, "userid"));
+        checkoutKeys.put(barcode, new String[]{s(body, "public_token_x"), s(body, "public_token_y")});
         checkoutCodes.put(token, i(user, "userid"));
         out.addProperty("automatedcheckout_recognitiontoken", token);
         out.addProperty("automatedcheckout_barcodeprefix", "AC");
@@ -1378,6 +1411,7 @@ final class Checkout {
             order.add("_charges", new JsonObject());
             orders.add(order);
             add(user, "number_of_orders", 1);
+            add(user, "balance", -i(c.cart, "credit_total"));
         }
     }
 

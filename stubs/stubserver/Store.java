@@ -345,7 +345,10 @@ final class Store {
                 for (JsonElement p : seed.getAsJsonArray("registration_promos")) {
                     if (s(p.getAsJsonObject(), "code").equalsIgnoreCase(code)) promo = p.getAsJsonObject();
                 }
-                if (code.isEmpty() || promo == null) throw new Fail("INVALID_PROMO", "Promo code is invalid.");
+                JsonObject referrer = null;                 // or another user's referral code
+                for (JsonObject u : users) if (u != user && !code.isEmpty() && s(u, "referral_code").equalsIgnoreCase(code)) referrer = u;
+                if (code.isEmpty() || promo == null && referrer == null) throw new Fail("INVALID_PROMO", "Promo code is invalid.");
+                if (promo == null) return referral(user, referrer, out);
                 if (i(user, "registration_promoid") != 0) throw new Fail("PROMO_USED", "You have already applied a promo code.");
                 user.addProperty("registration_promoid", i(promo, "promoid"));
                 user.addProperty("registration_promo_datetime", time(now()));
@@ -498,6 +501,19 @@ final class Store {
         return session(user, out);
     }
 
+    /** A referral code, once per account: the new user gets the campus's referral credit and points. */
+    private JsonObject referral(JsonObject user, JsonObject referrer, JsonObject out) {
+        if (i(user, "referredby_userid") != 0) throw new Fail("REFERRAL_USED", "You have already applied a referral code.");
+        JsonObject campus = campuses.get(i(user, "campusid"));
+        user.addProperty("referredby_userid", i(referrer, "userid"));
+        add(user, "balance", i(campus, "referral_credit"));
+        add(user, "credits_referral", i(campus, "referral_credit"));
+        points(user, i(campus, "referral_points"), "Referral code " + s(referrer, "referral_code"), 0);
+        out.addProperty("promo_message", "Referral code applied! You received " + Checkout.money(i(campus, "referral_credit"))
+                + " in credit and " + i(campus, "referral_points") + " points.");
+        return withUser(out, user);
+    }
+
     /** A sign-in answer: a fresh login token, the user, campus and settings bundle. */
     private JsonObject session(JsonObject user, JsonObject out) {
         return session(user, out, true);
@@ -568,12 +584,14 @@ final class Store {
         w.addProperty("messages_open", arr(user, "_opened").size());
         JsonObject loyalty = loyalty(user);
         w.addProperty("points_base_per_order", i(loyalty, "points_per_dollar"));
+        w.addProperty("level_increase_points_base_per_order", i(loyalty, "level_increase_points_per_dollar"));
         for (String k : new String[]{"points_reorder_bonus", "points_consecutivedays_bonus", "points_rateorder_bonus", "points_app_open", "points_open_message"}) {
             w.addProperty(k, i(loyalty, k));
+            if (loyalty.has("level_increase_" + k)) w.addProperty("level_increase_" + k, i(loyalty, "level_increase_" + k));
         }
         int done = obj(user, "_challenges_done").size();
         w.addProperty("challlenges_completed", done);
-        w.addProperty("challenges_level", done / 3 + 1);
+        w.addProperty("challenges_level", level(user));
         w.addProperty("challenges_level_target", 3);
         w.addProperty("challenges_level_progress", done % 3);
         w.addProperty("retrieved_at_datetime", time(now()));
@@ -651,9 +669,22 @@ final class Store {
 
     // ================================================================== loyalty
 
+    /** The campus's loyalty settings at the user's level: each level adds level_increase_percent of an action's points. */
     JsonObject loyalty(JsonObject user) {
         JsonObject campus = campuses.get(i(user, "campusid"));
-        return campus != null && campus.has("_loyalty") ? campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject base = campus != null && campus.has("_loyalty") ? campus.getAsJsonObject("_loyalty") : new JsonObject();
+        JsonObject atLevel = base.deepCopy();
+        for (String k : new String[]{"points_per_dollar", "points_reorder_bonus", "points_consecutivedays_bonus", "points_rateorder_bonus", "points_open_message"}) {
+            int increase = i(base, k) * i(base, "level_increase_percent") / 100;
+            atLevel.addProperty(k, i(base, k) + (level(user) - 1) * increase);
+            atLevel.addProperty("level_increase_" + k, increase);
+        }
+        return atLevel;
+    }
+
+    /** The challenge level: one more for every three challenges completed. */
+    static int level(JsonObject user) {
+        return obj(user, "_challenges_done").size() / 3 + 1;
     }
 
     /** Adds (or spends) points and records the transaction. */

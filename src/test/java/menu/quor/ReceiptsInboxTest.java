@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garteto.ApiClient;
+import garteto.AppUtilities;
 import garteto.InboxFragment;
 import garteto.Message2;
 import menu.quor.features.home.HomeActivity;
@@ -60,6 +61,9 @@ public class ReceiptsInboxTest extends AppTestBase {
         waitUntil("the past orders", () -> receipts.getAdapter().getItemCount() == 1 && receipts.isShown());
         layout(receipts);
         assertTrue(texts(list).toString(), texts(list).toString().contains("1001"));
+        // The seeded order was paid partly with account credit: the list and the receipt show what the card paid.
+        String paid = AppUtilities.formatCents(Mediator.getInstance().getUser().last_order.creditcard_total);
+        assertTrue(texts(list).toString(), texts(list).contains(paid));
         receipts.getChildAt(0).performClick();
 
         Intent detail = nextScreen(list);
@@ -68,7 +72,7 @@ public class ReceiptsInboxTest extends AppTestBase {
         List<String> lines = rows(receipt.findViewById(R.id.list));
         assertTrue(lines.toString(), lines.contains("1. Classic Burger"));
         assertTrue(lines.toString(), lines.contains("Tax"));
-        assertTrue(lines.toString(), lines.contains("TOTAL"));
+        assertEquals(lines.toString(), paid, lines.get(lines.indexOf("TOTAL") + 1));
         assertEquals(View.VISIBLE, receipt.qrCodeImageView.getVisibility());
 
         receipt.findViewById(R.id.emailReceiptLinearLayout).performClick();

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.blackboard.mobileorder.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import garteto.ApiClient;
 import garteto.RewardsFragment;
@@ -66,9 +67,11 @@ public class RewardsTest extends AppTestBase {
         rewards.levelStatusRow.performClick();
         Intent next = nextScreen(home);
         assertEquals(RewardsLevelStatusActivity.class.getName(), next.getComponent().getClassName());
-        Activity status = launch(RewardsLevelStatusActivity.class, next).get();
+        RewardsLevelStatusActivity status = launch(RewardsLevelStatusActivity.class, next).get();
         assertTrue(texts(status).contains("CURRENT (1)"));
         assertTrue(texts(status).contains("NEXT (2)"));
+        // ORDER: 10 points a dollar now, 20% more at the next level
+        assertTrue(row(status.listView, 1).toString(), row(status.listView, 1).containsAll(List.of("ORDER", "10", "12")));
     }
 
     @Test
@@ -218,6 +221,17 @@ public class RewardsTest extends AppTestBase {
         assertFalse(promo.isFinishing());
         refreshUser();
         assertEquals(700, Mediator.getInstance().getUser().points);
+
+        code.setText("alexa2");   // another user's referral code: the campus's referral credit and points, once
+        letASecondPass();
+        promo.findViewById(R.id.promoButton).performClick();
+        waitUntil("the screen to close", promo::isFinishing);
+        assertEquals("Referral code applied! You received $3.00 in credit and 50 points.", toastText());
+        assertEquals(750, Mediator.getInstance().getUser().points);
+        PromoActivity again = launch(PromoActivity.class, new Intent()).get();
+        ((EditText) again.findViewById(R.id.promoEditText)).setText("ALEXA2");
+        again.findViewById(R.id.promoButton).performClick();
+        waitUntil("the second refusal", () -> "You have already applied a referral code.".equals(toastText()));
     }
 
     @Test
