@@ -568,7 +568,8 @@ final class Checkout {
         c.pm = i(body, "payment_method_default");
         List<JsonObject> tenders = store.tenders(c.campus);
         c.tender = c.pm == 0 ? tender(tenders, i(body, "ct_id"), c.loc) : null;
-        c.tender2 = tender(tenders, i(body, "ct_id2"), c.loc);
+        // A negative ct_id2 is one of the user's cards (-1, -2), not a campus tender.
+        c.tender2 = i(body, "ct_id2") < 0 ? null : tender(tenders, i(body, "ct_id2"), c.loc);
 
         JsonObject cart = store.shape("cart", new JsonObject());
         int subtotal = c.subtotal;

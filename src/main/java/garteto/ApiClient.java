@@ -317,7 +317,7 @@ public class ApiClient {
         body.addProperty("rating_food", foodStars);
         body.addProperty("feedback_service", serviceFeedback);
         body.addProperty("feedback_food", foodFeedback);
-        call("rateOrder", body, null);
+        call("rateOrder", body, ApiClient::storeUser);
     }
 
     public void rateApp() {

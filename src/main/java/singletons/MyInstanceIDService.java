@@ -113,15 +113,15 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                 String storedRegid = prefs.getString("registrationID", "");
                 String storedUserid = prefs.getString("FCMuserid", "");
 
-                //Only Register if neither a token nor a registration is stored yet
-                if (storedToken.length() == 0 && storedRegid.length() == 0) {
+                //Register again when the token or the user differs from the stored ones
+                if (!storedToken.equals(FCM_token) || !storedUserid.equals("" + Mediator.getInstance().getUser().userid)) {
                     try {
                         regid = hub.register(FCM_token, userTag).getRegistrationId();
                         Log.i("MyInstanceIDService", "RegId Registerd: " + regid);
                     } catch (Exception e) {
                         Log.e("MyInstanceIDService", Objects.requireNonNull(e.getMessage()));
                         // On failure the token is still stored, so the check above skips
-                        // registration on later calls.
+                        // registration of that token for the stored user on later calls.
                         prefs.edit().putString("FCMtoken", FCM_token).apply();
                         prefs.edit().apply();
                     }

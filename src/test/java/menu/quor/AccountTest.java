@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 
 import garteto.ApiClient;
 import garteto.User;
+import menu.quor.features.home.HomeActivity;
 import menu.quor.features.home.customwebview.CustomWebViewActivity;
 import menu.quor.features.more.map.CampusMapActivity;
 import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
@@ -143,7 +144,10 @@ public class AccountTest extends AppTestBase {
     @Test
     public void inboxSubscriptionsAreSavedOnTheServer() throws Exception {
         signIn();
-        ProfileActivity profile = launch(ProfileActivity.class, new Intent().putExtra("goToInboxSubscriptionsKey", true)).get();
+        HomeActivity home = launch(HomeActivity.class, new Intent()).get();
+        assertTrue(home.navigationView.getMenu().findItem(R.id.nav_inbox_subscriptions).isVisible());
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_inbox_subscriptions, 0);
+        ProfileActivity profile = launch(ProfileActivity.class, nextScreen(home)).get();
         ListView list = listOf(profile);
         waitUntil("the inbox categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String category = Mediator.getInstance().getPromotions().get(0).name;

@@ -115,10 +115,18 @@ public class OrderTest extends AppTestBase {
     @Test
     public void aLocationAskingForATenderOpensItsMenuForTheChosenOne() {
         HomeActivity home = signInToHome();
-        OrderMenuActivity menu = openMenuPayingWith(home, "Dining Dollars");
+        OrderMenuActivity menu = openMenuPayingWith(home, "Meal Swipes");
         assertEquals("Noodle Bar", Mediator.getInstance().getCurrentLocation().name);
         assertTrue(visibleTexts(menu).contains("Ramen"));
         waitUntil("the new default payment", () -> Mediator.getInstance().getUser().payment_method_default == 0);
+
+        addPlainItems(menu, "Ramen");                    // one swipe, the rest on the card
+        CheckoutActivity checkout = openCheckout(menu);
+        waitUntil("the swipe", () -> checkout.payButton.getText().toString().equals("Pay 1 Meal Swipes + $3.99"));
+        tap(checkout.tenderMethodLayout);                // the checkout's own choice reaches the server's cart
+        pickTender(checkout.tenderSelectFragment, "Dining Dollars");
+        waitUntil("the cart in Dining Dollars", () -> checkout.cart.cash_eq_swipes == 0 && checkout.payButton.getText().toString().equals("Pay $12.42"));
+        assertTrue(checkout.tenderMethodText.getText().toString().startsWith("Dining Dollars"));
     }
 
     @Test
@@ -136,8 +144,11 @@ public class OrderTest extends AppTestBase {
         Intent home = opened(deepLink, HomeActivity.class);
         assertEquals("2", home.getStringExtra("locationid"));
         HomeActivity again = launch(HomeActivity.class, home).get();
-        opened(again, OrderMenuActivity.class);
+        OrderMenuActivity menu = launch(OrderMenuActivity.class, opened(again, OrderMenuActivity.class)).get();
         assertEquals("Bean There Cafe", Mediator.getInstance().getCurrentLocation().name);
+        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
+        addPlainItems(menu, "Blueberry Muffin");
+        assertTrue(visibleTexts(openCheckout(menu)).contains("Blueberry Muffin"));
     }
 
     // ------------------------------------------------------------------ J10, J11
@@ -432,7 +443,16 @@ public class OrderTest extends AppTestBase {
     private OrderMenuActivity openMenuPayingWith(HomeActivity home, String tender) {
         tapLocation(home, "Noodle Bar");
         waitUntil("the tender choice", () -> home.mTenderDialog != null && home.mTenderDialog.isResumed());
-        androidx.recyclerview.widget.RecyclerView list = home.mTenderDialog.binding.tenderList;
+        pickTender(home.mTenderDialog, tender);
+        OrderMenuActivity menu = launch(OrderMenuActivity.class, opened(home, OrderMenuActivity.class)).get();
+        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
+        return menu;
+    }
+
+    /** Taps the tender dialog's row of the named tender. */
+    private static void pickTender(garteto.TenderSelectionDialog dialog, String tender) {
+        waitUntil("the tender list", dialog::isResumed);
+        androidx.recyclerview.widget.RecyclerView list = dialog.binding.tenderList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = null;
@@ -441,9 +461,6 @@ public class OrderTest extends AppTestBase {
         }
         assertTrue(tender + " is offered", row != null);
         tap(row);
-        OrderMenuActivity menu = launch(OrderMenuActivity.class, opened(home, OrderMenuActivity.class)).get();
-        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
-        return menu;
     }
 
     private OrderMenuActivity openMenu(HomeActivity home, String location) {

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class ReceiptsInboxTest extends AppTestBase {
         rate.findViewById(R.id.rateButton).performClick();
 
         waitUntil("the done screen", () -> doneShown(rate));
-        refreshUser();
+        waitUntil("the user of the answer", () -> Mediator.getInstance().getUser().points == 620);   // the 20 points, without a refresh
         assertEquals(5, Mediator.getInstance().getUser().last_order.rating_food);
         assertTrue(Mediator.getInstance().getUser().last_order.rating_datetime.length() > 0);
 
@@ -167,6 +168,21 @@ public class ReceiptsInboxTest extends AppTestBase {
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
         waitUntil("the user refresh", () -> refreshed[0]);
+    }
+
+    @Test
+    public void aNewPushTokenIsRegisteredAgain() {
+        signIn();
+        MyInstanceIDService service = Robolectric.setupService(MyInstanceIDService.class);
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("PrefFCMTokens", Context.MODE_PRIVATE);
+        service.onNewToken("first-token");
+        String first = stored.getString("registrationID", "");
+        assertFalse(first.isEmpty());
+
+        service.onNewToken("second-token");
+        assertEquals("second-token", stored.getString("FCMtoken", ""));
+        assertEquals("1", stored.getString("FCMuserid", ""));
+        assertFalse(first.equals(stored.getString("registrationID", "")));
     }
 
     // ------------------------------------------------------------------ helpers (RewardsTest uses them too)

@@ -36,6 +36,7 @@ import menu.quor.features.more.ReferralActivity;
 import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.features.rewards.ContestsStoreActivity;
 import menu.quor.features.rewards.RewardsChallengesActivity;
+import menu.quor.features.rewards.RewardsHowActivity;
 import menu.quor.features.rewards.RewardsLevelStatusActivity;
 import menu.quor.features.rewards.RewardsPointsHistoryActivity;
 import menu.quor.features.rewards.RewardsPunchCardDetailsActivity;
@@ -66,9 +67,15 @@ public class RewardsTest extends AppTestBase {
         rewards.levelStatusRow.performClick();
         Intent next = nextScreen(home);
         assertEquals(RewardsLevelStatusActivity.class.getName(), next.getComponent().getClassName());
-        Activity status = launch(RewardsLevelStatusActivity.class, next).get();
+        RewardsLevelStatusActivity status = launch(RewardsLevelStatusActivity.class, next).get();
         assertTrue(texts(status).contains("CURRENT (1)"));
         assertTrue(texts(status).contains("NEXT (2)"));
+
+        assertTrue(status.infoLinearLayout.isShown());
+        status.infoLinearLayout.performClick();
+        Intent how = nextScreen(status);
+        assertEquals(RewardsHowActivity.class.getName(), how.getComponent().getClassName());
+        assertTrue(texts(launch(RewardsHowActivity.class, how).get()).contains("HOW IT WORKS"));
     }
 
     @Test

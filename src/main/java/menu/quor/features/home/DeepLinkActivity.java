@@ -64,6 +64,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                         }
                         if (authenticated) {
                             Mediator.getInstance().setCurrentLocation(foundLocation);
+                            Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.findCafeteriaById(foundLocation.cafeteriaid));
                             ApiClient wsClient = new ApiClient(null);
                             wsClient.loginWithToken(true);
                             Intent newIntent = new Intent(this, HomeActivity.class);

@@ -2098,6 +2098,16 @@ public class HomeActivity extends BaseActivity
         } else if (id == R.id.nav_support) {
             openSupport();
 
+        } else if (id == R.id.nav_inbox_subscriptions) {
+            if (Mediator.getInstance().getUser().is_disabled == 1) {
+                showAccountDisabledDialog();
+            } else {
+                Intent subscriptionsIntent = new Intent(this, ProfileActivity.class);
+                subscriptionsIntent.putExtra("goToInboxSubscriptionsKey", true);
+                startActivity(subscriptionsIntent);
+                overridePendingTransition(R.anim.holdwithalpha, R.anim.holdwithalpha_out);
+            }
+
         } else if (id == R.id.nav_logout) {
             showLogoutDialog();
 

@@ -65,8 +65,6 @@ public class RewardsLevelStatusActivity extends AppCompatActivity {
 		titleTextView.setText("LEVEL STATUS");
 		
 		infoLinearLayout = (LinearLayout) findViewById(R.id.infoLinearLayout);
-		// Starts hidden, so the how-to-earn click only fires if something makes it visible.
-		infoLinearLayout.setVisibility(View.GONE);
 		infoLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

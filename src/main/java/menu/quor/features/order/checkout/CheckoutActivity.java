@@ -1883,6 +1883,7 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 		// Only a visible, currently available tender is accepted and closes the dialog. Other
 		// tenders leave it open. The same result object is returned either way.
 		if (selected != null && selected.is_hidden != 1 && selected.currently_available != 0) {
+			Mediator.getInstance().storeTenderSelection(selected.ct_id, Mediator.getInstance().getCurrentLocation().locationid);
 			tenderViewModel.onTenderSelected(selected);
 
 			tenderSelectFragment.dismiss();
