@@ -37,6 +37,7 @@ import menu.quor.features.more.ReferralActivity;
 import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.features.rewards.ContestsStoreActivity;
 import menu.quor.features.rewards.RewardsChallengesActivity;
+import menu.quor.features.rewards.RewardsHowActivity;
 import menu.quor.features.rewards.RewardsLevelStatusActivity;
 import menu.quor.features.rewards.RewardsPointsHistoryActivity;
 import menu.quor.features.rewards.RewardsPunchCardDetailsActivity;
@@ -72,6 +73,12 @@ public class RewardsTest extends AppTestBase {
         assertTrue(texts(status).contains("NEXT (2)"));
         // ORDER: 10 points a dollar now, 20% more at the next level
         assertTrue(row(status.listView, 1).toString(), row(status.listView, 1).containsAll(List.of("ORDER", "10", "12")));
+
+        assertTrue(status.infoLinearLayout.isShown());
+        status.infoLinearLayout.performClick();
+        Intent how = nextScreen(status);
+        assertEquals(RewardsHowActivity.class.getName(), how.getComponent().getClassName());
+        assertTrue(texts(launch(RewardsHowActivity.class, how).get()).contains("HOW IT WORKS"));
     }
 
     @Test
