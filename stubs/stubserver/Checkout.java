@@ -261,6 +261,8 @@ final class Checkout {
         w.addProperty("delivery_status_hours", i(raw, "delivery") != 1 || closedAllDay(raw, 1) ? -1 : delivery ? 1 : 0);
         w.addProperty("takeout_close_time_display", display(hours(raw, 0)[1]));
         w.addProperty("delivery_close_time_display", i(raw, "delivery") == 1 ? display(hours(raw, 1)[1]) : "");
+        w.addProperty("app_takeout_status_display_text", statusText(raw, 0));
+        w.addProperty("app_delivery_status_display_text", statusText(raw, 1));
         int queue = queue(id);
         w.addProperty("order_queue_count", queue);
         w.addProperty("estimated_wait_time", i(raw, "asap_max") + queue);
@@ -292,6 +294,15 @@ final class Checkout {
         LocalTime[] h = hours(loc, retrieval);
         LocalTime t = LocalTime.now(ZoneOffset.UTC);
         return h[1].isAfter(h[0]) ? !t.isBefore(h[0]) && t.isBefore(h[1]) : !t.isBefore(h[0]) || t.isBefore(h[1]);
+    }
+
+    /** The hours as Home shows them: open now, closed all day, opening later today or closed for the day; "" when not offered. */
+    private static String statusText(JsonObject loc, int retrieval) {
+        if (i(loc, retrieval == 1 ? "delivery" : "takeout") != 1) return "";
+        if (closedAllDay(loc, retrieval)) return "Closed Today";
+        LocalTime[] h = hours(loc, retrieval);
+        if (openNow(loc, retrieval)) return "Open until " + display(h[1]);
+        return LocalTime.now(ZoneOffset.UTC).isBefore(h[0]) ? "Opens at " + display(h[0]) : "Now Closed";
     }
 
     private static String display(LocalTime t) {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -25,13 +26,18 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blackboard.mobileorder.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import garteto.ApiClient;
 import garteto.User;
+import menu.quor.features.home.HomeActivity;
 import menu.quor.features.home.customwebview.CustomWebViewActivity;
 import menu.quor.features.more.map.CampusMapActivity;
 import menu.quor.features.more.paymentmethods.PaymentMethodsActivity;
@@ -45,13 +51,17 @@ import menu.quor.features.profile.ProfileActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -241,31 +251,47 @@ public class AccountTest extends AppTestBase {
     // ------------------------------------------------------------------ J33 campus map
 
     @Test
-    public void theMapGivesDistancesListsACafeteriasLocationsAndOpensDirections() {
+    public void theMapGivesDistancesListsACafeteriasLocationsAndOpensDirections() throws Exception {
         signIn();
         new ApiClient(null).getCampusLocations();
         waitUntil("the campus locations", () -> Mediator.getInstance().getCafeterias() != null && !Mediator.getInstance().getCafeterias().isEmpty());
-        CampusMapActivity map = launch(CampusMapActivity.class, new Intent()).get();
+        HomeActivity home = launch(HomeActivity.class, new Intent()).get();
+        View mapCell = home.homeFragment.campusMapRelativeLayout;
+        assertEquals(View.VISIBLE, mapCell.getVisibility());
+        mapCell.performClick();
+        Intent opened = nextScreen(home);
+        assertEquals(CampusMapActivity.class.getName(), opened.getComponent().getClassName());
+        CampusMapActivity map = launch(CampusMapActivity.class, opened).get();
 
-        // The map itself is the map host's; the app labels a tapped marker with its distance from
-        // the user's position marker.
-        String[] label = new String[1];
+        // The map itself is the map host's: the app puts a marker on each cafeteria and labels a
+        // tapped marker with its distance from the user's position marker.
+        MapHost host = new MapHost();
+        map.onMapReady(host.map);
+        shadowOf(map).clearNextStartedActivities();                // the location permission prompt
+        assertEquals(List.of("Main Hall", "North Commons"), new ArrayList<>(host.markers.keySet()));
         map.currentMarker = marker(43.6629, -79.3957, new String[1]);
-        map.onMarkerClick(marker(43.6650, -79.3940, label));
-        assertEquals("271m Away", label[0]);
+        host.tap("setOnMarkerClickListener", "North Commons");
+        assertEquals("271m Away", host.labels.get("North Commons")[0]);
+        String[] label = new String[1];
         map.onMarkerClick(marker(43.6831, -79.3957, label));
         assertEquals("2km Away", label[0]);
 
-        // A marker's info window opens its cafeteria's locations.
-        map.showCafeteriaDialog(1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(List.of("Main Hall", "Grill House", "Bean There Cafe")));
-        tapPositive(dialog);
-        Intent directions = nextScreen(map);
-        assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("http://maps.google.com/maps?daddr=43.6631,-79.396 (Main Hall)", directions.getDataString());
+        // A marker's info window opens its cafeteria's locations, with directions to it.
+        String[][] cafeterias = {{"Main Hall", "43.6631,-79.396", "Grill House", "Bean There Cafe"},
+                {"North Commons", "43.665,-79.394", "Late Night Pizza", "Salad Lab", "Noodle Bar"}};
+        for (String[] cafeteria : cafeterias) {
+            host.tap("setOnMarkerClickListener", cafeteria[0]);
+            host.tap("setOnInfoWindowClickListener", cafeteria[0]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            List<String> rows = List.of(cafeteria).subList(2, cafeteria.length);
+            assertTrue(cafeteria[0] + ": " + texts(dialog), texts(dialog).contains(cafeteria[0]) && texts(dialog).containsAll(rows));
+            tapPositive(dialog);
+            Intent directions = nextScreen(map);
+            assertEquals(Intent.ACTION_VIEW, directions.getAction());
+            assertEquals("http://maps.google.com/maps?daddr=" + cafeteria[1] + " (" + cafeteria[0] + ")", directions.getDataString());
+        }
 
-        map.showCafeteriaDialog(1);
+        host.tap("setOnInfoWindowClickListener", "Main Hall");
         View grill = rowWithText(ShadowDialog.getLatestDialog(), "Grill House");
         grill.performClick();
         assertEquals(OrderMenuActivity.class.getName(), nextScreen(map).getComponent().getClassName());
@@ -307,6 +333,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(texts(page).contains("TERMS OF USE"));
         WebView web = page.findViewById(R.id.customWebview);
         assertEquals(server.baseUrl() + "pages/terms", shadowOf(web).getLastLoadedUrl());
+
+        HomeActivity home = launch(HomeActivity.class, new Intent()).get();     // drawer Balance
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_balance).isVisible());
+        drawer.performIdentifierAction(R.id.nav_balance, 0);
+        CustomWebViewActivity balance = launch(CustomWebViewActivity.class, nextScreen(home)).get();
+        assertTrue(texts(balance).contains("CHECK BALANCE"));
+        assertEquals("https://balance.example/", shadowOf((WebView) balance.findViewById(R.id.customWebview)).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -440,23 +474,53 @@ public class AccountTest extends AppTestBase {
     /** A marker of the map host at that position; the text last set on it goes to label[0]. */
     static Marker marker(double latitude, double longitude, String[] label) {
         try {
-            Class<?> host = Marker.class.getConstructors()[0].getParameterTypes()[0];
-            Object delegate = Proxy.newProxyInstance(host.getClassLoader(), new Class<?>[]{host}, (proxy, method, args) -> {
-                if (method.getReturnType() == LatLng.class) return new LatLng(latitude, longitude);
-                if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-                if (method.getName().equals("equals")) return proxy == args[0];
-                if (method.getName().equals("toString")) return "marker at " + latitude + "," + longitude;
-                if (method.getReturnType() == void.class && args != null && args.length == 1 && method.getParameterTypes()[0] == String.class) {
-                    label[0] = (String) args[0];
-                }
-                if (method.getReturnType() == boolean.class) return false;
-                if (method.getReturnType() == int.class) return 0;
-                if (method.getReturnType() == float.class) return 0f;
-                return null;
-            });
-            return (Marker) Marker.class.getConstructors()[0].newInstance(delegate);
+            return (Marker) Marker.class.getConstructors()[0].newInstance(markerHost(latitude, longitude, label));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The map host's side of a marker: equal only to itself, with the same hash each time it is asked. */
+    private static Object markerHost(double latitude, double longitude, String[] label) {
+        Class<?> host = Marker.class.getConstructors()[0].getParameterTypes()[0];
+        return Proxy.newProxyInstance(host.getClassLoader(), new Class<?>[]{host}, (proxy, method, args) -> {
+            if (method.getReturnType() == LatLng.class) return new LatLng(latitude, longitude);
+            if (method.getName().equals("toString")) return "marker at " + latitude + "," + longitude;
+            if (method.getReturnType() == void.class && args != null && args.length == 1 && method.getParameterTypes()[0] == String.class) {
+                label[0] = (String) args[0];
+            }
+            if (method.getReturnType() == boolean.class) return args != null && proxy == args[0];
+            if (method.getReturnType() == int.class) return System.identityHashCode(proxy);
+            if (method.getReturnType() == float.class) return 0f;
+            return null;
+        });
+    }
+
+    /**
+     * The map host: hands the app a map, keeps each marker the app adds by its title (with the text
+     * last set on it in labels) and calls the app's listeners when a marker or its info window is tapped.
+     */
+    static final class MapHost {
+        final Map<String, Object> markers = new LinkedHashMap<>();
+        final Map<String, String[]> labels = new HashMap<>();
+        private final Map<String, Object[]> listeners = new HashMap<>();
+        final GoogleMap map = new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addMarker")) {
+                        MarkerOptions options = (MarkerOptions) args[0];
+                        labels.put(options.getTitle(), new String[1]);
+                        markers.put(options.getTitle(), markerHost(options.getPosition().latitude, options.getPosition().longitude, labels.get(options.getTitle())));
+                        return markers.get(options.getTitle());
+                    }
+                    if (method.getName().startsWith("setOn")) listeners.put(method.getName(), new Object[]{args[0], method.getParameterTypes()[0].getDeclaredMethods()[0]});
+                    return null;
+                }));
+
+        /** A tap on the titled marker ("setOnMarkerClickListener") or on its info window ("setOnInfoWindowClickListener"). */
+        void tap(String listener, String title) throws ReflectiveOperationException {
+            Object[] app = listeners.get(listener);
+            ((Method) app[1]).invoke(app[0], markers.get(title));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -96,6 +96,8 @@ public class OrderTest extends AppTestBase {
         HomeActivity home = signInToHome();
         List<String> shown = visibleTexts(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("Main Hall", "Bean There Cafe", "North Commons", "Late Night Pizza", "Noodle Bar")));
+        assertEquals("Open until 11:59 PM", shown.get(shown.indexOf("Bean There Cafe") + 1));      // each row's status line
+        assertEquals("Closed Today", shown.get(shown.indexOf("Late Night Pizza") + 1));
 
         int[] reloads = countBroadcasts("getcampuslocations");
         SwipeRefreshLayout swipe = home.homeFragment.swipeRefreshLayout;
@@ -261,6 +263,7 @@ public class OrderTest extends AppTestBase {
         tap(checkout.pickupDeliveryLayout);
         pickItem((AlertDialog) ShadowDialog.getLatestDialog(), "DELIVERY");
         waitUntil("the delivery fee", () -> checkout.cart.servicefee == 299);   // retrieval_type 1 priced by the server
+        assertEquals("DELIVERY", checkout.pickupDeliveryText.getText().toString());
 
         tap(checkout.deliveryDropoffLayout);
         pickItem((AlertDialog) ShadowDialog.getLatestDialog(), "Side Window");
@@ -346,13 +349,24 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void scannedBarcodeChecksTheOrderIn() {
-        HomeActivity home = placeOrderAt(signInToHome(), "Bean There Cafe", "Butter Croissant");
-        home.openScanner();
+        OrderMenuActivity menu = openMenuPayingWith(signInToHome(), "Dining Dollars");   // Noodle Bar checks in by camera
+        addPlainItems(menu, "Dumplings");
+        CheckoutActivity checkout = openCheckout(menu);
+        tap(checkout.findViewById(R.id.addCommentLayoutButton));
+        AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.edittext)).setText("Mild");
+        press(comment, DialogInterface.BUTTON_POSITIVE);
+        OrderProcessActivity process = pay(checkout);
+        waitAdvancing("the order to be placed", () -> process.orderProcessed);
+        tap(process.doneButton);
+        HomeActivity home = launch(HomeActivity.class, opened(process, HomeActivity.class)).get();
+        waitUntil("the check-in cell", () -> visibleTexts(home).contains("Check In To Start Order"));
+        tap(home.homeFragment.statusOrderCheckinRelativeLayout);
         Intent scanner = opened(home, ScannedBarcodeActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ScannedBarcodeActivity scan = launch(ScannedBarcodeActivity.class, scanner).get();
         Barcode code = new Barcode();
-        code.rawValue = "CAFE-2";
+        code.rawValue = "NOODLE-7";
         SparseArray<Barcode> found = new SparseArray<>();
         found.put(0, code);
         scan.barcodeProcessor.receiveDetections(new Detector.Detections<>(found, null, true));

@@ -65,7 +65,7 @@ public class WalkOutTest extends AppTestBase {
 
         assertEquals(List.of("Grill House", "Salad Lab"), sheetRows(screen, "LocationsBottomSheet"));
         tapSheetRow(screen, "LocationsBottomSheet", "Salad Lab");
-        assertEquals(List.of("Dining Dollars", "Meal Swipes"), sheetRows(screen, "CampusTenderBottomSheet"));
+        assertEquals(List.of("Dining Dollars", "Meal Swipes", "Flex Dollars"), sheetRows(screen, "CampusTenderBottomSheet"));
         tapSheetRow(screen, "CampusTenderBottomSheet", "Dining Dollars");
 
         ImageView qr = screen.findViewById(R.id.qrImage);
@@ -81,6 +81,18 @@ public class WalkOutTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitUntil("a new code from the server", () -> !token(screen.getViewModel().getQrCodeText()).equals(token(code)));
         assertTrue(qr.isShown());
+
+        // Flex Dollars, currently unavailable at Salad Lab, is the tender to pay with next; its card's
+        // button offers it in a sheet.
+        View then = screen.findViewById(R.id.secondaryCard);
+        assertTrue(then.isShown());
+        assertEquals(List.of("Then pay with", "Flex Dollars"), textsOf(then).subList(0, 2));
+        then.findViewById(R.id.openButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = screen.getViewModel().getQrCodeText();
+        tapSheetRow(screen, "SecondaryTenderBottomSheet", "Flex Dollars");
+        waitUntil("a code for both tenders", () -> !token(screen.getViewModel().getQrCodeText()).equals(token(before)));
+        assertTrue(then.isShown() && qr.isShown());
     }
 
     @Test

@@ -263,7 +263,8 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
 
             ImageView imview = tableRow.findViewById(R.id.iconImageView);
 
-            Picasso.get().load(edtul.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
+            // A location without an icon (an empty URL, which Picasso refuses) keeps the row's empty image.
+            if (!edtul.getIconImageUrl().equalsIgnoreCase("")) Picasso.get().load(edtul.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
 
             tableLayout.addView(tableRow);
         }

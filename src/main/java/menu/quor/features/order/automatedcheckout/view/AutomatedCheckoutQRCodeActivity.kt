@@ -127,6 +127,8 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
     }
 
     private fun showSecondaryMessage(message: String?) {
+        // The card went with the others when the location was picked; a second tender brings it back.
+        binding?.secondaryCard?.root?.visibility = View.VISIBLE
         binding?.secondaryCard?.valueText?.text = message
         binding?.progressView?.visibility = View.INVISIBLE
         binding?.secondaryCard?.subtitleText?.visibility = View.GONE
