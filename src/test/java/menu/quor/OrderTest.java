@@ -252,10 +252,7 @@ public class OrderTest extends AppTestBase {
         waitUntil("the promo", () -> toastShown("Promo Applied"));
         waitUntil("the discounted cart", () -> checkout.cart.promo_credit_total > 0);
 
-        tap(checkout.findViewById(R.id.addCommentLayoutButton));
-        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) note.findViewById(R.id.edittext)).setText("No napkins please");
-        press(note, DialogInterface.BUTTON_POSITIVE);
+        addComment(checkout, "No napkins please");
         assertEquals("No napkins please", checkout.cart.special_comment);
     }
 
@@ -335,10 +332,7 @@ public class OrderTest extends AppTestBase {
         OrderMenuActivity menu = openMenuPayingWith(signInToHome(), "Dining Dollars");
         addPlainItems(menu, "Ramen", "Ramen", "Ramen");
         CheckoutActivity checkout = openCheckout(menu);
-        tap(checkout.findViewById(R.id.addCommentLayoutButton));
-        AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.edittext)).setText("Mild");
-        press(comment, DialogInterface.BUTTON_POSITIVE);
+        addComment(checkout, "Mild");
         OrderProcessActivity process = pay(checkout);
         waitAdvancing("the failure", () -> process.orderFailed);
         List<String> shown = visibleTexts(process);
@@ -363,10 +357,7 @@ public class OrderTest extends AppTestBase {
         OrderMenuActivity menu = openMenuPayingWith(signInToHome(), "Dining Dollars");   // Noodle Bar checks in by camera
         addPlainItems(menu, "Dumplings");
         CheckoutActivity checkout = openCheckout(menu);
-        tap(checkout.findViewById(R.id.addCommentLayoutButton));
-        AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.edittext)).setText("Mild");
-        press(comment, DialogInterface.BUTTON_POSITIVE);
+        addComment(checkout, "Mild");
         OrderProcessActivity process = pay(checkout);
         waitAdvancing("the order to be placed", () -> process.orderProcessed);
         tap(process.doneButton);
@@ -596,6 +587,14 @@ public class OrderTest extends AppTestBase {
         layOut(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : view.getRootView());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The checkout's comment dialog, filled in and saved. */
+    private static void addComment(CheckoutActivity checkout, String text) {
+        tap(checkout.findViewById(R.id.addCommentLayoutButton));
+        AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.edittext)).setText(text);
+        press(comment, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Taps the dialog's list entry with the given text. */
