@@ -322,7 +322,7 @@ final class Checkout {
     private static boolean openNow(JsonObject loc, int retrieval) {
         if (closedAllDay(loc, retrieval) || i(loc, "is_ordering_disabled") == 1) return false;
         LocalTime[] h = hours(loc, retrieval);
-        LocalTime t = LocalTime.now(ZoneOffset.UTC);
+        LocalTime t = LocalTime.now(Store.clock);
         return h[1].isAfter(h[0]) ? !t.isBefore(h[0]) && t.isBefore(h[1]) : !t.isBefore(h[0]) || t.isBefore(h[1]);
     }
 
@@ -332,7 +332,7 @@ final class Checkout {
         if (closedAllDay(loc, retrieval)) return "Closed Today";
         LocalTime[] h = hours(loc, retrieval);
         if (openNow(loc, retrieval)) return "Open until " + display(h[1]);
-        return LocalTime.now(ZoneOffset.UTC).isBefore(h[0]) ? "Opens at " + display(h[0]) : "Now Closed";
+        return LocalTime.now(Store.clock).isBefore(h[0]) ? "Opens at " + display(h[0]) : "Now Closed";
     }
 
     private static String display(LocalTime t) {
@@ -340,7 +340,7 @@ final class Checkout {
     }
 
     private static LocalDate today() {
-        return LocalDate.now(ZoneOffset.UTC);
+        return LocalDate.now(Store.clock);
     }
 
     private int queue(int locationid) {
@@ -361,7 +361,7 @@ final class Checkout {
         LocalTime[] h = hours(loc, retrieval);
         int open = h[0].toSecondOfDay() / 60;
         int close = h[1].isAfter(h[0]) ? (h[1].toSecondOfDay() + 59) / 60 : 24 * 60;
-        int earliest = day.equals(today()) ? LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + i(loc, "asap_min") : 0;
+        int earliest = day.equals(today()) ? LocalTime.now(Store.clock).toSecondOfDay() / 60 + i(loc, "asap_min") : 0;
         for (int end = open + 15; end <= close && end < 24 * 60; end += 15) {
             list.add(new Object[]{LocalTime.of(end / 60, end % 60), end >= earliest});
         }
@@ -1291,7 +1291,7 @@ final class Checkout {
         out.addProperty("automatedcheckout_customertype", i(body, "is_associate") == 1 ? "associate" : "customer");
         out.addProperty("automatedcheckout_tender_balance", (long) i(balances, String.valueOf(i(body, "ct_id"))));
         out.addProperty("automatedcheckout_tender_balance2", i(body, "has_secondary_tender") == 1 ? (long) i(balances, String.valueOf(i(body, "ct_id2"))) : 0L);
-        out.addProperty("automatedcheckout_timestamp", Instant.now().getEpochSecond());
+        out.addProperty("automatedcheckout_timestamp", Instant.now(Store.clock).getEpochSecond());
         out.addProperty("automatedcheckout_barcode", barcode);
         return out;
     }

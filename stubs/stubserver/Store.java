@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -1061,8 +1062,11 @@ final class Store {
         return o.getAsJsonObject(k);
     }
 
+    /** The server's time, the system's in UTC; a test may set another (StubServer.at). */
+    static Clock clock = Clock.systemUTC();
+
     static long now() {
-        return System.currentTimeMillis();
+        return clock.millis();
     }
 
     static String time(long millis) {

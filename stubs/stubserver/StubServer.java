@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -47,6 +48,7 @@ public final class StubServer {
     }
 
     public StubServer start() throws IOException {
+        Store.clock = Clock.systemUTC();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         store = new Store(baseUrl());
         pages = new Pages(store);
@@ -54,6 +56,12 @@ public final class StubServer {
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
         http.start();
+        return this;
+    }
+
+    /** Sets the time the server reads, until the next server starts. */
+    public StubServer at(Clock clock) {
+        Store.clock = clock;
         return this;
     }
 

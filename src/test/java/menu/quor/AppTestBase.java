@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import com.squareup.picasso.PicassoProvider;
@@ -54,6 +55,11 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // An image still loading runs the app's transformation on Picasso's thread, which reads the
+        // app's singletons: the reset waits for those loads, or they would build new ones early.
+        Set<String> idle = Set.of("Picasso-Idle", "Picasso-Dispatcher", "Picasso-Stats", "Picasso-refQueue");
+        waitUntil("the image loads", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Picasso-") && !idle.contains(thread.getName())));
         Mediator.instance = null;
         Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcaster.setAccessible(true);

@@ -25,7 +25,10 @@ import com.blackboard.mobileorder.R;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,6 +160,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void menuShowsSectionsSearchesAndReloadsForATimeSlot() {
+        server.at(Clock.fixed(LocalDate.now(ZoneOffset.UTC).atTime(12, 0).toInstant(ZoneOffset.UTC), ZoneOffset.UTC));  // noon: today still has slots
         OrderMenuActivity menu = openMenu(signInToHome(), "Bean There Cafe");
         List<String> shown = visibleTexts(menu);
         assertTrue(shown.toString(), shown.containsAll(List.of("COFFEE", "BAKERY", "Drip Coffee", "Latte", "Blueberry Muffin")));
