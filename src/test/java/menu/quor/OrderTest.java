@@ -69,25 +69,30 @@ public class OrderTest extends AppTestBase {
      */
     @Before
     public void freshInstall() throws Exception {
-        java.lang.reflect.Field client = ApiClient.class.getDeclaredField("http");
-        client.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] quiet = new int[1];
-        waitUntil("the previous test's work", () -> {
-            okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) getQuietly(client);
-            boolean idle = (http == null || http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0)
-                    && loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
-            return (idle ? ++quiet[0] : (quiet[0] = 0)) > 5;
-        });
+        waitForQuiet("the previous test's work");
         java.io.File[] stored = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
         if (stored != null) for (java.io.File file : stored) file.delete();
         Mediator.instance = null;
     }
 
-    private static Object getQuietly(java.lang.reflect.Field field) {
+    /** Runs the main thread until no call to the server is open and no background load runs. */
+    private static void waitForQuiet(String what) {
+        java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = new int[1];
+        waitUntil(what, () -> {
+            okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) getQuietly("http");
+            boolean idle = (http == null || http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0)
+                    && loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
+            return (idle ? ++quiet[0] : (quiet[0] = 0)) > 5;
+        });
+    }
+
+    private static Object getQuietly(String field) {
         try {
-            return field.get(null);
-        } catch (IllegalAccessException e) {
+            java.lang.reflect.Field client = ApiClient.class.getDeclaredField(field);
+            client.setAccessible(true);
+            return client.get(null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -263,10 +268,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void choosingDeliveryAndADropOffSpotReachTheServersCart() {
         HomeActivity home = signInToHome();                  // Grill House, the one with delivery, through its past order
-        home.reorderTab.select();
-        ListView list = home.reorderFragment.listView;
-        waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        layOut(home);
+        ListView list = pastOrders(home);
         list.performItemClick(list.getChildAt(0), 0, 0);
         CheckoutActivity checkout = launch(CheckoutActivity.class, opened(home, CheckoutActivity.class)).get();
         waitUntil("the pickup cart", () -> checkout.cart != null && checkout.cart.pickup_time_max > 0);
@@ -397,10 +399,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void reorderRebuildsThePastOrderAndOpensCheckout() {
         HomeActivity home = signInToHome();
-        home.reorderTab.select();
-        ListView list = home.reorderFragment.listView;
-        waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        layOut(home);
+        ListView list = pastOrders(home);
         assertTrue("the amount the card paid", allTexts(list.getChildAt(0)).contains("$12.41"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = opened(home, CheckoutActivity.class);
@@ -416,10 +415,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void reorderOfAnItemRetiredFromTheMenuSaysItIsNoLongerAvailable() {
         HomeActivity home = signInToHome("associate@example.edu");
-        home.reorderTab.select();
-        ListView list = home.reorderFragment.listView;
-        waitUntil("the past order", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        layOut(home);
+        ListView list = pastOrders(home);
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the message", () -> toastShown("Chili Cheese Fries is no longer available. Please build a new order."));
         assertTrue(Mediator.getInstance().getCurrentLocation().cart.items.isEmpty());
@@ -688,6 +684,19 @@ public class OrderTest extends AppTestBase {
 
     private static void layOut(Activity screen) {
         layOut(screen.getWindow().getDecorView());
+    }
+
+    /**
+     * Home's REORDER list once its calls are answered: the tab may ask for the past orders twice,
+     * and an order tapped before the last answer is not the one the app then links to the menu.
+     */
+    private static ListView pastOrders(HomeActivity home) {
+        home.reorderTab.select();
+        ListView list = home.reorderFragment.listView;
+        waitUntil("the past orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitForQuiet("the past orders' last answer");
+        layOut(home);
+        return list;
     }
 
     /** A screen tall enough that every row is on it, as if the user had scrolled to it. */
