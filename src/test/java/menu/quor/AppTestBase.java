@@ -67,13 +67,21 @@ public abstract class AppTestBase {
         ForegroundTracker.instance = null;
     }
 
-    /** Runs the main thread until the condition holds; the server answers on other threads. */
+    /**
+     * Runs the main thread until the condition holds; the server answers on other threads. A
+     * condition that throws does not hold yet (an answer not in); its last error comes with a timeout.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what, last);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
