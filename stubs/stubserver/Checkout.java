@@ -609,6 +609,10 @@ final class Checkout {
         c.pm = i(body, "payment_method_default");
         List<JsonObject> tenders = store.tenders(c.campus);
         c.tender = c.pm == 0 ? tender(tenders, i(body, "ct_id"), c.loc) : null;
+        // With no ct_id the campus card pays with the first of the location's tenders, as the checkout shows it.
+        for (JsonObject t : tenders) {
+            if (c.pm == 0 && c.tender == null && (i(t, "locationid") == 0 || i(t, "locationid") == i(c.loc, "locationid"))) c.tender = t;
+        }
         // A negative ct_id2 is one of the user's cards (-1, -2), not a campus tender.
         c.tender2 = i(body, "ct_id2") < 0 ? null : tender(tenders, i(body, "ct_id2"), c.loc);
 

@@ -1191,7 +1191,7 @@ public class Mediator {
                 break;
             }
         }
-        return tender;
+        return tenderFound ? tender : null;
     }
 
     public void saveMenu(Menu2 menu, int locationId) {
@@ -1232,7 +1232,7 @@ public class Mediator {
                 tenderFound = true;
             }
         }
-        return tender;
+        return tenderFound ? tender : null;
     }
 
     /**

@@ -288,9 +288,21 @@ public class OrderTest extends AppTestBase {
     public void payingPlacesTheOrderAndFollowsItToSuccess() {
         OrderMenuActivity menu = openMenu(signInToHome(), "Bean There Cafe");
         addPlainItems(menu, "Blueberry Muffin", "Butter Croissant");
-        OrderProcessActivity process = pay(openCheckout(menu));
+        ActivityController<CheckoutActivity> checkout = openCheckoutScreen(menu);
+        tap(checkout.get().paymentMethodLayout);         // the campus card, with no tender chosen here yet
+        checkout.pause();
+        PaymentMethodsActivity methods = launch(PaymentMethodsActivity.class, opened(checkout.get(), PaymentMethodsActivity.class)).get();
+        int[] carts = countBroadcasts("calculatecart");
+        AccountTest.tapRow(methods, "NFU OneCard");
+        waitUntil("the campus card as the default", () -> Mediator.getInstance().getUser().payment_method_default == 0);
+        methods.finish();
+        checkout.resume();
+        waitUntil("the cart for the tender shown", () -> carts[0] > 0 && checkout.get().payButton.getText().toString().startsWith("Pay $"));
+        assertTrue(checkout.get().tenderMethodText.getText().toString().startsWith("Dining Dollars"));
+        OrderProcessActivity process = pay(checkout.get());
         waitAdvancing("the order to be placed", () -> process.orderProcessed);
         assertTrue(visibleTexts(process).contains("ORDER RECEIVED"));
+        assertEquals(1, Mediator.getInstance().getUser().last_order.campus_tenderid);   // Dining Dollars
         tap(process.doneButton);
         HomeActivity home = launch(HomeActivity.class, opened(process, HomeActivity.class)).get();
         assertTrue(Mediator.getInstance().getCurrentLocation().cart.items.isEmpty());
