@@ -446,13 +446,13 @@ public class AppUtilities {
         DateTime dt = new DateTime();
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
 
-        if (Mediator.getInstance().getUser() != null) {
+        if (Mediator.getInstance().getCampus() != null) {
             zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
             zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(5));
         }
 
-        if (isToday(zonedDateTime))
+        if (LocalDate.now(zonedDateTime.getZone()).compareTo(zonedDateTime.toLocalDate()) == 0)
             return "Today";
         else {
             String suffix = "th";
@@ -489,7 +489,7 @@ public class AppUtilities {
 
         DateTime dt = new DateTime();
         DateTime zonedDateTime = DateTime.parse(inputDate, formatterInput);
-        if (Mediator.getInstance().getUser() != null ){
+        if (Mediator.getInstance().getCampus() != null ){
 
             zonedDateTime = zonedDateTime.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
 
@@ -927,7 +927,7 @@ public class AppUtilities {
 
         DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTime utc = new DateTime();
-        if (Mediator.getInstance().getUser() != null) {
+        if (Mediator.getInstance().getCampus() != null) {
             utc = utc.withZone(DateTimeZone.forOffsetHours(Mediator.getInstance().getCampus().timezone_offset_minutes / 60));
         } else {
             utc = utc.withZone(DateTimeZone.forOffsetHours(-5));
