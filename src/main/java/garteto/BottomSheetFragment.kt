@@ -21,12 +21,16 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
      */
     private val binding get() = this._binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
         val dialog = dialog
         // This runs only when the fragment is shown as a dialog. If dialog is null, nothing is
         // set.
