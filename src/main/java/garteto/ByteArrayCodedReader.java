@@ -25,7 +25,7 @@ public final class ByteArrayCodedReader extends CodedInputBase {
 
     @Override
     public final int getBytesUntilLimit() {
-        return this.limit - this.position;
+        return this.currentLimit - (this.position - this.limit);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ByteArrayCodedReader extends CodedInputBase {
         if (byteLimit < 0) {
             throw InvalidProtocolBufferException.negativeSize();
         }
-        int newLimit = getBytesUntilLimit() + byteLimit;
+        int newLimit = (this.position - this.limit) + byteLimit;
         int oldLimit = this.currentLimit;
         if (newLimit > oldLimit) {
             throw InvalidProtocolBufferException.truncatedMessage();
@@ -49,7 +49,7 @@ public final class ByteArrayCodedReader extends CodedInputBase {
         // Undoes the previous trim, then trims bufferEnd so it does not pass currentLimit. For
         // example, 100 bytes left with a limit of 30 gives an overflowCount of 70.
         this.bufferEnd += this.overflowCount;
-        int bufferSizeAfterLimit = this.bufferEnd - this.position;
+        int bufferSizeAfterLimit = this.bufferEnd - this.limit;
         int limit = this.currentLimit;
         if (bufferSizeAfterLimit > limit) {
             this.overflowCount = bufferSizeAfterLimit - limit;
