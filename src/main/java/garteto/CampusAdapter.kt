@@ -78,8 +78,8 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
                 // A null constraint is treated as empty, which shows every campus.
                 val query = constraint?.toString() ?: ""
                 val listFiltered = if (query.isEmpty()) {
-                    // An empty query yields the campuses list object itself rather than a copy.
-                    getCampuses()
+                    // An empty query yields a copy of the full campuses list.
+                    getCampuses().toMutableList()
                 } else {
                     // Every criterion is evaluated; a campus matches if any of them does.
                     getCampuses().filter { model ->
@@ -89,17 +89,17 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
                     }.toMutableList()
                 }
 
-                setFilteredCampuses(listFiltered)
-
                 val filterResults = FilterResults()
-                filterResults.values = getFilteredCampuses()
+                filterResults.values = listFiltered
                 return filterResults
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 // Null results give an empty list. The cast holds because mutableListOf and
                 // toMutableList both produce an ArrayList.
-                filteredCampuses = if(results?.values == null) mutableListOf() else results!!.values as ArrayList<Campus>
+                val published = if(results?.values == null) mutableListOf() else results!!.values as ArrayList<Campus>
+                filteredCampuses.clear()
+                filteredCampuses.addAll(published)
                 // A full refresh is needed because any subset of rows can appear or vanish.
                 notifyDataSetChanged()
             }
@@ -135,7 +135,7 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
             binding.nameTextView.setBrandColor(campus.brandPrimaryColour)
 
             viewModel.toggleCampusSelection(campus)
-            AccessibilityUtils.announce(binding.root, "${campus.campusName}; selected ")
+            AccessibilityUtils.announce(binding.root, "${campus.campusName}; ${if (campus.isChecked) "selected" else "deselected"} ")
         }
 
         private fun getCheckedVisibility(isChecked: Boolean): Int =
