@@ -432,7 +432,7 @@ public class CampusSelectFragment extends BaseFragment3 implements SearchView.On
         applyCampusColor(campus);
         searchText.setHintTextColor(ViewUtils.getHintColor());
         searchText.setTextColor(ViewUtils.getActiveTextColor());
-        adapter.refresh();
+        if (adapter != null) adapter.refresh();
     }
 
     public final void showNoCampusError() {
