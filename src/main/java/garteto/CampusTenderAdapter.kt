@@ -28,6 +28,7 @@ class CampusTenderAdapter(
         
         fun bind(campusTender:  CampusTender, campusTenders: List<CampusTender>, onTenderClick: (tender:  CampusTender) -> Unit) {
             binding.tenderName.text = campusTender.name
+            binding.selectRadio.setOnCheckedChangeListener(null)
             binding.selectRadio.isChecked = campusTender.isSelected
 
             // Compared with equals(), so any item equal to the last one also hides its divider.
@@ -45,8 +46,8 @@ class CampusTenderAdapter(
                 onTenderClick(campusTenders[bindingAdapterPosition])
             }
 
-            // Flags are changed in place and the adapter is not notified. Other rows' radios
-            // refresh only when they are rebound.
+            // Flags are changed in place and the adapter is then notified so other rows' radios
+            // are rebound.
             binding.selectRadio.setOnCheckedChangeListener{ buttonView, isChecked ->
                 if(isChecked){
                     // The default tender and the previously selected one are cleared first, so at
@@ -56,6 +57,7 @@ class CampusTenderAdapter(
                     val curSelectedTender = campusTenders.find { it.isSelected }
                     curSelectedTender?.isSelected = false
                     campusTenders[bindingAdapterPosition].isSelected = true
+                    bindingAdapter?.notifyItemRangeChanged(0, campusTenders.size)
                 }
             }
         }
