@@ -74,14 +74,29 @@ public class CartItemAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int pos) {
+        return usesSeparateModifiers(items.get(pos)) ? 1 : 0;
+    }
+
+    private boolean usesSeparateModifiers(CartItem cartItem) {
+        return cartItem.menu_item != null && Mediator.getInstance().getCurrentLocation().hasFeatureWithKey("FEA_LOC_CHECKOUT_MODIFIERS_SEPARATE_LINES") && (cartItem.hasSelectedModifierValue() || cartItem.menu_item.nutrition_calories > 0);
+    }
+
+    @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
         View rowView;
         LayoutInflater inflater;
         final CartItem cartItem = items.get(pos);
         // This flag is recomputed for every row and is read by computeItemPrice, so it has to be
-        // set before the price is computed below. It is true only when the location has the
-        // separate-lines feature and the item has a selected modifier or positive calories.
-        separateModifiers = Mediator.getInstance().getCurrentLocation().hasFeatureWithKey("FEA_LOC_CHECKOUT_MODIFIERS_SEPARATE_LINES") && (cartItem.hasSelectedModifierValue() || cartItem.menu_item.nutrition_calories > 0);
+        // set before the price is computed below. It is true only when the item has a menu item,
+        // the location has the separate-lines feature and the item has a selected modifier or
+        // positive calories.
+        separateModifiers = usesSeparateModifiers(cartItem);
 
         if (convertView == null) {
             inflater = (LayoutInflater) context.getSystemService(
@@ -323,7 +338,7 @@ public class CartItemAdapter extends BaseAdapter {
                     } else {
                         LinearLayout row = createRow();
                         addOptionValueRow(row, v);
-                        addPriceRow(row, v.menu_item_option_value.price);
+                        addPriceRow(row, vPrice);
                         layout.addView(row);
                     }
                 }
