@@ -19,7 +19,7 @@ class GeneratorSequence<T : Any>(
         }
 
         override fun next(): T {
-            if (nextState < 0) calcNext()
+            if (nextState == -2 || nextState == 0) calcNext()
             if (nextState == -1) throw NoSuchElementException()
             val result = nextItem as T
             nextState = 0
@@ -27,7 +27,7 @@ class GeneratorSequence<T : Any>(
         }
 
         override fun hasNext(): Boolean {
-            if (nextState < 0) calcNext()
+            if (nextState == -2 || nextState == 0) calcNext()
             return nextState == 1
         }
     }
