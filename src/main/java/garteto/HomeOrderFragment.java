@@ -151,8 +151,8 @@ public class HomeOrderFragment extends BaseFragment2 {
      */
     public final void openCheckoutQrCode() {
         Intent intent = new Intent(requireActivity(), AutomatedCheckoutQRCodeActivity.class);
-        requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         startActivity(intent);
+        requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override
@@ -999,6 +999,7 @@ public class HomeOrderFragment extends BaseFragment2 {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(noOpReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(userUpdatedReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsUpdatedReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(campusUpdatedReceiver);
         AppStateBroadcaster.stopTimeTick();
     }
 
@@ -1145,19 +1146,19 @@ public class HomeOrderFragment extends BaseFragment2 {
             // the ready icon.
             readyImageView.clearAnimation();
 
-            if (currentLocation.status_delivery_text_3 != null && currentLocation.status_delivery_text_3.length() > 0) {
+            if (currentLocation != null && currentLocation.status_delivery_text_3 != null && currentLocation.status_delivery_text_3.length() > 0) {
                 timeTextView.setText(currentLocation.status_delivery_text_3);
             }
 
             // Once delivered, the middle stage shows the delivering text and icon rather than the
             // preparing ones.
-            if (currentLocation.status_delivery_text_2c != null && currentLocation.status_delivery_text_2c.length() > 0) {
+            if (currentLocation != null && currentLocation.status_delivery_text_2c != null && currentLocation.status_delivery_text_2c.length() > 0) {
                 preparingTextView.setText(currentLocation.status_delivery_text_2c);
             } else {
                 preparingTextView.setText("Delivering");
             }
 
-            if (currentLocation.status_delivery_icon_2c != null) {
+            if (currentLocation != null && currentLocation.status_delivery_icon_2c != null) {
                 preparingImageView.setImageResource(ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2c, R.drawable.status_delivering));
             }
 
@@ -1173,9 +1174,9 @@ public class HomeOrderFragment extends BaseFragment2 {
             ViewUtils.tintImage(preparingImageView, ViewUtils.getPrimaryColor());
             ViewUtils.tintText(readyTextView, ViewUtils.getInactiveColor());
             ViewUtils.tintImage(readyImageView, ViewUtils.getInactiveColor());
-            preparingImageView.setImageResource(ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2c, R.drawable.status_delivering));
+            preparingImageView.setImageResource(currentLocation == null ? R.drawable.status_delivering : ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2c, R.drawable.status_delivering));
 
-            if (currentLocation.status_delivery_text_2c != null && currentLocation.status_delivery_text_2c.length() > 0) {
+            if (currentLocation != null && currentLocation.status_delivery_text_2c != null && currentLocation.status_delivery_text_2c.length() > 0) {
                 preparingTextView.setText(currentLocation.status_delivery_text_2c);
             } else {
                 preparingTextView.setText("Delivering");
@@ -1190,9 +1191,9 @@ public class HomeOrderFragment extends BaseFragment2 {
             ViewUtils.tintImage(preparingImageView, ViewUtils.getPrimaryColor());
             ViewUtils.tintText(readyTextView, ViewUtils.getInactiveColor());
             ViewUtils.tintImage(readyImageView, ViewUtils.getInactiveColor());
-            preparingImageView.setImageResource(ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2b, R.drawable.status_packaging));
+            preparingImageView.setImageResource(currentLocation == null ? R.drawable.status_packaging : ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2b, R.drawable.status_packaging));
 
-            if (currentLocation.status_delivery_text_2b != null && currentLocation.status_delivery_text_2b.length() > 0) {
+            if (currentLocation != null && currentLocation.status_delivery_text_2b != null && currentLocation.status_delivery_text_2b.length() > 0) {
                 preparingTextView.setText(currentLocation.status_delivery_text_2b);
             } else {
                 preparingTextView.setText("Packaging");
@@ -1207,9 +1208,9 @@ public class HomeOrderFragment extends BaseFragment2 {
             ViewUtils.tintImage(preparingImageView, ViewUtils.getPrimaryColor());
             ViewUtils.tintText(readyTextView, ViewUtils.getInactiveColor());
             ViewUtils.tintImage(readyImageView, ViewUtils.getInactiveColor());
-            preparingImageView.setImageResource(ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2a, R.drawable.status_preparing));
+            preparingImageView.setImageResource(currentLocation == null ? R.drawable.status_preparing : ViewUtils.getDrawableResource(currentLocation.status_delivery_icon_2a, R.drawable.status_preparing));
 
-            if (currentLocation.status_delivery_text_2a != null && currentLocation.status_delivery_text_2a.length() > 0) {
+            if (currentLocation != null && currentLocation.status_delivery_text_2a != null && currentLocation.status_delivery_text_2a.length() > 0) {
                 preparingTextView.setText(currentLocation.status_delivery_text_2a);
             } else {
                 preparingTextView.setText("Preparing");
@@ -1241,13 +1242,11 @@ public class HomeOrderFragment extends BaseFragment2 {
         // get current location
         // sort cafes by distance
         try {
-            // Sorting by distance runs only when both coordinates truncate to a nonzero int. A
-            // latitude of 0.7 or -0.9 truncates to 0, so a fix within one degree of the equator or
-            // the prime meridian skips distance sorting.
+            // Sorting by distance runs only when both coordinates are nonzero.
             double currentLatitude = LocationProvider.getInstance().getLatitude();
             double currentLongitude = LocationProvider.getInstance().getLongitude();
             // if we have a gps update, sort by distance
-            if ((int) currentLatitude != 0 && (int) currentLongitude != 0) {
+            if (currentLatitude != 0 && currentLongitude != 0) {
 
                 // get cafes
                 List<Cafeteria> cafeterias = Mediator.getInstance().getGroupedCafeterias();
@@ -1280,8 +1279,8 @@ public class HomeOrderFragment extends BaseFragment2 {
             if (cafeterias1 == null) {
                 return;
             }
-            // Each location in turn overwrites its cafeteria's open priority, so a cafeteria ends
-            // with the priority of its last grouped location, not the best one.
+            // Each location raises its cafeteria's open priority, so a cafeteria ends with the
+            // best priority of its grouped locations.
             for (int i = 0; i < cafeterias1.size(); i++) {
                 Cafeteria cafeteria = cafeterias1.get(i);
                 for (int j = 0; j < cafeteria.grouped_locations.size(); j++) {
@@ -1376,9 +1375,9 @@ public class HomeOrderFragment extends BaseFragment2 {
                         // the cache, or is hidden there, is skipped.
                         cafe = AppStateBroadcaster.findCafeteriaById(location2.cafeteriaid);
                     }
-                    lastLocation2 = location2;
 
                     if (location2 != null && location2.is_hidden != 1 && cafe != null && cafe.is_hidden != 1) {
+                        lastLocation2 = location2;
                         location2.isLastInArrayList = false;
                         currentList.add(location2);
                         addedCounter = true;
@@ -1388,17 +1387,16 @@ public class HomeOrderFragment extends BaseFragment2 {
                     // remove cafeteria too
                     currentList.remove(cafeteria2);
                 }
-                // The last-in-list flag goes on the final entry of childs, which is the last one
-                // checked, after every added location was reset to false.
+                // The last-in-list flag goes on the final added location, after every added
+                // location was reset to false.
                 if (lastLocation2 != null) {
                     lastLocation2.isLastInArrayList = true;
                 }
             }
         }
         listItems = currentList;
-        // With no rows at all the adapter is left holding its previous items, although listItems
-        // already points at the new empty list.
-        if (listItems.isEmpty()) {
+        // With no rows and no adapter yet, no adapter is created here.
+        if (listItems.isEmpty() && listAdapter == null) {
             return;
         }
         // This edits listItems in place, and the adapter receives that same list object. Removals
