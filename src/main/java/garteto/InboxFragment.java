@@ -144,6 +144,8 @@ public class InboxFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mInboxListRefresh);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mInboxListRefreshFailed);
         try {
             // Any exception from completing the screen timer is ignored.
             ScreenTimer.complete(TrackingEvent.INBOX_SCREEN);
