@@ -55,8 +55,8 @@ public class LoginFragment extends Fragment  {
      */
     public boolean loginInProgress = false;
     /**
-     * Set once the login button has been revealed, so the reveal runs at most once per fragment
-     * instance.
+     * Set once the login button has been revealed, so the reveal runs at most once per created
+     * view.
      */
     public boolean passwordHintShown = false;
 
@@ -85,6 +85,7 @@ public class LoginFragment extends Fragment  {
         loginButton = (Button)rootView.findViewById(R.id.loginLoginButton);
         // Starts hidden. revealLoginButton shows it once the password holds 5 or more characters.
         loginButton.setVisibility(View.GONE);
+        passwordHintShown = false;
 
         ThemeHelper.styleButton(loginButton);
         ViewStyler.styleEditText(emailEditText);
