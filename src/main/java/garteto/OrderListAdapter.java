@@ -272,7 +272,7 @@ public class OrderListAdapter extends BaseAdapter
             view2.setTextColor(ViewUtils.getTextColor());
             ViewUtils.tint(imageView2, ViewUtils.getTextColor());
         }
-        // Description form: "<f0>; <wait>; <bonus>; header", with empty parts skipped. Nothing is
+        // Description form: "<f0>; <wait>; <bonus>", plus "; header" on header rows, with empty parts skipped. Nothing is
         // set when f0 is empty.
         if (f0.length() > 0) {
             if (s2 != null && s2.length() > 0) {
@@ -292,7 +292,9 @@ public class OrderListAdapter extends BaseAdapter
             }
             final StringBuilder sb9 = new StringBuilder();
             sb9.append(s3);
-            sb9.append("; header");
+            if (itemViewType == 1) {
+                sb9.append("; header");
+            }
             AccessibilityUtils.setDescription(inflate, sb9.toString());
         }
         return inflate;
