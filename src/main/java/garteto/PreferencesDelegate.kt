@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PreferencesDelegate(
     private val name: String,
-    serializer: Serializer<Preferences>?,
+    private val serializer: Serializer<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -33,7 +33,7 @@ class PreferencesDelegate(
                 // context.
                 val applicationContext = thisRef.applicationContext
                 cachedStore = PreferenceDataStoreFactory.create(
-                    corruptionHandler = null,
+                    corruptionHandler = serializer,
                     migrations = produceMigrations(applicationContext),
                     scope = scope
                 ) {
