@@ -108,8 +108,10 @@ public class ReorderFragment extends Fragment {
         if (user.last_order != null && user.last_order.orderid > 0) {
             boolean found = false;
             List<Order> pastOrders = Mediator.getInstance().getPastOrders();
-            for (Order order : pastOrders) {
-                if (order.orderid == user.last_order.orderid) found = true;
+            if (pastOrders != null) {
+                for (Order order : pastOrders) {
+                    if (order.orderid == user.last_order.orderid) found = true;
+                }
             }
             if (!found) {
                 ApiClient apiClient = new ApiClient(null);
