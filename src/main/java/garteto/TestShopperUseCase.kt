@@ -15,7 +15,7 @@ class TestShopperUseCase @Inject constructor(
 ) {
    suspend fun requestShopperIdentity(shopperId: String?) : ShopperResponse {
      // The shopper id is sent Base64-encoded.
-     val encodedShopperId = Base64.getEncoder().encodeToString( shopperId?.toByteArray())
+     val encodedShopperId = Base64.getEncoder().encodeToString( shopperId.orEmpty().toByteArray())
 
        // Every request gets a fresh random requestId and the current time, formatted by ISO_INSTANT
        // in UTC with a trailing Z.
