@@ -671,9 +671,9 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
             // refreshTime installs the new adapters first, so the bounds checks below use the new
             // counts. Passing false skips the selection animation.
             refreshTime(hourIndex);
-            if(hourIndex < hoursSpinner.getAdapter().getCount())
+            if(hoursSpinner.getAdapter() != null && hourIndex < hoursSpinner.getAdapter().getCount())
                 hoursSpinner.setSelection(hourIndex, false);
-            if(minuteIndex < minutesSpinner.getAdapter().getCount())
+            if(minutesSpinner.getAdapter() != null && minuteIndex < minutesSpinner.getAdapter().getCount())
                 minutesSpinner.setSelection(minuteIndex, false);
         }
     }
