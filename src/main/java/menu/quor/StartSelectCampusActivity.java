@@ -78,22 +78,18 @@ public class StartSelectCampusActivity extends BaseActivity2
         // background.
         updateCountryFlag();
 
-        // Registered before the early return below, so it is active on restore too. Pairs with the
+        // Registered unconditionally, so it is active on restore too. Pairs with the
         // unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBundleUpdatedReceiver, new IntentFilter("notification_bundle_updated"));
 
         if (fragmentContainer != null) {
             // Skip adding the fragment when restoring from saved state.
-            if (savedInstanceState != null) {
-                // This return also skips the splash background, theme colours and accessibility
-                // hint below.
-                return;
+            if (savedInstanceState == null) {
+                Fragment campusFragment = new CampusSelectFragment();
+
+                campusFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, campusFragment).commit();
             }
-
-            Fragment campusFragment = new CampusSelectFragment();
-
-            campusFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, campusFragment).commit();
         }
 
         setSplashBackground();
@@ -193,6 +189,9 @@ public class StartSelectCampusActivity extends BaseActivity2
         super.onDestroy();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBundleUpdatedReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
