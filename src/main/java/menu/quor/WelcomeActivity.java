@@ -338,13 +338,14 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         isClickLocked = true;
 
-        // The campus must not be null here. Type 0 opens campus SSO and type 1 opens LDAP. Any
+        // A null campus opens nothing. Type 0 opens campus SSO and type 1 opens LDAP. Any
         // other value opens nothing but still locks taps for 1000 ms.
-        if (Mediator.getInstance().getCampus().mealplan_sso_type == 0) {
+        final Campus campus = Mediator.getInstance().getCampus();
+        if (campus != null && campus.mealplan_sso_type == 0) {
             Intent myIntent = new Intent(this, RegisterCampusSSOActivity.class);
             startActivity(myIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (Mediator.getInstance().getCampus().mealplan_sso_type == 1) {
+        } else if (campus != null && campus.mealplan_sso_type == 1) {
             Intent myIntent = new Intent(this, RegisterLDAPActivity.class);
             // Passed as the string "1", not a number.
             myIntent.putExtra("from_reg", "1");
@@ -675,6 +676,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         // Registration errors are swallowed. A failed registration just means that broadcast is
         // missed.
         try{
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registerWithGoogleReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(registerWithGoogleReceiver, new IntentFilter("registerwithgoogle"));
             LocalBroadcastManager.getInstance(this).registerReceiver(returningUserReceiver, new IntentFilter("notification_returning_user"));
             LocalBroadcastManager.getInstance(this).registerReceiver(affiliationsSuccessReceiver, new IntentFilter("getaffiliationswithcampus"));
