@@ -16,6 +16,14 @@ public final class GetIdentifierRequestDTOUseCase_Factory implements Provider {
 
   private Provider<GetCampusesUseCase> getAutomatedCheckoutEnabledLocationsUseCaseProvider;
 
+  public GetIdentifierRequestDTOUseCase_Factory(Provider<MediatorWrapper> mediatorWrapperProvider,
+      Provider<GetSelectedCampusUseCase> getSelectedCampusUseCaseProvider,
+      Provider<GetCampusesUseCase> getAutomatedCheckoutEnabledLocationsUseCaseProvider) {
+    this.mediatorWrapperProvider = mediatorWrapperProvider;
+    this.getSelectedCampusUseCaseProvider = getSelectedCampusUseCaseProvider;
+    this.getAutomatedCheckoutEnabledLocationsUseCaseProvider = getAutomatedCheckoutEnabledLocationsUseCaseProvider;
+  }
+
   @Override
   public GetIdentifierRequestDTOUseCase get() {
     // Each call pulls all three dependencies again and builds a new use case; no instance is kept
