@@ -2,6 +2,7 @@ package menu.quor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,8 @@ public class OrderTest extends AppTestBase {
     @Test
     public void deepLinkOpensTheLocationsMenu() {
         signInToHome();
+        DeepLinkActivity other = launch(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://order.example.edu/hours"))).get();
+        assertNull(opened(other, HomeActivity.class).getStringExtra("locationid"));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://order.example.edu/menu/locationid=2"));
         DeepLinkActivity deepLink = launch(DeepLinkActivity.class, link).get();
         Intent home = opened(deepLink, HomeActivity.class);

@@ -78,7 +78,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                result = authenticated;
+                result = false;
             }
         } catch (Exception e) {
             // A missing or malformed link falls through to the default screen below.
