@@ -30,6 +30,7 @@ import java.util.List;
 
 import garteto.ApiClient;
 import garteto.AppUtilities;
+import garteto.FeatureFlags;
 import garteto.InboxFragment;
 import garteto.Message2;
 import menu.quor.features.home.HomeActivity;
@@ -142,6 +143,16 @@ public class ReceiptsInboxTest extends AppTestBase {
 
         await("getinboxmessages", () -> new ApiClient(null).getInboxMessages());
         assertEquals(1, Message2.getInboxMessageFromArray(inboxid).is_opened);
+    }
+
+    @Test
+    public void aCampusWithTheInboxDisabledHasNeitherItsTabNorItsPage() {
+        signIn();
+        FeatureFlags inboxOff = new FeatureFlags();
+        inboxOff.featurekey = "FEA_MESSAGES_INBOX_DISABLED";
+        Mediator.getInstance().getCampus().features.add(inboxOff);
+        HomeActivity home = launch(HomeActivity.class, new Intent()).get();
+        assertEquals(home.tabLayout.getTabCount(), home.pagerAdapter.getCount());
     }
 
     @Test

@@ -1527,10 +1527,14 @@ public class HomeActivity extends BaseActivity
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                String imagePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 if (imagePath == null) {
                     return;
@@ -1747,7 +1751,9 @@ public class HomeActivity extends BaseActivity
         if (Campus.hasLoyaltyV1orV2()) {
             pageFragments.add(rewardsFragment);
         }
-        pageFragments.add(inboxFragment);
+        if (!FeatureFlags.hasFeatureWithKey("FEA_MESSAGES_INBOX_DISABLED")) {
+            pageFragments.add(inboxFragment);
+        }
 
         // Insert accessible fragments
         AccessibilityUtils.getHelper().reset();
@@ -1956,6 +1962,7 @@ public class HomeActivity extends BaseActivity
             LocalBroadcastManager.getInstance(this).unregisterReceiver(imageUploadReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(checkinReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(checkinFailedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginTokenReceiver);
 
             // Stop home timing
             ScreenTimer.complete(TrackingEvent.HOME_TRACKING);
