@@ -23,11 +23,10 @@ public class CustomWebViewActivity extends AppCompatActivity implements CustomWe
     public TextView toolbarTitleView;
 
     /**
-     * The title must not be null. A missing "title" extra leaves pageTitle null, and toUpperCase
-     * then throws.
+     * A null title, such as from a missing "title" extra, is shown as empty text.
      */
     public void setToolbarTitle(String title){
-        toolbarTitleView.setText(title.toUpperCase());
+        toolbarTitleView.setText(title == null ? "" : title.toUpperCase());
     }
 
     @Override
