@@ -380,6 +380,12 @@ public class HomeInboxMessageActivity extends AppCompatActivity
             return msgFrag;
         }
 
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            fragments.remove(object);
+            super.destroyItem(container, position, object);
+        }
+
         /**
          * Rebuilds the list from the mediator's current messages, then notifies; getCount rereads
          * the size.
