@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
+import java.nio.charset.StandardCharsets;
+
 import com.blackboard.mobileorder.R;
 
 import garteto.AppUtilities;
@@ -134,8 +136,8 @@ public class InboxMessageFragment extends Fragment {
         if (inboxMessage != null) {
             // The body is Base64-encoded because loadData with plain HTML treats characters such
             // as '#' and '%' as URL syntax.
-            String base64Enc = Base64.encodeToString(inboxMessage.body.getBytes(), Base64.DEFAULT);
-            webView.loadData(base64Enc, "text/html", "base64");
+            String base64Enc = Base64.encodeToString(inboxMessage.body.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            webView.loadData(base64Enc, "text/html; charset=utf-8", "base64");
         } else {
             AppUtilities.logDebug("inboxMessage is null in Homeinboxmessagefragment");
         }
