@@ -263,6 +263,12 @@ public class PromoActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
     }
