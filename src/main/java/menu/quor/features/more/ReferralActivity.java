@@ -174,7 +174,7 @@ public class ReferralActivity extends AppCompatActivity {
 
         codeHeadingText.setText("Share Your Promo Code");
 
-        codeText.setText(referralInfo.referral_code);
+        codeText.setText(referralInfo != null ? referralInfo.referral_code : "");
         codeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
         codeText.setTextColor(ViewUtils.getPrimaryColor());
 
@@ -261,6 +261,7 @@ public class ReferralActivity extends AppCompatActivity {
      * when you place your first order!".
      */
     private void shareReferralMessage() {
+        if (referralInfo == null) return;
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMinimumFractionDigits(0);
         String extendedDynamicLink = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
