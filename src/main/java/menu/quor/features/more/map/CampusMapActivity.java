@@ -438,10 +438,29 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
             // Register to receive messages when the menu is created
             LocalBroadcastManager.getInstance(this).registerReceiver(menuUpdatedReceiver,
                     new IntentFilter("notification_mediator_menu_updated"));
+
+            // Resume the location updates that onPause removed
+            if(googleApiClient != null && googleApiClient.isConnected() && locationRequest != null
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            {
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+            }
         }
         catch (Exception ex)
         {
         }
+    }
+    //endregion
+
+    //region onDestroy
+    @Override
+    public void onDestroy()
+    {
+        if(googleApiClient != null)
+        {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
     //endregion
 
