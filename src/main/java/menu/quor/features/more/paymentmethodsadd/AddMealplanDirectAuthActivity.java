@@ -55,6 +55,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
     public boolean clickBlocked = false;
 
     public final void clearInputs(){
+        if (usernameField == null) return;
         usernameField.setText("");
         passwordField.setText("");
     }
@@ -192,6 +193,7 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
         // Paired with registration in onResume, so a success broadcast is handled only while this
         // screen is in front.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cardAddedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cardFailedReceiver);
         ScreenTimer.complete(TrackingEvent.ADD_MEALPLAN);
     }
 
@@ -199,8 +201,10 @@ public class AddMealplanDirectAuthActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         if(!AccessibilityUtils.isAccessibilityEnabled(getApplicationContext())){
-            usernameField.setFocusable(true);
-            usernameField.requestFocus();
+            if(usernameField != null){
+                usernameField.setFocusable(true);
+                usernameField.requestFocus();
+            }
         }else{
             AccessibilityUtils.announce("");
         }
