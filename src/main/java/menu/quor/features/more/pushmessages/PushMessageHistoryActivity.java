@@ -60,12 +60,16 @@ public class PushMessageHistoryActivity extends AppCompatActivity {
                 // refresh adapter
                 adapter.setMessages(messages);
                 adapter.notifyDataSetChanged();
-                // This only hides the list when it becomes empty; a later non-empty reload does
-                // not make it visible again here.
+                // Hides the list when it becomes empty and shows it again after a non-empty
+                // reload.
                 if (messages.size() == 0 && listView != null) {
                     listView.setVisibility(View.GONE);
                     if (noMessagesTextView != null)
                         noMessagesTextView.setVisibility(View.VISIBLE);
+                } else if (listView != null) {
+                    listView.setVisibility(View.VISIBLE);
+                    if (noMessagesTextView != null)
+                        noMessagesTextView.setVisibility(View.GONE);
                 }
             }
         }
