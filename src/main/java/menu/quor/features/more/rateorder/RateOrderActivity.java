@@ -78,8 +78,8 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
     }
 
     /**
-     * ratingFragment is assigned only on a fresh start; after a restore from saved state it stays
-     * null and star clicks are dropped.
+     * ratingFragment is assigned on a fresh start and looked up again after a restore from saved
+     * state; while it is null, star clicks are dropped.
      */
     @Override
     public void serviceStarClicked(View v) {
@@ -196,9 +196,13 @@ public class RateOrderActivity extends AppCompatActivity implements RateOrderFra
 
         // If savedInstanceState != null, the fragment has been restored.
         if (findViewById(R.id.fragment_container) != null) {
-            // Returning here also skips the rating announcement below and leaves ratingFragment
-            // null.
+            // Returning here also skips the rating announcement below; ratingFragment is taken
+            // from the restored fragment.
             if (savedInstanceState != null) {
+                Fragment restored = getSupportFragmentManager().findFragmentById( R.id.fragment_container );
+                if ( restored instanceof RateOrderFragment ) {
+                    ratingFragment = (RateOrderFragment) restored;
+                }
                 return;
             }
 
