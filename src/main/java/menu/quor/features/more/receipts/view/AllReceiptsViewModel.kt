@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.blackboard.mobileorder.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import garteto.ErrorMessageHandler
 import garteto.GetPreviousOrdersUseCase
 import garteto.Order2 as Order
 import garteto.SaveDeprecatedOrderUseCase
@@ -57,8 +58,8 @@ class AllReceiptsViewModel @Inject constructor(
                     _orders.emit(bundle?.previousOrders)
                 }
             } catch (e: java.lang.Exception) {
-                // An exception without a message is swallowed and no error is emitted.
-                e.message?.let { _errorMessage.emit(it) }
+                // The exception's message is emitted, or a generic line when it has no message.
+                _errorMessage.emit(ErrorMessageHandler().handle(e.message))
             }
         }
     }
