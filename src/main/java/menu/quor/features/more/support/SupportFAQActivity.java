@@ -99,6 +99,11 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged(); // notify views to reload
                 createPageDots();
+                int current = viewPager.getCurrentItem();
+                if (current > 0 && current < dotCount) {
+                    onPageSelected(current);
+                }
+                updateNavButtons();
             }
         }
     };
@@ -349,7 +354,7 @@ public class SupportFAQActivity extends androidx.appcompat.app.AppCompatActivity
             if (this.faq != null) {
                 Section section1 = AppStateBroadcaster.findSectionById(faq.sectionid);
                 this.section = section1;
-                this.showSectionTitle(section1.section_name);
+                this.showSectionTitle(section1 != null ? section1.section_name : null);
             }
         }
 
