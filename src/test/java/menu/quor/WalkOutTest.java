@@ -90,6 +90,8 @@ public class WalkOutTest extends AppTestBase {
         assertEquals(List.of("Then pay with", "Flex Dollars"), textsOf(then).subList(0, 2));
         then.findViewById(R.id.openButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        then.findViewById(R.id.openButton).performClick();      // a second tap while the sheet shows
+        shadowOf(Looper.getMainLooper()).idle();
         String before = screen.getViewModel().getQrCodeText();
         tapSheetRow(screen, "SecondaryTenderBottomSheet", "Flex Dollars");
         waitUntil("a code for both tenders", () -> !token(screen.getViewModel().getQrCodeText()).equals(token(before)));

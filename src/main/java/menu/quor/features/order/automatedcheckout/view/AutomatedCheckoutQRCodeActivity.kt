@@ -410,7 +410,9 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
             viewModel.onTestIdConnectClicked()
         }
         binding?.secondaryCard?.openButton?.setOnClickListener {
-            secondaryCampusSheet?.show(supportFragmentManager, secondaryCampusSheet?.tag)
+            if (secondaryCampusSheet?.isAdded == false) {
+                secondaryCampusSheet?.show(supportFragmentManager, secondaryCampusSheet?.tag)
+            }
 
         }
         binding?.locationsCard?.openButton?.setOnClickListener {
@@ -430,11 +432,11 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The binding is created before anything else in onCreate because every later step reads
+        super.onCreate(savedInstanceState)
+        // The binding is created right after super.onCreate because every later step reads
         // views through it.
         binding = AutomatedCheckoutBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        super.onCreate(savedInstanceState)
         bindClickListeners()
         // LiveData only delivers once the activity is started, so nothing observed here reaches
         // the views before onCreate returns.
