@@ -167,7 +167,7 @@ currentUser=getRemoteUserUseCase()
 notifyAssociateState()
 }
  catch(e:Exception) {
-Log.e("USER", e.message !!)
+Log.e("USER", e.message ?: e.toString())
 }
 }
 // The current brightness is saved before being forced to 100, so updateBrightness can restore it
@@ -207,7 +207,7 @@ campusTenders=tenders
 onTendersLoaded()
 }
  catch(e:Exception) {
-(e.message?:return@launch).let{campusTendersError.value=it}
+campusTendersError.value=errorMessageHandler(e.message)
 }
 }
 }
