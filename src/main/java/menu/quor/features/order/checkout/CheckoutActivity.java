@@ -2114,8 +2114,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 				}
 				else {
 					//the account credit covers the whole subtotal
-					creditDouble = cart.subtotal / 100.0;
-					subtotalDouble = 0.00;
+					subtotalDouble = AppUtilities.roundTwoDecimals(cart.subtotal / 100.0);
+					creditDouble = subtotalDouble;
 				}
 			}
 			else {
@@ -2729,9 +2729,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 
 			text = "Pick up";
 		} else if (pickuptype == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
-			// delivery_descriptive_name_override must be non-null here, since it is upper-cased
-			// below.
-			text = currentLocation.delivery_descriptive_name_override;
+			// The location's override name when set, else a fixed string; it is upper-cased below.
+			text = (currentLocation.delivery_descriptive_name_override != null && currentLocation.delivery_descriptive_name_override.length() > 0) ? currentLocation.delivery_descriptive_name_override : "Delivery";
 			pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logodelivery_small));
 		} else {
 			text = "";
@@ -3273,8 +3272,8 @@ public class CheckoutActivity extends BaseInjectActivity implements AdapterView.
 			tv.setTypeface(ViewUtils.getTypeface());
 			tv.setTextColor(ViewUtils.getTextColor());
 
-			// delivery_descriptive_name_override must be non-null.
-			tv.setText(location.delivery_descriptive_name_override.toUpperCase());
+			// The location's override name when set, else a fixed string.
+			tv.setText((location.delivery_descriptive_name_override != null && location.delivery_descriptive_name_override.length() > 0) ? location.delivery_descriptive_name_override.toUpperCase() : "DELIVERY");
 
 			builder.setCustomTitle(view).setItems(optionsList, new DialogInterface.OnClickListener()
 			{
