@@ -924,6 +924,12 @@ OrderDetailsOverviewFragment.ItemProvider, ViewPager.OnPageChangeListener {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public CartItem getOptions() {
         if (! comboMode ) return Mediator.getInstance().getCurrentCartItem();
         else              return Mediator.getInstance().getPendingCartItem();
@@ -965,6 +971,15 @@ OrderDetailsOverviewFragment.ItemProvider, ViewPager.OnPageChangeListener {
                 return fragment;
             }
         }//getItem
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (!fragments.contains(item)) {
+                fragments.add((Fragment) item);
+            }
+            return item;
+        }
     }//CustomizationPagerAdapter
 
     public void addOrUpdateCartItem() {
@@ -979,7 +994,7 @@ OrderDetailsOverviewFragment.ItemProvider, ViewPager.OnPageChangeListener {
             loc.cart = new Cart();
         Cafeteria cafeteria = AppStateBroadcaster.findCafeteriaById(loc.cafeteriaid);
         if (((loc != null  && loc.is_ordering_disabled == 1 ) ||
-            (cafeteria == null || cafeteria.is_ordering_disabled ==1))){
+            (cafeteria != null && cafeteria.is_ordering_disabled ==1))){
             super.onBackPressed(); finish(); overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return;
         }
