@@ -811,8 +811,8 @@ public class OrderMenuActivity extends AppCompatActivity {
 			}
 			optionText = "Pick up";
 		} else if (pickupIndex == ApiEndpoints.PickupType.pi_delivery.ordinal()) {
-			// The delivery label is the location's override name, not a fixed string.
-			optionText = loc.delivery_descriptive_name_override;
+			// The delivery label is the location's override name when set, else a fixed string.
+			optionText = (loc.delivery_descriptive_name_override != null && loc.delivery_descriptive_name_override.length() > 0) ? loc.delivery_descriptive_name_override : "Delivery";
 			if (pickupDeliveryIcon != null) {
 				pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logodelivery_small));
 			}
@@ -1477,16 +1477,16 @@ public class OrderMenuActivity extends AppCompatActivity {
                     menuSections.add(section);
 					menuItems.add(section);
 
-					// The last-item flag goes on the final entry of section.items, picked before
-					// the hidden and deleted checks below. Every other item has the flag cleared
+					// The last-item flag goes on the final displayed entry of section.items, picked
+					// after the hidden and deleted checks below. Every other item has the flag cleared
 					// first, so the flag never carries over from an earlier build.
 					MenuItem2 lastItem = null;
 					for (int j = 0; j < section.items.size(); j++) {
 						MenuItem2 item = section.items.get(j);
                         item.isLastInArrayList = false;
-						lastItem = item;
 						if (item.getIsHidden()) continue;
 						if (item.is_deleted != 0) continue;
+						lastItem = item;
 						menuItems.add(item);
 					}
 					if (lastItem != null) {
