@@ -337,8 +337,8 @@ public class PendingOrderActivity extends AppCompatActivity {
         }
 
         // we make sure adapter and our array are not null
-        // and that we have some items still before we refresh
-        if (adapter != null && orderItems != null && orderItems.size() > 0) {
+        // before we refresh
+        if (adapter != null && orderItems != null) {
             adapter.setItems(orderItems);
             adapter.notifyDataSetChanged();
         }
