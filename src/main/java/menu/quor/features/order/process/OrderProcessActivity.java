@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.blackboard.mobileorder.R;
 import com.hookedonplay.decoviewlib.DecoView;
@@ -556,12 +557,12 @@ public class OrderProcessActivity extends AppCompatActivity {
 
         if (seriesItem1 != null) {
             seriesItem1.setCurrentValue(0);
-            seriesItem1.setColor(R.color.appTransparent);
+            seriesItem1.setColor(ContextCompat.getColor(this, R.color.appTransparent));
         }
 
         if (seriesItem2 != null) {
             seriesItem2.setCurrentValue(0);
-            seriesItem2.setColor(R.color.appTransparent);
+            seriesItem2.setColor(ContextCompat.getColor(this, R.color.appTransparent));
         }
 
         SeriesItem errorSeries = new SeriesItem.Builder(ViewUtils.getErrorColor())
