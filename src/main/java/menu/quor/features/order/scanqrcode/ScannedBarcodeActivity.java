@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -58,6 +59,7 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
     public Order order;
     public boolean scanned = false;
     public boolean permissionRequested = false;
+    private SurfaceHolder.Callback surfaceCallback;
     /**
      * Both permission requests use this code, and onRequestPermissionsResult ignores results that
      * carry any other value.
@@ -146,7 +148,10 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
 
         // The camera is started only once the surface exists. If the permission is missing at that
         // moment, it is requested again instead.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -192,7 +197,9 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
                                 // The check-in request is sent and the screen closes at once,
                                 // without waiting for a reply.
                                 ApiClient apiClient = new ApiClient(null);
-                                apiClient.checkInOrder(order.orderid, scannedCode);
+                                if (order != null) {
+                                    apiClient.checkInOrder(order.orderid, scannedCode);
+                                }
 
                                 vibrate();
                                 scanned = true;
@@ -204,6 +211,12 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
                 }
             }
         });
+
+        // A surface kept across a pause is not created again, so the feed is started on it here.
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            surfaceCallback.surfaceCreated(surfaceView.getHolder());
+        }
     }
 
     /**
