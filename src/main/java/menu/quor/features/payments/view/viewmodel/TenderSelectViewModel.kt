@@ -100,10 +100,11 @@ class TenderSelectViewModel @Inject constructor(
     private fun selectDefaultTender(list: List<Tender>) {
         val defaultList = list.filter { it.isdefault.isOne() }
         val selectedList = list.filter { it.isSelected }
-        // Falls back to the first tender only when the list has no default and nothing selected.
-        if (defaultList.isEmpty() && selectedList.isEmpty() && list.isNotEmpty()) {
-            list[0].isSelected = true
-            saveSelectedTenderId(list[0].ct_id)
+        // Falls back to a default tender, or else the first tender, when nothing is selected.
+        if (selectedList.isEmpty() && list.isNotEmpty()) {
+            val fallback = defaultList.firstOrNull() ?: list[0]
+            fallback.isSelected = true
+            saveSelectedTenderId(fallback.ct_id)
         }
     }
 
