@@ -100,9 +100,19 @@ public class EmailFragment extends Fragment {
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 if (id == EditorInfo.IME_ACTION_SEND || id == EditorInfo.IME_ACTION_DONE) {
                     AppUtilities.logDebug("done email clicked");
-                    // The keyboard action skips the updateInProgress guard, so it can start an
-                    // update right after a button tap.
+                    // The keyboard action shares the updateInProgress guard with the button.
+                    if (updateInProgress) {
+                        return true;
+                    }
+                    updateInProgress = true;
                     startEmailUpdate();
+
+                    textView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateInProgress = false;
+                        }
+                    }, 1000);
                     return true;
                 }
                 return false;
