@@ -185,22 +185,19 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         if (findViewById(R.id.fragment_container) != null) {
 
             // However, if we're being restored from a previous state,
-            // then we don't need to do anything and should return or else
+            // then we don't need to add a fragment or else
             // we could end up with overlapping fragments.
-            if (savedInstanceState != null) {
-                // On restore, everything below is skipped, including setupToolbar, the second
-                // styling pass and reading slideBack. slideBack and inboxSubscriptionsMode
-                // therefore keep their false defaults after recreation.
-                return;
-            }
-
             if (getIntent() != null && getIntent().getExtras() != null) {
                 // getBoolean returns false when the key is absent, so the profile menu is the
                 // default first screen.
                 inboxSubscriptionsMode = getIntent().getExtras().getBoolean("goToInboxSubscriptionsKey");
             }
 
-            if (inboxSubscriptionsMode) {
+            if (savedInstanceState != null) {
+                // On restore, the fragment manager brings back the fragments; only the flags,
+                // toolbar and styling below are set up again.
+            }
+            else if (inboxSubscriptionsMode) {
                 Fragment subscriptionsFragment = new SubscriptionsFragment();
                 subscriptionsFragment.setArguments(getIntent().getExtras());
 
@@ -271,8 +268,8 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Nothing extra is saved, so slideBack and inboxSubscriptionsMode are not restored after
-        // recreation.
+        // Nothing extra is saved; slideBack and inboxSubscriptionsMode are read again from the
+        // intent after recreation.
         super.onSaveInstanceState(savedInstanceState);
     }
 
