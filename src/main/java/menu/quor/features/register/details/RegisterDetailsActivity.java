@@ -143,15 +143,13 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
         this.faqLayout = relativeLayout;
         relativeLayout.getBackground().setColorFilter(ViewUtils.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         if (findViewById(R.id.fragment_container) != null) {
-            // On recreation the bundle is non-null and onCreate returns here, so no fragment is
-            // added and the FAQ listener and font setup below are not run.
-            if (bundle != null) {
-                return;
-            }
+            // On recreation the bundle is non-null, so no fragment is added here; the FAQ
+            // listener and font setup below still run.
+            if (bundle == null) {
             Bundle extras = getIntent().getExtras();
             String fragExtra = extras != null ? extras.getString("frag") : null;
             User user = Mediator.getInstance().getUser();
-            // With no user, onCreate returns here with an empty container and, as above, skips the
+            // With no user, onCreate returns here with an empty container and skips the
             // listener and fonts.
             if (user == null) {
                 return;
@@ -181,6 +179,7 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
                 FragmentTransaction emailTransaction = getSupportFragmentManager().beginTransaction();
                 emailTransaction.add(R.id.fragment_container, emailVerifyFragment, "emailverify");
                 emailTransaction.commit();
+            }
             }
             this.faqLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
