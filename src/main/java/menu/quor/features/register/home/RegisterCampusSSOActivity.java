@@ -422,7 +422,9 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
 
         loadingTextView = (TextView) findViewById(R.id.textLoading);
         loadingTextView.setVisibility(View.VISIBLE);
-        loadingTextView.setText("Connecting to " + mealplanInfo.mealplan_name + ".\nPlease Wait...");
+        if(mealplanInfo != null) {
+            loadingTextView.setText("Connecting to " + mealplanInfo.mealplan_name + ".\nPlease Wait...");
+        }
 
         ViewStyler.styleLoadingIndicator(loadingIndicator);
 
@@ -639,7 +641,7 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
 
                     if(url.toLowerCase().contains(mealplanInfo.mealplan_signup_url.toLowerCase())) {
                         AppUtilities.logDebug("loeading signup url");
-                    } else if(url.toLowerCase().contains(mealplanInfo.mealplan_success_url.toLowerCase())) {
+                    } else if(mealplanInfo.mealplan_success_url != null && url.toLowerCase().contains(mealplanInfo.mealplan_success_url.toLowerCase())) {
                         AppUtilities.logDebug("loading success url");
                     }
                 }
@@ -674,7 +676,7 @@ public class RegisterCampusSSOActivity extends AppCompatActivity {
             }
         });
 
-        String loadCampusUrl = mealplanInfo.mealplan_signup_url;
+        String loadCampusUrl = mealplanInfo != null ? mealplanInfo.mealplan_signup_url : null;
 
         if(loadCampusUrl != null && loadCampusUrl.equalsIgnoreCase("")  == false) {
 
