@@ -259,7 +259,7 @@ public class ChallengesFragment extends Fragment
 									// remove the current challenge
 									challenges.remove(cChallenge);
 									if (i > 0) i--;
-									else i = 0;
+									else i = -1;
 									endLoop = true;
 								}
 							}
@@ -280,7 +280,7 @@ public class ChallengesFragment extends Fragment
 
 								challenges.remove(cChallenge);
 								if (i > 0) i--;
-								else i = 0;
+								else i = -1;
 								endLoop = true;
 							}
 						}
