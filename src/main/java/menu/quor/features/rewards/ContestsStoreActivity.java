@@ -342,7 +342,8 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
     }
 
     /**
-     * Keeps every fragment built by getItem so refreshAll can update each tab.
+     * Keeps every fragment built by getItem or restored by the fragment manager so refreshAll can
+     * update each tab.
      */
     public class ContestsPagerAdapter extends FragmentPagerAdapter {
 
@@ -378,6 +379,15 @@ public class ContestsStoreActivity extends AppCompatActivity implements Contests
             ContestsFragment fragment = ContestsFragment.newInstance(position);
             fragments.add(fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ContestsFragment && !fragments.contains(item)) {
+                fragments.add((ContestsFragment) item);
+            }
+            return item;
         }
 
         public void refreshAll() {
