@@ -368,6 +368,15 @@ public class RewardsChallengesActivity extends AppCompatActivity implements Chal
             return fragment;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ChallengesFragment && !fragments.contains(item)) {
+                fragments.add((ChallengesFragment) item);
+            }
+            return item;
+        }
+
         public void refreshFragments() {
             for (ChallengesFragment fragment : fragments) {
                 fragment.refreshList();
