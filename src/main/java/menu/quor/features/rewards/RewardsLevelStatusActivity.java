@@ -78,12 +78,14 @@ public class RewardsLevelStatusActivity extends AppCompatActivity {
 		nextLevelTextView = (TextView) findViewById(R.id.nextLevelTextView);
 		nextLevelTextView.setTypeface(ViewUtils.getTypeface());
 		
-		String currentStr = "CURRENT" + " (" + u.challenges_level + ")";
-		// Next level is always shown as current plus one. For example, level 3 shows "CURRENT (3)"
-		// and "NEXT (4)".
-		String nextStr = "NEXT" + " (" + (u.challenges_level + 1) + ")";
-		currentLevelTextView.setText(currentStr);
-		nextLevelTextView.setText(nextStr);
+		if (u != null) {
+			String currentStr = "CURRENT" + " (" + u.challenges_level + ")";
+			// Next level is always shown as current plus one. For example, level 3 shows "CURRENT (3)"
+			// and "NEXT (4)".
+			String nextStr = "NEXT" + " (" + (u.challenges_level + 1) + ")";
+			currentLevelTextView.setText(currentStr);
+			nextLevelTextView.setText(nextStr);
+		}
 		nextLevelTextView.setTextColor(ViewUtils.getHighlightColor());
 		
 		listView = (ListView) findViewById(R.id.list);
@@ -148,6 +150,7 @@ public class RewardsLevelStatusActivity extends AppCompatActivity {
 		AccessibilityUtils.setDescription(infoLinearLayout, "More Info");
 		
 		User u = Mediator.getInstance().getUser();
+		if (u == null) return;
 		AccessibilityUtils.setDescription(currentLevelTextView, "Current level is " + u.challenges_level + "; You will earn more points when you reach the next level.");
 		AccessibilityUtils.setDescription(nextLevelTextView, "Next level is " + (u.challenges_level + 1));
 		
