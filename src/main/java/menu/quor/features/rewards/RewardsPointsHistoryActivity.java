@@ -150,6 +150,10 @@ public class RewardsPointsHistoryActivity extends AppCompatActivity {
 	public final void loadTransactions() {
 		transactions = new ArrayList<PointsItem>();
 		
+		if (Mediator.getInstance().getPointsTransactions() == null) {
+			return;
+		}
+		
 		for (int i = 0; i < Mediator.getInstance().getPointsTransactions().size(); i++) {
 			transactions.add(new PointsItem(Mediator.getInstance().getPointsTransactions().get(i)));
 		}
