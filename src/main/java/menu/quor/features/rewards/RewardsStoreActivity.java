@@ -353,7 +353,7 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 	public class RewardsPagerAdapter extends FragmentPagerAdapter
 	{
 		/**
-		 * Holds every fragment that getItem has created. refreshAll reaches only these.
+		 * Holds every fragment that the pager has created or reattached. refreshAll reaches only these.
 		 */
 		public ArrayList<RewardsListFragment> fragments;
 
@@ -394,6 +394,17 @@ public class RewardsStoreActivity extends AppCompatActivity implements RewardsLi
 			fragments.add(fragment);
 
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			Object item = super.instantiateItem(container, position);
+
+			if (item instanceof RewardsListFragment && !fragments.contains(item))
+				fragments.add((RewardsListFragment) item);
+
+			return item;
 		}
 
 		public void refreshAll()
