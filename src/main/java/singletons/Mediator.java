@@ -1853,9 +1853,9 @@ public class Mediator {
                 return;
             }
 
-            Type listType = new TypeToken<ArrayList<String>>() {}.getType();
+            Type listType = new TypeToken<ArrayList<Affiliation>>() {}.getType();
             GsonBuilder builder = new GsonBuilder();
-            Gson gson = builder.registerTypeAdapter(String.class, new ASerializer()).create();
+            Gson gson = builder.registerTypeAdapter(Affiliation.class, new ASerializer()).create();
 
             affiliations = gson.fromJson(json, listType);
             if (affiliations==null) affiliations = new ArrayList<>();
@@ -2101,10 +2101,9 @@ public class Mediator {
      * Every caller treats null and blank text as no stored data.
      */
     public String readFile(String filename) {
-        try {
-            FileInputStream fis = MyApplication.getAppContext().openFileInput(filename);
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(isr);
+        try (FileInputStream fis = MyApplication.getAppContext().openFileInput(filename);
+             InputStreamReader isr = new InputStreamReader(fis);
+             BufferedReader bufferedReader = new BufferedReader(isr)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
