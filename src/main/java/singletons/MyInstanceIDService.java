@@ -21,7 +21,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 
 import menu.quor.features.home.HomeActivity;
@@ -86,7 +85,8 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             if(task.getResult()!=null)
             {
                 Mediator.getInstance().selectedCode = (String) task.getResult();
-                registerDeviceWithHub(activity.getApplicationContext());
+                final Context appContext = activity.getApplicationContext();
+                new Thread(() -> registerDeviceWithHub(appContext)).start();
             }
         }
 
@@ -119,10 +119,10 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                         regid = hub.register(FCM_token, userTag).getRegistrationId();
                         Log.i("MyInstanceIDService", "RegId Registerd: " + regid);
                     } catch (Exception e) {
-                        Log.e("MyInstanceIDService", Objects.requireNonNull(e.getMessage()));
-                        // On failure the token is still stored, so the check above skips
-                        // registration of that token for the stored user on later calls.
-                        prefs.edit().putString("FCMtoken", FCM_token).apply();
+                        Log.e("MyInstanceIDService", String.valueOf(e.getMessage()), e);
+                        // On failure the stored token is cleared, so the check above registers
+                        // again on later calls.
+                        prefs.edit().remove("FCMtoken").apply();
                         prefs.edit().apply();
                     }
 
@@ -274,7 +274,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             // Request code 0 is the same for every push. FLAG_IMMUTABLE is required when targeting
             // Android 12 and up.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE |
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -340,7 +340,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             });
 
         } catch (Exception e) {
-            Log.e("PUSH", Objects.requireNonNull(e.getMessage()));
+            Log.e("PUSH", nullToEmpty(e.getMessage()), e);
         }
 
     }
