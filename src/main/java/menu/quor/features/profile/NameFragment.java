@@ -91,8 +91,7 @@ public class NameFragment extends Fragment {
             }
         });
 
-        // Done or Send on the last-name keyboard submits right away. This path does not check
-        // clickLocked, so it is not debounced like the button.
+        // Done or Send on the last-name keyboard submits right away, debounced like the button.
         lastNameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -101,8 +100,17 @@ public class NameFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
                     AppUtilities.logDebug("done last name clicked");
 
+                    if (clickLocked) return true;
+                    clickLocked = true;
+
                     triggerSave(NameFragment.this);
 
+                    v.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            clickLocked = false;
+                        }
+                    }, 1000);
                     handled = true;
                 }
 
