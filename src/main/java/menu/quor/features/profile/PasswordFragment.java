@@ -91,8 +91,8 @@ public class PasswordFragment extends Fragment {
             }
         });
 
-        // Done or Send on the confirm field submits right away. This path skips the button's
-        // one-second clickLocked debounce.
+        // Done or Send on the confirm field submits right away, with the button's one-second
+        // clickLocked debounce.
         confirmPasswordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -101,8 +101,17 @@ public class PasswordFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
                     AppUtilities.logDebug("done update password clicked");
 
+                    if (clickLocked) return true;
+                    clickLocked = true;
+
                     triggerSave(PasswordFragment.this);
 
+                    v.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            clickLocked = false;
+                        }
+                    }, 1000);
                     handled = true;
                 }
 
