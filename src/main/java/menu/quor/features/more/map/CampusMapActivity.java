@@ -168,9 +168,9 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
             return;
         }
 
-        Location2 edtul2 = Mediator.getInstance().getCurrentLocation();
+        Location2 selectedLocation = Mediator.getInstance().getCurrentLocation();
 
-        if(edtul2.menu == null)
+        if(selectedLocation.menu == null)
         {
             return;
         }
@@ -240,11 +240,11 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
 
         for(int i = 0; i < p.locations.size(); i++)
         {
-            Location2 edtul = p.locations.get(i);
+            Location2 location = p.locations.get(i);
 
             TableRow tableRow = (TableRow) getLayoutInflater().inflate(R.layout.map_tablerow_layout, null);
             // rowClick reads this tag back to know which location was chosen.
-            tableRow.setTag(edtul);
+            tableRow.setTag(location);
             tableRow.setClickable(true);
             tableRow.setBackground(ContextCompat.getDrawable(this, R.drawable.button_backgroundcolor_transparentclicked));
             tableRow.setOnClickListener(new View.OnClickListener()
@@ -257,14 +257,14 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
             });
 
             TextView titletv = tableRow.findViewById(R.id.titleTextView);
-            titletv.setText(edtul.name);
+            titletv.setText(location.name);
             titletv.setTextColor(ViewUtils.getTextColor());
             titletv.setTypeface(ViewUtils.getTypeface());
 
             ImageView imview = tableRow.findViewById(R.id.iconImageView);
 
             // A location without an icon (an empty URL, which Picasso refuses) keeps the row's empty image.
-            if (!edtul.getIconImageUrl().equalsIgnoreCase("")) Picasso.get().load(edtul.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
+            if (!location.getIconImageUrl().equalsIgnoreCase("")) Picasso.get().load(location.getIconImageUrl()).fit().transform(new CircleTransformation(1, false)).into(imview);
 
             tableLayout.addView(tableRow);
         }
@@ -629,16 +629,16 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
     public void rowClick(View view)
     {
         // The tag is the Location2 set on the row in showCafeteriaDialog.
-        Location2 edtul = (Location2) view.getTag();
+        Location2 location = (Location2) view.getTag();
 
-        if (edtul != null)
+        if (location != null)
         {
             try
             {
-                Mediator.getInstance().setCurrentLocation(edtul);
+                Mediator.getInstance().setCurrentLocation(location);
                 // The cafeteria is looked up from the location's own cafeteriaid. It may be null
                 // if that id is unknown.
-                Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.findCafeteriaById(edtul.cafeteriaid));
+                Mediator.getInstance().setCurrentCafeteria(AppStateBroadcaster.findCafeteriaById(location.cafeteriaid));
                 startOrder();
             }
             catch (Exception ex)
@@ -659,14 +659,14 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
             return;
         }
 
-        Location2 edtul2 = Mediator.getInstance().getCurrentLocation();
+        Location2 selectedLocation = Mediator.getInstance().getCurrentLocation();
         Cafeteria p = null;
 
-        if((edtul2) != null)
+        if((selectedLocation) != null)
         {
-            p = AppStateBroadcaster.findCafeteriaById(edtul2.cafeteriaid);
+            p = AppStateBroadcaster.findCafeteriaById(selectedLocation.cafeteriaid);
         }
-        else if((edtul2 == null))
+        else if((selectedLocation == null))
         {
             ApiClient apiClient = new ApiClient(null);
             apiClient.showLocationClosed();
@@ -680,12 +680,12 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
         }
 
         // An admin user may place a free test order
-        if(edtul2.isTestingWithFreeOrders() && Mediator.getInstance().getUser().isUserAdmin())
+        if(selectedLocation.isTestingWithFreeOrders() && Mediator.getInstance().getUser().isUserAdmin())
         {
 
         }
 // The location is disabling new orders from being placed
-        else if(edtul2.is_ordering_disabled == 1)
+        else if(selectedLocation.is_ordering_disabled == 1)
         {
 
         }
@@ -694,32 +694,32 @@ public class CampusMapActivity extends androidx.appcompat.app.AppCompatActivity 
         {
         }
 // The location is suspended for training
-        else if(edtul2.test_mode == 1 && !Mediator.getInstance().getUser().isUserAdmin())
+        else if(selectedLocation.test_mode == 1 && !Mediator.getInstance().getUser().isUserAdmin())
         {
             // Admins are exempt from the training check.
-            AppUtilities.showErrorToast(edtul2.name + " is closed for training.");
+            AppUtilities.showErrorToast(selectedLocation.name + " is closed for training.");
         }
 // Check for scheduling orders, if allowed for this location, schedule orders can be placed even when the rest of the checks fail
-        else if(edtul2.allow_scheduling_orders == 1 && edtul2.scheduling_orders_days_ahead > 0)
+        else if(selectedLocation.allow_scheduling_orders == 1 && selectedLocation.scheduling_orders_days_ahead > 0)
         {
             // Continue
         }
         // The location has no takeout hours today
-        else if (edtul2.takeout_open_time.equalsIgnoreCase("00:00:00") && edtul2.takeout_close_time.equalsIgnoreCase("00:00:00"))
+        else if (selectedLocation.takeout_open_time.equalsIgnoreCase("00:00:00") && selectedLocation.takeout_close_time.equalsIgnoreCase("00:00:00"))
         {
             // Open and close times both "00:00:00" mean no takeout hours today.
-            AppUtilities.showErrorToast(edtul2.name + " is closed today.");
+            AppUtilities.showErrorToast(selectedLocation.name + " is closed today.");
         }
-// The logic has determined that this edtul is definitely closed
-        else if (edtul2.takeout_status_hours == -1)
+// The logic has determined that this location is definitely closed
+        else if (selectedLocation.takeout_status_hours == -1)
         {
-            AppUtilities.showErrorToast(edtul2.name + " is now closed.");
+            AppUtilities.showErrorToast(selectedLocation.name + " is now closed.");
         }
-        else if((edtul2.takeout_status_checkin == 1 && edtul2.allow_scheduling_orders == 1 && (edtul2.takeout_status_hours == 0 || edtul2.takeout_status_hours == 1)))
+        else if((selectedLocation.takeout_status_checkin == 1 && selectedLocation.allow_scheduling_orders == 1 && (selectedLocation.takeout_status_hours == 0 || selectedLocation.takeout_status_hours == 1)))
         {
         }
 // The logic has determined that takeout ordering is closed for some reason
-        else if(edtul2.is_currently_takeout_open == 0)
+        else if(selectedLocation.is_currently_takeout_open == 0)
         {
             ApiClient apiClient = new ApiClient(null);
             apiClient.showLocationClosed();
