@@ -37,9 +37,9 @@ public class DeepLinkActivity extends AppCompatActivity {
 
         boolean authenticated = true;
 
-        User campus = Mediator.getInstance().getUser();
+        User user = Mediator.getInstance().getUser();
 
-        if (campus == null) {
+        if (user == null) {
             authenticated = false;
         }
 
