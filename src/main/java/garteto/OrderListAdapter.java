@@ -29,7 +29,7 @@ public class OrderListAdapter extends BaseAdapter
     
     public OrderListAdapter(final Context context, final ArrayList<Object> items) {
         this.items = items;
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
     
@@ -78,225 +78,187 @@ public class OrderListAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final int itemViewType = this.getItemViewType(n);
-        View inflate = view;
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        final int itemViewType = this.getItemViewType(position);
+        View rowView = convertView;
         // A recycled view is reused as it is. ListView only hands back views of the same type, so
         // the layout matches.
-        if (view == null) {
+        if (convertView == null) {
             if (itemViewType == 0) {
-                inflate = this.inflater.inflate(R.layout.fragment_home_order_item, viewGroup, false);
+                rowView = this.inflater.inflate(R.layout.fragment_home_order_item, parent, false);
             }
             else {
-                inflate = view;
                 if (itemViewType == 1) {
-                    inflate = this.inflater.inflate(R.layout.fragment_home_order_header, viewGroup, false);
+                    rowView = this.inflater.inflate(R.layout.fragment_home_order_header, parent, false);
                 }
             }
         }
-        ViewUtils.applyStyle(inflate);
-        // f0 gathers the spoken description, s the bonus text and s2 the wait text. They are
-        // joined at the end.
-        String f0 = "";
-        String s = "";
-        String s2 = "";
+        ViewUtils.applyStyle(rowView);
+        // description gathers the spoken description, bonusDescription the bonus text and
+        // waitDescription the wait text. They are joined at the end.
+        String description = "";
+        String bonusDescription = "";
+        String waitDescription = "";
         if (itemViewType != 0) {
             if (itemViewType == 1) {
-                final Cafeteria cafeteria = (Cafeteria)this.getItem(n);
+                final Cafeteria cafeteria = (Cafeteria)this.getItem(position);
                 if (cafeteria != null) {
-                    final TextView textView = (TextView)inflate.findViewById(R.id.titleTextView);
-                    textView.setText(cafeteria.getName());
-                    final TextView textView2 = (TextView)inflate.findViewById(R.id.subTextView);
-                    textView2.setText(cafeteria.getHomeScreenAddress());
-                    // 0 is View.VISIBLE and 8 is View.GONE here and below.
-                    inflate.setVisibility(0);
-                    textView.setTextColor(AppUtilities.getColor(R.color.textForeground));
-                    textView2.setTextColor(AppUtilities.getColor(R.color.textForeground));
-                    textView.setTypeface(ViewUtils.getTypeface());
+                    final TextView titleTextView = (TextView)rowView.findViewById(R.id.titleTextView);
+                    titleTextView.setText(cafeteria.getName());
+                    final TextView addressTextView = (TextView)rowView.findViewById(R.id.subTextView);
+                    addressTextView.setText(cafeteria.getHomeScreenAddress());
+                    rowView.setVisibility(View.VISIBLE);
+                    titleTextView.setTextColor(AppUtilities.getColor(R.color.textForeground));
+                    addressTextView.setTextColor(AppUtilities.getColor(R.color.textForeground));
+                    titleTextView.setTypeface(ViewUtils.getTypeface());
                     // Produces "Location: <name>", plus ". Address: <address>" when the address
                     // text is non-empty.
-                    f0 = "Location: " + AppUtilities.getTextViewText(textView);
-                    if (textView2.getText() != null && AppUtilities.getTextViewText(textView2).length() > 0) {
-                        f0 = f0 + ". Address: " + AppUtilities.getTextViewText(textView2);
+                    description = "Location: " + AppUtilities.getTextViewText(titleTextView);
+                    if (addressTextView.getText() != null && AppUtilities.getTextViewText(addressTextView).length() > 0) {
+                        description = description + ". Address: " + AppUtilities.getTextViewText(addressTextView);
                     }
                     // The address line is hidden when address1 is empty.
                     if (cafeteria.address1.length() == 0) {
-                        textView2.setVisibility(8);
+                        addressTextView.setVisibility(View.GONE);
                     }
                     else {
-                        textView2.setVisibility(0);
+                        addressTextView.setVisibility(View.VISIBLE);
                     }
                 }
             }
         }
         else {
-            final Location2 location2 = (Location2)this.getItem(n);
-            final TextView textView3 = (TextView)inflate.findViewById(R.id.titleTextView);
-            textView3.setText(location2.name);
-            final TextView textView4 = (TextView)inflate.findViewById(R.id.subTextView);
-            textView4.setText(location2.getLocationStatusToDisplay());
-            final ImageView imageView = (ImageView)inflate.findViewById(R.id.iconImageView);
-            final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.bonusPointsRelativeLayout);
-            final TextView textView5 = (TextView)inflate.findViewById(R.id.bonusPointsTextView);
-            final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.bonusStarImageView);
-            final TextView textView6 = (TextView)inflate.findViewById(R.id.estimatedWaitTextView);
-            final TextView view2 = textView5;
-            AccessibilityUtils.configure(view2);
+            final Location2 location = (Location2)this.getItem(position);
+            final TextView titleTextView = (TextView)rowView.findViewById(R.id.titleTextView);
+            titleTextView.setText(location.name);
+            final TextView statusTextView = (TextView)rowView.findViewById(R.id.subTextView);
+            statusTextView.setText(location.getLocationStatusToDisplay());
+            final ImageView iconImageView = (ImageView)rowView.findViewById(R.id.iconImageView);
+            final RelativeLayout bonusPointsLayout = (RelativeLayout)rowView.findViewById(R.id.bonusPointsRelativeLayout);
+            final TextView bonusPointsTextView = (TextView)rowView.findViewById(R.id.bonusPointsTextView);
+            final ImageView bonusStarImageView = (ImageView)rowView.findViewById(R.id.bonusStarImageView);
+            final TextView waitTextView = (TextView)rowView.findViewById(R.id.estimatedWaitTextView);
+            AccessibilityUtils.configure(bonusPointsTextView);
             // The bonus block shows only for a positive bonus with points enabled. Otherwise it is
             // cleared so a recycled row shows no old bonus.
-            if (location2.point_bonus <= 0 || !Campus.isPointsEnabled()) {
-                relativeLayout.setVisibility(8);
-                textView5.setVisibility(8);
-                textView5.setText("");
-                imageView2.setVisibility(8);
-                s = "";
+            if (location.point_bonus <= 0 || !Campus.isPointsEnabled()) {
+                bonusPointsLayout.setVisibility(View.GONE);
+                bonusPointsTextView.setVisibility(View.GONE);
+                bonusPointsTextView.setText("");
+                bonusStarImageView.setVisibility(View.GONE);
+                bonusDescription = "";
             }
             else {
-                relativeLayout.setVisibility(0);
-                textView5.setVisibility(0);
-                imageView2.setVisibility(0);
-                final StringBuilder sb = new StringBuilder();
-                sb.append("+");
-                sb.append(location2.point_bonus);
-                textView5.setText(sb.toString());
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append("You will receive a bonus ");
-                sb2.append(location2.point_bonus);
-                sb2.append(" points when ordering at ");
-                sb2.append(location2.name);
-                s = sb2.toString();
+                bonusPointsLayout.setVisibility(View.VISIBLE);
+                bonusPointsTextView.setVisibility(View.VISIBLE);
+                bonusStarImageView.setVisibility(View.VISIBLE);
+                bonusPointsTextView.setText("+" + location.point_bonus);
+                bonusDescription = "You will receive a bonus " + location.point_bonus + " points when ordering at " + location.name;
             }
             // Names of up to 20 characters use 20sp; longer names drop to 17sp.
-            if (location2.name.length() <= 20) {
-                textView3.setTextSize(20.0f);
+            if (location.name.length() <= 20) {
+                titleTextView.setTextSize(20.0f);
             }
             else {
-                textView3.setTextSize(17.0f);
+                titleTextView.setTextSize(17.0f);
             }
             // Builds the wait label and its spoken text: "12 min" for a fixed wait, or "4 /
             // 10\ncapacity" for a virtual queue with positive capacity.
-            if (location2.virtualqueue == 0 && location2.estimated_wait_time > 0) {
-                final StringBuilder sb3 = new StringBuilder();
-                sb3.append(location2.estimated_wait_time);
-                sb3.append(" min");
-                textView6.setText(sb3.toString());
-                textView6.setTextColor(ViewUtils.getTextColor());
-                textView6.setVisibility(0);
-                final StringBuilder sb4 = new StringBuilder();
-                sb4.append("Estimated wait time is ");
-                sb4.append(location2.estimated_wait_time);
-                sb4.append(" minutes");
-                s2 = sb4.toString();
+            if (location.virtualqueue == 0 && location.estimated_wait_time > 0) {
+                waitTextView.setText(location.estimated_wait_time + " min");
+                waitTextView.setTextColor(ViewUtils.getTextColor());
+                waitTextView.setVisibility(View.VISIBLE);
+                waitDescription = "Estimated wait time is " + location.estimated_wait_time + " minutes";
             }
-            else if (location2.virtualqueue == 1 && location2.virtualqueue_max_capacity > 0) {
-                final StringBuilder sb5 = new StringBuilder();
-                sb5.append(location2.order_queue_count);
-                sb5.append(" / ");
-                sb5.append(location2.virtualqueue_max_capacity);
-                sb5.append("\ncapacity");
-                textView6.setText(sb5.toString());
-                textView6.setVisibility(0);
-                final StringBuilder sb6 = new StringBuilder();
-                sb6.append("Current queue capacity is ");
-                sb6.append(location2.order_queue_count);
-                sb6.append(" of ");
-                sb6.append(location2.virtualqueue_max_capacity);
-                s2 = sb6.toString();
+            else if (location.virtualqueue == 1 && location.virtualqueue_max_capacity > 0) {
+                waitTextView.setText(location.order_queue_count + " / " + location.virtualqueue_max_capacity + "\ncapacity");
+                waitTextView.setVisibility(View.VISIBLE);
+                waitDescription = "Current queue capacity is " + location.order_queue_count + " of " + location.virtualqueue_max_capacity;
             }
             else {
-                textView6.setVisibility(8);
-                s2 = "";
+                waitTextView.setVisibility(View.GONE);
+                waitDescription = "";
             }
             // Final visibility of the wait label. It is hidden when either feature key is set, or
             // when neither a positive wait nor a capacity applies.
-            boolean hideWaitEstimate = FeatureFlags.hasFeatureWithKey("FEA_HOME_HIDEWAITESTIMATE") || location2.hasFeatureWithKey("FEA_LOC_HIDE_WAIT_ESTIMATE");
-            if (!location2.isVirtualQueue() && location2.estimated_wait_time > 0) {
-                textView6.setVisibility(0);
-                textView6.setText(location2.estimated_wait_time + " min");
+            boolean hideWaitEstimate = FeatureFlags.hasFeatureWithKey("FEA_HOME_HIDEWAITESTIMATE") || location.hasFeatureWithKey("FEA_LOC_HIDE_WAIT_ESTIMATE");
+            if (!location.isVirtualQueue() && location.estimated_wait_time > 0) {
+                waitTextView.setVisibility(View.VISIBLE);
+                waitTextView.setText(location.estimated_wait_time + " min");
             }
-            else if (location2.isVirtualQueue() && location2.virtualqueue_max_capacity > 0) {
-                textView6.setVisibility(0);
-                textView6.setText(location2.order_queue_count + " / " + location2.virtualqueue_max_capacity + "\ncapacity");
+            else if (location.isVirtualQueue() && location.virtualqueue_max_capacity > 0) {
+                waitTextView.setVisibility(View.VISIBLE);
+                waitTextView.setText(location.order_queue_count + " / " + location.virtualqueue_max_capacity + "\ncapacity");
             }
             else {
                 hideWaitEstimate = true;
             }
             if (hideWaitEstimate) {
-                textView6.setVisibility(8);
+                waitTextView.setVisibility(View.GONE);
             }
             // Test-mode locations seen by a signed-in non-admin user, and closed locations that
             // take no scheduled orders, get ImageTransform as well as the circle crop.
-            if (location2.test_mode == 1 && Mediator.getInstance().getUser() != null && !Mediator.getInstance().getUser().isUserAdmin()) {
+            if (location.test_mode == 1 && Mediator.getInstance().getUser() != null && !Mediator.getInstance().getUser().isUserAdmin()) {
                 // An empty icon URL falls back to loading the placeholder drawable directly.
-                if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                    Picasso.get().load(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                if (!location.getIconImageUrl().equalsIgnoreCase("")) {
+                    Picasso.get().load(location.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(iconImageView);
                 }
                 else {
-                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(iconImageView);
                 }
             }
-            else if (location2.is_currently_takeout_open != 1 && location2.is_currently_delivery_open != 1 && location2.scheduling_orders_days_ahead <= 0 && (!location2.isTestingWithFreeOrders() || Mediator.getInstance().getUser() == null || !Mediator.getInstance().getUser().isUserAdmin())) {
-                if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                    Picasso.get().load(location2.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+            else if (location.is_currently_takeout_open != 1 && location.is_currently_delivery_open != 1 && location.scheduling_orders_days_ahead <= 0 && (!location.isTestingWithFreeOrders() || Mediator.getInstance().getUser() == null || !Mediator.getInstance().getUser().isUserAdmin())) {
+                if (!location.getIconImageUrl().equalsIgnoreCase("")) {
+                    Picasso.get().load(location.getIconImageUrl()).fit().placeholder(R.drawable.food_placeholder).transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(iconImageView);
                 }
                 else {
-                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(imageView);
+                    Picasso.get().load(R.drawable.food_placeholder).fit().transform(new ImageTransform()).transform(new CircleTransformation(1, true)).into(iconImageView);
                 }
             }
-            else if (!location2.getIconImageUrl().equalsIgnoreCase("")) {
-                Picasso.get().load(location2.getIconImageUrl()).placeholder(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
+            else if (!location.getIconImageUrl().equalsIgnoreCase("")) {
+                Picasso.get().load(location.getIconImageUrl()).placeholder(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(iconImageView);
             }
             else {
-                Picasso.get().load(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(imageView);
+                Picasso.get().load(R.drawable.food_placeholder).fit().transform(new CircleTransformation(1, true)).into(iconImageView);
             }
             // The description is replaced only when the location's cafeteria is found, for example
             // "<name>; <status>; position 3 of 12".
-            if (AppStateBroadcaster.findCafeteriaById(location2.cafeteriaid) != null) {
-                inflate.setVisibility(0);
-                f0 = AppUtilities.getTextViewText(textView3) + "; " + AppUtilities.getTextViewText(textView4) + "; position " + (n + 1) + " of " + this.getCount();
+            if (AppStateBroadcaster.findCafeteriaById(location.cafeteriaid) != null) {
+                rowView.setVisibility(View.VISIBLE);
+                description = AppUtilities.getTextViewText(titleTextView) + "; " + AppUtilities.getTextViewText(statusTextView) + "; position " + (position + 1) + " of " + this.getCount();
             }
-            final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.bottomLineLinearLayout);
-            final LinearLayout view3 = (LinearLayout)inflate.findViewById(R.id.bottomLineLinearLayoutFull);
+            final LinearLayout bottomLine = (LinearLayout)rowView.findViewById(R.id.bottomLineLinearLayout);
+            final LinearLayout bottomLineFull = (LinearLayout)rowView.findViewById(R.id.bottomLineLinearLayoutFull);
             // The last item shows bottomLineLinearLayoutFull instead of bottomLineLinearLayout.
             // Both views must exist for either to change.
-            if (linearLayout != null && view3 != null && location2.isLastInArrayList) {
-                view3.setVisibility(0);
-                linearLayout.setVisibility(8);
+            if (bottomLine != null && bottomLineFull != null && location.isLastInArrayList) {
+                bottomLineFull.setVisibility(View.VISIBLE);
+                bottomLine.setVisibility(View.GONE);
             }
-            else if (linearLayout != null && view3 != null) {
-                linearLayout.setVisibility(0);
-                view3.setVisibility(8);
+            else if (bottomLine != null && bottomLineFull != null) {
+                bottomLine.setVisibility(View.VISIBLE);
+                bottomLineFull.setVisibility(View.GONE);
             }
-            textView3.setTextColor(ViewUtils.getTextColor());
-            textView4.setTextColor(ViewUtils.getTextColor());
-            view2.setTextColor(ViewUtils.getTextColor());
-            ViewUtils.tint(imageView2, ViewUtils.getTextColor());
+            titleTextView.setTextColor(ViewUtils.getTextColor());
+            statusTextView.setTextColor(ViewUtils.getTextColor());
+            bonusPointsTextView.setTextColor(ViewUtils.getTextColor());
+            ViewUtils.tint(bonusStarImageView, ViewUtils.getTextColor());
         }
-        // Description form: "<f0>; <wait>; <bonus>", plus "; header" on header rows, with empty parts skipped. Nothing is
-        // set when f0 is empty.
-        if (f0.length() > 0) {
-            if (s2 != null && s2.length() > 0) {
-                final StringBuilder sb7 = new StringBuilder();
-                sb7.append(f0);
-                sb7.append("; ");
-                sb7.append(s2);
-                f0 = sb7.toString();
+        // Description form: "<description>; <wait>; <bonus>", plus "; header" on header rows,
+        // with empty parts skipped. Nothing is set when description is empty.
+        if (description.length() > 0) {
+            if (waitDescription != null && waitDescription.length() > 0) {
+                description = description + "; " + waitDescription;
             }
-            String s3 = f0;
-            if (s.length() > 0) {
-                final StringBuilder sb8 = new StringBuilder();
-                sb8.append(f0);
-                sb8.append("; ");
-                sb8.append(s);
-                s3 = sb8.toString();
+            String fullDescription = description;
+            if (bonusDescription.length() > 0) {
+                fullDescription = description + "; " + bonusDescription;
             }
-            final StringBuilder sb9 = new StringBuilder();
-            sb9.append(s3);
             if (itemViewType == 1) {
-                sb9.append("; header");
+                fullDescription = fullDescription + "; header";
             }
-            AccessibilityUtils.setDescription(inflate, sb9.toString());
+            AccessibilityUtils.setDescription(rowView, fullDescription);
         }
-        return inflate;
+        return rowView;
     }
 }
