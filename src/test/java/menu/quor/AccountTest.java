@@ -78,11 +78,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import singletons.Mediator;
 
-/** Profile edits (J27), payment methods (J28-J30), the campus map (J33), support (J34) and the in-app web view (J35). */
+/** Profile edits, payment methods, the campus map, support and the in-app web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ J27 profile
+    // ------------------------------------------------------------------ profile
 
     @Test
     public void profileChangesNameEmailAndPasswordOnTheServer() throws Exception {
@@ -168,7 +168,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, serverCall("getinboxcategories").getAsJsonArray("categories").get(0).getAsJsonObject().get("unsubscribed").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J28 - J30 payment methods
+    // ------------------------------------------------------------------ payment methods
 
     @Test
     public void paymentMethodsChangeTheDefaultAndRemoveACard() throws Exception {
@@ -251,7 +251,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J33 campus map
+    // ------------------------------------------------------------------ campus map
 
     @Test
     public void theMapGivesDistancesListsACafeteriasLocationsAndOpensDirections() throws Exception {
@@ -300,7 +300,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(OrderMenuActivity.class.getName(), nextScreen(map).getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J34 support, J35 web view
+    // ------------------------------------------------------------------ support, web view
 
     @Test
     public void supportListsTheFaqsOpensOneAndEmailsSupport() {

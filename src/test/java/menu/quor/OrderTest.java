@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import singletons.Mediator;
 
-/** J8-J16 and the deep link: Home's locations, menus, cart, checkout, payment, order status, queue, reorder. */
+/** Home's locations and the deep link, menus, cart, checkout, payment, order status, queue, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTestBase {
 
@@ -98,7 +98,7 @@ public class OrderTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ J8, J9, deep link
+    // ------------------------------------------------------------------ home's locations, deep link
 
     @Test
     public void homeListsTheCampusLocationsAndPullingReloadsThem() {
@@ -164,7 +164,7 @@ public class OrderTest extends AppTestBase {
         assertTrue(visibleTexts(openCheckout(menu)).contains("Blueberry Muffin"));
     }
 
-    // ------------------------------------------------------------------ J10, J11
+    // ------------------------------------------------------------------ menu and cart
 
     @Test
     public void menuShowsSectionsSearchesAndReloadsForATimeSlot() {
@@ -248,7 +248,7 @@ public class OrderTest extends AppTestBase {
         waitUntil("the unavailable message", () -> toastShown("Honey Butter is currently unavailable."));
     }
 
-    // ------------------------------------------------------------------ J12, J13
+    // ------------------------------------------------------------------ checkout and payment
 
     @Test
     public void checkoutShowsTheServersCartTakesAPromoAndANote() {
@@ -361,7 +361,7 @@ public class OrderTest extends AppTestBase {
         assertFalse(Mediator.getInstance().getCurrentLocation().cart.items.isEmpty());
     }
 
-    // ------------------------------------------------------------------ J14, J15, J16
+    // ------------------------------------------------------------------ check-in, order queue, reorder
 
     @Test
     public void checkInFromHomeTellsTheLocation() {

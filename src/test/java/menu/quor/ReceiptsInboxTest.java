@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import singletons.Mediator;
 import singletons.MyInstanceIDService;
 
-/** J17 receipts, J18 rating, J19 inbox, J20 push history and the push service (J38). */
+/** Receipts, rating, inbox, push history and the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsInboxTest extends AppTestBase {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import singletons.Mediator;
 
-/** J21–J26 rewards, J31 promo codes and J32 invite a friend. */
+/** Rewards, promo codes and invite a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest extends AppTestBase {
 

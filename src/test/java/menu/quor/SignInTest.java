@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowWebView;
 import singletons.Mediator;
 import singletons.MyApplication;
 
-/** J3-J7 and J37: welcome, Google sign-in, email login, registration steps, campus SSO, log out. */
+/** Welcome, Google sign-in, email login, registration steps, campus SSO, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignInTest.PageWebView.class)
 public class SignInTest extends AppTestBase {
@@ -98,7 +98,7 @@ public class SignInTest extends AppTestBase {
         waitUntil("the first start's data", () -> loaded[0] && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
     }
 
-    // ------------------------------------------------------------------ J3 welcome
+    // ------------------------------------------------------------------ welcome
 
     @Test
     public void welcomeShowsTheCampusSignInRowsAndTermsOpensTheWebView() {
@@ -123,7 +123,7 @@ public class SignInTest extends AppTestBase {
         assertNavbar(launch(CustomWebViewActivity.class, terms).get());
     }
 
-    // ------------------------------------------------------------------ J4 Google
+    // ------------------------------------------------------------------ Google
 
     @Test
     public void googleSignInRegistersANewUserAndSendsAReturningOneHome() throws Exception {
@@ -147,7 +147,7 @@ public class SignInTest extends AppTestBase {
         opened(again, HomeActivity.class);
     }
 
-    // ------------------------------------------------------------------ J5 email login
+    // ------------------------------------------------------------------ email login
 
     @Test
     public void returningUserLogsInWithEmailAndReachesHome() {
@@ -206,7 +206,7 @@ public class SignInTest extends AppTestBase {
         waitUntil("the server's message", () -> toastText().equals("Please enter a valid email address."));
     }
 
-    // ------------------------------------------------------------------ J6 registration
+    // ------------------------------------------------------------------ registration
 
     @Test
     public void newUserRegistersWithEmailAndWalksTheStepsToHome() throws Exception {
@@ -281,7 +281,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("VERIFY EMAIL", title(steps));
     }
 
-    // ------------------------------------------------------------------ J7 campus SSO
+    // ------------------------------------------------------------------ campus SSO
 
     @Test
     public void campusSsoSuccessPageRegistersTheCampusAccount() throws Exception {
@@ -315,7 +315,7 @@ public class SignInTest extends AppTestBase {
         opened(steps, HomeActivity.class);
     }
 
-    // ------------------------------------------------------------------ J37 log out, invalid token
+    // ------------------------------------------------------------------ log out, invalid token
 
     @Test
     public void logOutFromTheDrawerClearsTheUserAndReturnsToCampusSelect() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import singletons.Mediator;
 
-/** J1 app start and J2 campus selection. */
+/** App start and campus selection. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import singletons.Mediator;
 
-/** J36 the automated-checkout ("Just Walk Out") QR screen, and the developer-options sheet of J2. */
+/** The automated-checkout ("Just Walk Out") QR screen, and the campus screen's developer-options sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkOutTest extends AppTestBase {
 
