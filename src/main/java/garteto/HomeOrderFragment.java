@@ -1275,14 +1275,14 @@ public class HomeOrderFragment extends BaseFragment2 {
                 return;
             }
 
-            List<Cafeteria> cafeterias1 = Mediator.getInstance().getGroupedCafeterias();
-            if (cafeterias1 == null) {
+            List<Cafeteria> cafeterias = Mediator.getInstance().getGroupedCafeterias();
+            if (cafeterias == null) {
                 return;
             }
             // Each location raises its cafeteria's open priority, so a cafeteria ends with the
             // best priority of its grouped locations.
-            for (int i = 0; i < cafeterias1.size(); i++) {
-                Cafeteria cafeteria = cafeterias1.get(i);
+            for (int i = 0; i < cafeterias.size(); i++) {
+                Cafeteria cafeteria = cafeterias.get(i);
                 for (int j = 0; j < cafeteria.grouped_locations.size(); j++) {
 
                     Location2 loc = cafeteria.grouped_locations.get(j);
@@ -1310,36 +1310,36 @@ public class HomeOrderFragment extends BaseFragment2 {
             }
 
             // sort each cafeteria's locations by open priority
-            List<Cafeteria> cafeterias2 = new ArrayList<>();
-            // The cafeterias are copied into a new list and their locations into childsN, so
+            List<Cafeteria> sortedByOpenState = new ArrayList<>();
+            // The cafeterias are copied into a new list and their locations into sortedLocations, so
             // sorting does not reorder the list held by the Mediator while it is being read.
-            for (int i = 0; i < cafeterias1.size(); i++) {
-                Cafeteria cafeteria = cafeterias1.get(i);
-                cafeterias2.add(cafeteria);
-                List<Location2> childsN = new ArrayList<>();
+            for (int i = 0; i < cafeterias.size(); i++) {
+                Cafeteria cafeteria = cafeterias.get(i);
+                sortedByOpenState.add(cafeteria);
+                List<Location2> sortedLocations = new ArrayList<>();
                 for (int j = 0; j < cafeteria.grouped_locations.size(); j++) {
                     Location2 loc = cafeteria.grouped_locations.get(j);
-                    childsN.add(loc);
+                    sortedLocations.add(loc);
                 }
 
                 // sort locations in cafe
-                Collections.sort(childsN, (lhs, rhs) -> rhs.compareToOpenPriority(lhs));
+                Collections.sort(sortedLocations, (lhs, rhs) -> rhs.compareToOpenPriority(lhs));
 
                 // update cafeteria's location list
-                if (childsN.size() > 0) {
-                    for (int j = 0; j < childsN.size(); j++) {
-                        Location2 loc = childsN.get(j);
+                if (sortedLocations.size() > 0) {
+                    for (int j = 0; j < sortedLocations.size(); j++) {
+                        Location2 loc = sortedLocations.get(j);
                     }
                     // A cafeteria's location list is replaced only when it has at least one
                     // location; an empty list is left as it was.
-                    cafeteria.grouped_locations = childsN;
+                    cafeteria.grouped_locations = sortedLocations;
                 }
             }
 
             // Swapping the arguments reverses compareToOpenPriority, so the cafeterias end up in
             // descending open priority. The location sort above uses the same reversal.
-            Collections.sort(cafeterias2, (lhs, rhs) -> rhs.compareToOpenPriority(lhs));
-            Mediator.getInstance().setGroupedCafeterias(cafeterias2);
+            Collections.sort(sortedByOpenState, (lhs, rhs) -> rhs.compareToOpenPriority(lhs));
+            Mediator.getInstance().setGroupedCafeterias(sortedByOpenState);
         }
 
         // This runs after the open-state sort. When both flags are set, display priority decides
