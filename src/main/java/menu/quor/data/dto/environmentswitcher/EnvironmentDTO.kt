@@ -1,36 +1,36 @@
 package menu.quor.data.dto.environmentswitcher
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the order DTOs, every field here is a non-null String. Each wire key comes from its
- * JsonField annotation, not the property name.
+ * SerializedName annotation, not the property name.
  */
 data class EnvironmentDTO(
-  @JsonField("baseUrl")
+  @SerializedName("baseUrl")
   var environmentBaseUrl: String,
 
-  @JsonField("imageStoreUrl")
+  @SerializedName("imageStoreUrl")
   var imageStoreBaseUrl: String,
 
-  @JsonField("environment")
+  @SerializedName("environment")
   var environmentType: String,
 
-  @JsonField("hubName")
+  @SerializedName("hubName")
   var hubName: String,
 
-  @JsonField("listener")
+  @SerializedName("listener")
   var listener: String,
 
-  @JsonField("product")
+  @SerializedName("product")
   var productName: String,
 
-  @JsonField("bundleReg")
+  @SerializedName("bundleReg")
   var bundleName: String,
 
-  @JsonField("apiKey")
+  @SerializedName("apiKey")
   var apiKey: String,
 
-  @JsonField("samlUrl")
+  @SerializedName("samlUrl")
   var samlUrl: String
 )

@@ -1,23 +1,23 @@
 package menu.quor.data.dto.order
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle absent ids and labels.
  */
 data class DietaryRestrictionDTO(
-    @JsonField("dietaryid")
+    @SerializedName("dietaryid")
     var dietaryId: Int?,
 
-    @JsonField("itemid")
+    @SerializedName("itemid")
     var dietaryItemId: Int?,
 
-    @JsonField("valueid")
+    @SerializedName("valueid")
     var valueId: Int?,
 
-    @JsonField("label")
+    @SerializedName("label")
     var label: String?,
 
-    @JsonField("icon_url")
+    @SerializedName("icon_url")
     var dietaryIconUrl: String?
 )

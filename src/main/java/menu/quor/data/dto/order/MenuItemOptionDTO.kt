@@ -1,42 +1,42 @@
 package menu.quor.data.dto.order
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags such as is_hidden, is_deleted and is_combo are nullable Ints, not Booleans. Minimum,
  * maximum and list_free may also be null.
  */
 data class MenuItemOptionDTO(
-    @JsonField("itemid")
+    @SerializedName("itemid")
     var itemId: Long?,
 
-    @JsonField("optionid")
+    @SerializedName("optionid")
     var optionId: Long?,
 
-    @JsonField("position")
+    @SerializedName("position")
     var position: Int?,
 
-    @JsonField("name")
+    @SerializedName("name")
     var name: String?,
 
-    @JsonField("is_hidden")
+    @SerializedName("is_hidden")
     var isHidden: Int?,
 
-    @JsonField("is_deleted")
+    @SerializedName("is_deleted")
     var isDeleted: Int?,
 
-    @JsonField("is_combo")
+    @SerializedName("is_combo")
     var isCombo: Int?,
 
-    @JsonField("maximum")
+    @SerializedName("maximum")
     var maxSelectionCount: Int?,
 
-    @JsonField("minimum")
+    @SerializedName("minimum")
     var minSelectionCount: Int?,
 
-    @JsonField("list_free")
+    @SerializedName("list_free")
     var numberOfItemsIncluded: Int?,
 
-    @JsonField("list_price_overage")
+    @SerializedName("list_price_overage")
     var costOfItemsNotIncluded: Int?
 )

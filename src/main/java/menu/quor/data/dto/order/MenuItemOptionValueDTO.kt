@@ -1,6 +1,6 @@
 package menu.quor.data.dto.order
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * dietaryRestrictions is the only non-null field. Every other field, including price and the
@@ -8,69 +8,69 @@ import com.google.gson.annotations.SerializedName as JsonField
  * not Booleans. The optionid key matches the one in MenuItemOptionDTO.
  */
 data class MenuItemOptionValueDTO(
-    @JsonField("valueid")
+    @SerializedName("valueid")
     var valueId: Long?,
 
-    @JsonField("optionid")
+    @SerializedName("optionid")
     var optionId: Long?,
 
-    @JsonField("position")
+    @SerializedName("position")
     var position: Int?,
 
-    @JsonField("name")
+    @SerializedName("name")
     var menuItemOptionName: String?,
 
-    @JsonField("manual_online")
+    @SerializedName("manual_online")
     var manualOnline: Int?,
 
-    @JsonField("manual_online_delivery")
+    @SerializedName("manual_online_delivery")
     var manualOnlineDelivery: Int?,
 
-    @JsonField("mobile_stock_available")
+    @SerializedName("mobile_stock_available")
     var mobileStockAvailable: Int?,
 
-    @JsonField("mobile_stock_current")
+    @SerializedName("mobile_stock_current")
     var currentMobileStock: Int?,
 
-    @JsonField("mobile_stock_total")
+    @SerializedName("mobile_stock_total")
     var totalMobileStock: Int?,
 
-    @JsonField("is_hidden")
+    @SerializedName("is_hidden")
     var isHidden: Int?,
 
-    @JsonField("is_hidden_delivery")
+    @SerializedName("is_hidden_delivery")
     var isDeliveryHidden: Int?,
 
-    @JsonField("is_deleted")
+    @SerializedName("is_deleted")
     var isDeleted: Int?,
 
-    @JsonField("qty_per_timeslot")
+    @SerializedName("qty_per_timeslot")
     var quantityPerTimeslot: Int?,
 
-    @JsonField("qty_per_timeslot_available")
+    @SerializedName("qty_per_timeslot_available")
     var quantityPerTimeslotAvailable: Int?,
 
-    @JsonField("unavailable_reason")
+    @SerializedName("unavailable_reason")
     var unavailableReason: Int?,
 
-    @JsonField("price")
+    @SerializedName("price")
     var price: Int?,
 
-    @JsonField("is_default")
+    @SerializedName("is_default")
     var isDefault: Int?,
 
-    @JsonField("point_bonus")
+    @SerializedName("point_bonus")
     var pointBonus: Int?,
 
-    @JsonField("combo_itemid")
+    @SerializedName("combo_itemid")
     var comboItemId: Long?,
 
-    @JsonField("combo_hide")
+    @SerializedName("combo_hide")
     var hideCombo: Int?,
 
-    @JsonField("nutrition_calories")
+    @SerializedName("nutrition_calories")
     var nutritionCalories: Int?,
 
-    @JsonField("dietary_restrictions")
+    @SerializedName("dietary_restrictions")
     var dietaryRestrictions: List<DietaryRestrictionDTO>
 )

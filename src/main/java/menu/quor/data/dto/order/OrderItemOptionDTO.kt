@@ -1,33 +1,33 @@
 package menu.quor.data.dto.order
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries both menu_optionid and a nested menu_item_option. Unlike dietaryRestrictions, the values
  * list here may be null.
  */
 data class OrderItemOptionDTO(
-    @JsonField("itemid")
+    @SerializedName("itemid")
     var itemId: Long?,
 
-    @JsonField("optionid")
+    @SerializedName("optionid")
     var optionId: Long?,
 
-    @JsonField("menu_optionid")
+    @SerializedName("menu_optionid")
     var menuOptionId: Long?,
 
-    @JsonField("name")
+    @SerializedName("name")
     var name: String?,
 
-    @JsonField("price")
+    @SerializedName("price")
     var price: Int?,
 
-    @JsonField("is_combo")
+    @SerializedName("is_combo")
     var isCombo: Int?,
 
-    @JsonField("values")
+    @SerializedName("values")
     var orderItemOptionValues: List<OrderItemOptionValueDTO>?,
 
-    @JsonField("menu_item_option")
+    @SerializedName("menu_item_option")
     var menuItemOption: MenuItemOptionDTO?
 )

@@ -1,10 +1,10 @@
 package menu.quor.data.dto.registration
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The Kotlin name appBundle maps to the snake_case key app_bundle_name.
  */
 data class CampusRequestDTO(
-    @JsonName("app_bundle_name") val appBundle: String
+    @SerializedName("app_bundle_name") val appBundle: String
 )

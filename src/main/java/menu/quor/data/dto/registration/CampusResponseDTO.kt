@@ -1,10 +1,10 @@
 package menu.quor.data.dto.registration
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * campuses is a non-null List, so a JSON array of zero campuses gives an empty list.
  */
 data class CampusResponseDTO(
-    @JsonName("campuses") var campuses: List<CampusDTO>,
+    @SerializedName("campuses") var campuses: List<CampusDTO>,
 )

@@ -1,6 +1,6 @@
 package menu.quor.data.dto.registration
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable Int or String. Flags such as istaxable, is_hidden and isdefault are
@@ -8,22 +8,22 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 data class CampusTenderDTO(
 
-    @JsonName("ct_id") var campusTenderId: Int?,
-    @JsonName("campusid") var campusId: Int?,
-    @JsonName("locationid") var locationId: Int?,
-    @JsonName("name") var campusTenderName: String?,
-    @JsonName("tender_number") var campusTenderNumber: String?,
-    @JsonName("qp_tender_type") var campusTenderType: String?,
-    @JsonName("istaxable") var isTaxable: Int?,
-    @JsonName("is_hidden") var isHidden: Int?,
-    @JsonName("isdefault") var isDefault: Int?,
-    @JsonName("discount_rate") var discountRate: Int?,
-    @JsonName("currently_unavailable") var isCurrentlyAvailable: Int?,
-    @JsonName("scheduleid") var scheduleId: Int?,
-    @JsonName("groupid") var groupId: Int?,
-    @JsonName("casheq") var cashEq: Int?,
-    @JsonName("mealexchange") var isMealExchangeCampus: Int?,
-    @JsonName("point_bonus") var pointBonus: Int?,
-    @JsonName("cash_eq_value") var cashEqValue: Int?,
-    @JsonName("cash_eq_max_swipes") var cashEqMaxSwipes: Int?
+    @SerializedName("ct_id") var campusTenderId: Int?,
+    @SerializedName("campusid") var campusId: Int?,
+    @SerializedName("locationid") var locationId: Int?,
+    @SerializedName("name") var campusTenderName: String?,
+    @SerializedName("tender_number") var campusTenderNumber: String?,
+    @SerializedName("qp_tender_type") var campusTenderType: String?,
+    @SerializedName("istaxable") var isTaxable: Int?,
+    @SerializedName("is_hidden") var isHidden: Int?,
+    @SerializedName("isdefault") var isDefault: Int?,
+    @SerializedName("discount_rate") var discountRate: Int?,
+    @SerializedName("currently_unavailable") var isCurrentlyAvailable: Int?,
+    @SerializedName("scheduleid") var scheduleId: Int?,
+    @SerializedName("groupid") var groupId: Int?,
+    @SerializedName("casheq") var cashEq: Int?,
+    @SerializedName("mealexchange") var isMealExchangeCampus: Int?,
+    @SerializedName("point_bonus") var pointBonus: Int?,
+    @SerializedName("cash_eq_value") var cashEqValue: Int?,
+    @SerializedName("cash_eq_max_swipes") var cashEqMaxSwipes: Int?
 )

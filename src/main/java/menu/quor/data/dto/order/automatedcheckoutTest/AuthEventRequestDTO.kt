@@ -1,13 +1,13 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Fields serialize under their JsonName keys, so Kotlin renames keep the wire format.
+ * Fields serialize under their SerializedName keys, so Kotlin renames keep the wire format.
  */
 data class AuthEventRequestDTO(
-    @JsonName("id") val id: String,
-    @JsonName("location") val location: String,
-    @JsonName("timestamp") val timestamp: String,
+    @SerializedName("id") val id: String,
+    @SerializedName("location") val location: String,
+    @SerializedName("timestamp") val timestamp: String,
 
 )

@@ -1,12 +1,12 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one visitorDetails object, declared non-null with no default value.
  */
 data class IDConnectTestResponseDTO(
 
-    @JsonName("visitorDetails") var visitorDetails: VisitorDetailsTestResponseDTO,
+    @SerializedName("visitorDetails") var visitorDetails: VisitorDetailsTestResponseDTO,
 
 )

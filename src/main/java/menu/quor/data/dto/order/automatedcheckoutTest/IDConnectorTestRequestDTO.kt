@@ -1,15 +1,15 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * identityKey is the only nullable field; the other three are required.
  */
 data class IDConnectorTestRequestDTO (
 
-    @JsonName("authEvent") val authEvent: AuthEventRequestDTO,
-    @JsonName("identityKey") val identityKey: String?,
-    @JsonName("requestId") val requestId: String,
-    @JsonName("storeId") val storeId: String,
+    @SerializedName("authEvent") val authEvent: AuthEventRequestDTO,
+    @SerializedName("identityKey") val identityKey: String?,
+    @SerializedName("requestId") val requestId: String,
+    @SerializedName("storeId") val storeId: String,
 
 )

@@ -1,12 +1,12 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null strings and stay mutable after construction.
  */
 data class ShopperIdResponseDTO(
-    @JsonName("shopperId") var shopperId: String,
-    @JsonName("message") var message: String,
-    @JsonName("status") var status: String
+    @SerializedName("shopperId") var shopperId: String,
+    @SerializedName("message") var message: String,
+    @SerializedName("status") var status: String
 )

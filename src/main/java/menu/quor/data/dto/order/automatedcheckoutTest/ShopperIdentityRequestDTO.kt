@@ -1,13 +1,13 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wire key is camel-cased timeStamp, unlike the timestamp key in AuthEventRequestDTO.
  */
 data class ShopperIdentityRequestDTO (
-    @JsonName("storeId") val storeId: String,
-    @JsonName("shopperKey") val shopperKey: String,
-    @JsonName("requestId") val requestId: String,
-    @JsonName("timeStamp") val timeStamp: String,
+    @SerializedName("storeId") val storeId: String,
+    @SerializedName("shopperKey") val shopperKey: String,
+    @SerializedName("requestId") val requestId: String,
+    @SerializedName("timeStamp") val timeStamp: String,
 )

@@ -1,11 +1,11 @@
 package menu.quor.data.dto.order.automatedcheckoutTest
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The visitor an ID-connect test recognised: its id and its type, as the test service names them.
  */
 data class VisitorDetailsTestResponseDTO(
-    @JsonName("id") var id: String?,
-    @JsonName("type") var type: String?
+    @SerializedName("id") var id: String?,
+    @SerializedName("type") var type: String?
 )
