@@ -10,8 +10,7 @@ import java.security.Security
 import java.security.Signature
 import java.security.interfaces.ECPublicKey
 import java.util.Base64
-import com.google.android.gms.common.util.Hex as HexUtil
-import kotlin.Pair as Pair2
+import com.google.android.gms.common.util.Hex
 
 import javax.inject.Inject
 
@@ -30,11 +29,11 @@ class EcKeys @Inject constructor() {
         return KeyPairHolder(g.genKeyPair())
     }
 
-    fun encodePublicKey(keyPairHolder: KeyPairHolder?): Pair2<String, String> {
+    fun encodePublicKey(keyPairHolder: KeyPairHolder?): Pair<String, String> {
         val publicKey = (keyPairHolder?.keyPair?.public as ECPublicKey)
         val xBytes = publicKey.w.affineX.toByteArray()
         val yBytes = publicKey.w.affineY.toByteArray()
-        return Pair2(
+        return Pair(
             Base64.getEncoder().encodeToString(xBytes),
             Base64.getEncoder().encodeToString(yBytes)
         )
@@ -45,7 +44,7 @@ class EcKeys @Inject constructor() {
         sig.initSign(key)
         sig.update(Base64.getDecoder().decode(payload))
         val signature: ByteArray = sig.sign()
-        val encodeToString = HexUtil.bytesToStringUppercase(signature)
+        val encodeToString = Hex.bytesToStringUppercase(signature)
         return encodeToString
     }
 }

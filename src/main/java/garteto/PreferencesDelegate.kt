@@ -3,7 +3,7 @@ package garteto
 import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
-import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as Serializer
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PreferencesDelegate(
     private val name: String,
-    private val serializer: Serializer<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -33,7 +33,7 @@ class PreferencesDelegate(
                 // context.
                 val applicationContext = thisRef.applicationContext
                 cachedStore = PreferenceDataStoreFactory.create(
-                    corruptionHandler = serializer,
+                    corruptionHandler = corruptionHandler,
                     migrations = produceMigrations(applicationContext),
                     scope = scope
                 ) {

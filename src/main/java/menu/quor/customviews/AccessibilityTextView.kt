@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.blackboard.mobileorder.R
 import garteto.AccessibilityUtils
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import garteto.ViewStyler
 
 class AccessibilityTextView(
@@ -26,7 +26,7 @@ class AccessibilityTextView(
             }
         } else {
             // A null color uses the default foreground even in accessibility mode.
-            setTextColor(ColorResources.getColor(context, R.color.buttonForeground))
+            setTextColor(ContextCompat.getColor(context, R.color.buttonForeground))
         }
 
     }
