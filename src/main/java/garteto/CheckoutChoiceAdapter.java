@@ -104,8 +104,8 @@ public class CheckoutChoiceAdapter extends BaseAdapter {
                         titleTextView.setTextColor(ViewUtils.getUnselectedColor());
                         descriptionTextView.setTextColor(ViewUtils.getUnselectedColor());
                         titleTextView.setTypeface(ViewUtils.getRegularTypeface());
-                        // 4 is View.INVISIBLE, so the checkmark keeps its space in the layout.
-                        checkmarkImageView.setVisibility(4);
+                        // INVISIBLE, so the checkmark keeps its space in the layout.
+                        checkmarkImageView.setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -40,9 +40,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
             menuItem2 = currentLocation.menu.getItemFromID(cartItemOptionValue.menu_item_option_value.combo_itemid);
         }
         if (menuItem2 == null || menuItem2.itemid <= 0) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -102,31 +102,31 @@ public class OrderDetailsAdapter extends BaseAdapter {
         MenuItem2 comboMenuItem = cartItemOptionValue.combo_menu_item;
         if (cartItemOptionValue.isSelected && cartItemOptionValue.combo_itemid > 0 && comboMenuItem != null
                 && comboMenuItem.options.size() > 0 && cartItemOptionValue.combo_cart_order_item != null) {
-            subtitleTextView.setVisibility(0);
+            subtitleTextView.setVisibility(View.VISIBLE);
             subtitleTextView.setText(cartItemOptionValue.combo_cart_order_item.getValuesString());
         } else {
-            subtitleTextView.setVisibility(8);
+            subtitleTextView.setVisibility(View.GONE);
         }
         String pointsDescription;
         if (pointBonus > 0 && Campus.isPointsEnabled() && menuItemOptionValue.is_deleted == 0
                 && !menuItemOptionValue.getIsHidden() && menuItemOptionValue.getManualOnline()
                 && menuItemOptionValue.mobile_stock_available == 1) {
-            bonusPointsTextView.setVisibility(0);
-            bonusStarImageView.setVisibility(0);
+            bonusPointsTextView.setVisibility(View.VISIBLE);
+            bonusStarImageView.setVisibility(View.VISIBLE);
             bonusPointsTextView.setText("+" + pointBonus);
             pointsDescription = "This option will award you a bonus " + pointBonus + " points.";
         } else {
-            bonusPointsTextView.setVisibility(8);
-            bonusStarImageView.setVisibility(8);
+            bonusPointsTextView.setVisibility(View.GONE);
+            bonusStarImageView.setVisibility(View.GONE);
             pointsDescription = "";
         }
         if (calories == 0) {
-            caloriesTextView.setVisibility(8);
+            caloriesTextView.setVisibility(View.GONE);
         } else {
-            caloriesTextView.setVisibility(0);
+            caloriesTextView.setVisibility(View.VISIBLE);
             caloriesTextView.setText("+" + calories + " Cals");
         }
-        stockLevelTextView.setVisibility(8);
+        stockLevelTextView.setVisibility(View.GONE);
         stockLevelTextView.setTextColor(ViewUtils.getTextColor());
         Location2 currentLocation = Mediator.getInstance().getCurrentLocation();
         boolean showStock = (menuItemOptionValue.mobile_stock_total > 0 || menuItemOptionValue.qty_per_timeslot > 0)
@@ -142,7 +142,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
                 }
             }
             stockLevelTextView.setText(menuItemOptionValue.nutrition_calories > 0 ? stockStatusText + "." : stockStatusText);
-            stockLevelTextView.setVisibility(0);
+            stockLevelTextView.setVisibility(View.VISIBLE);
         }
         List<DietaryRestriction> restrictions = new ArrayList<>();
         for (int index = 0; index < menuItemOptionValue.dietary_restrictions.size() && index < 7; index++) {
@@ -154,9 +154,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
         }
         if (menuItemOptionValue.dietary_restrictions.size() == 0 && menuItemOptionValue.nutrition_calories == 0
                 && !showStock && (menuItemOptionValue.point_bonus == 0 || Campus.isPointsDisabled())) {
-            secondRowLayout.setVisibility(8);
+            secondRowLayout.setVisibility(View.GONE);
         } else {
-            secondRowLayout.setVisibility(0);
+            secondRowLayout.setVisibility(View.VISIBLE);
         }
         int price;
         if (cartItemOptionValue.combo_itemid > 0 && cartItemOptionValue.isSelected) {
@@ -201,7 +201,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             caloriesTextView.setTextColor(ViewUtils.getTextColor());
             bonusPointsTextView.setTextColor(ViewUtils.getTextColor());
             ViewUtils.tintImage(bonusStarImageView, ViewUtils.getTextColor());
-            checkImageView.setVisibility(0);
+            checkImageView.setVisibility(View.VISIBLE);
             badgeLayout.setAlpha(1.0f);
         } else {
             titleTextView.setTextColor(ViewUtils.getDisabledColor());
@@ -209,17 +209,17 @@ public class OrderDetailsAdapter extends BaseAdapter {
             caloriesTextView.setTextColor(ViewUtils.getDisabledColor());
             bonusPointsTextView.setTextColor(ViewUtils.getDisabledColor());
             ViewUtils.tintImage(bonusStarImageView, ViewUtils.getDisabledColor());
-            checkImageView.setVisibility(4);
+            checkImageView.setVisibility(View.INVISIBLE);
             badgeLayout.setAlpha(0.3f);
             stockLevelTextView.setTextColor(ViewUtils.getDisabledColor());
             if (this.badgeImages.size() == 0 && calories == 0 && !showStock) {
-                secondRowLayout.setVisibility(8);
+                secondRowLayout.setVisibility(View.GONE);
             }
         }
         if (this.badgeImages.size() == 0) {
-            badgeLayout.setVisibility(8);
+            badgeLayout.setVisibility(View.GONE);
         } else {
-            badgeLayout.setVisibility(0);
+            badgeLayout.setVisibility(View.VISIBLE);
         }
         int checkResource;
         if (this.optionGroup.minimum == 1) {
@@ -236,11 +236,11 @@ public class OrderDetailsAdapter extends BaseAdapter {
         LinearLayout bottomLine = (LinearLayout) view.findViewById(R.id.bottomLineLinearLayout);
         LinearLayout bottomLineFull = (LinearLayout) view.findViewById(R.id.bottomLineLinearLayoutFull);
         if (bottomLine != null && bottomLineFull != null && i == getCount() - 1) {
-            bottomLineFull.setVisibility(0);
-            bottomLine.setVisibility(8);
+            bottomLineFull.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(View.GONE);
         } else if (bottomLine != null && bottomLineFull != null) {
-            bottomLine.setVisibility(0);
-            bottomLineFull.setVisibility(8);
+            bottomLine.setVisibility(View.VISIBLE);
+            bottomLineFull.setVisibility(View.GONE);
         }
         String selectedDescription = cartItemOptionValue.isSelected ? ";Selected " : "";
         String priceDescription = (priceTextView != null && priceTextView.getContentDescription() != null && priceTextView.getContentDescription().length() > 0)

@@ -2,6 +2,7 @@ package garteto;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -130,19 +131,19 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
         {
             if(i == TimeSection.section_now.ordinal())
             {
-                orderNowLayout.setVisibility(0);
-                orderAheadLayout.setVisibility(8);
+                orderNowLayout.setVisibility(View.VISIBLE);
+                orderAheadLayout.setVisibility(View.GONE);
             } else
             if(i == TimeSection.section_ahead.ordinal())
             {
-                orderNowLayout.setVisibility(8);
-                orderAheadLayout.setVisibility(0);
+                orderNowLayout.setVisibility(View.GONE);
+                orderAheadLayout.setVisibility(View.VISIBLE);
             }
         } else
         if(allowAsapOrders == 0 || !asapEnabled)
         {
-            orderNowLayout.setVisibility(8);
-            orderAheadLayout.setVisibility(0);
+            orderNowLayout.setVisibility(View.GONE);
+            orderAheadLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -419,14 +420,14 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
             if(allowAsapOrders == 0 || !asapEnabled)
             {
                 // Hide the ASAP tab
-                ((ViewGroup)tabLayout.getChildAt(0)).getChildAt(0).setVisibility(8);
+                ((ViewGroup)tabLayout.getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
                 changeSelectedTab(1);
                 tabLayout.getTabAt(1).select();
             }
             if(currentLocation.allow_scheduling_orders == 0)
             {
                 // Hide the schedule tab
-                ((ViewGroup)tabLayout.getChildAt(0)).getChildAt(1).setVisibility(8);
+                ((ViewGroup)tabLayout.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
             }
         }
         setTimeEstimate();
@@ -525,7 +526,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
     {
         tabLayout = (TabLayout)findViewById(R.id.tab_layout);
         // -1 is opaque white as an ARGB int.
-        tabLayout.setBackgroundColor(-1);
+        tabLayout.setBackgroundColor(Color.WHITE);
         setupTabsForTimePicker();
         ViewUtils.styleTabLayout(tabLayout);
         ViewUtils.setupTabIndicator(tabLayout);

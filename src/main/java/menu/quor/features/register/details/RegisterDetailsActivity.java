@@ -242,7 +242,7 @@ public class RegisterDetailsActivity extends AppCompatActivity implements Campus
         // off the back stack.
         new ApiClient(null).loginWithToken(true);
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

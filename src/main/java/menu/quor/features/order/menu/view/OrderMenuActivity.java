@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -354,10 +355,9 @@ public class OrderMenuActivity extends AppCompatActivity {
 		checkoutTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 		checkoutTextView.setTypeface(ViewUtils.getButtonTypeface());
 
-		// The color int -1 is opaque white.
-		checkoutTextView.setTextColor(-1);
-		checkoutSubtotalText.setTextColor(-1);
-		checkoutCountText.setTextColor(-1);
+		checkoutTextView.setTextColor(Color.WHITE);
+		checkoutSubtotalText.setTextColor(Color.WHITE);
+		checkoutCountText.setTextColor(Color.WHITE);
 
 		ViewStyler.styleCheckoutButton(checkoutLayout);
 
@@ -542,7 +542,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 		setTimeText(loc2);
 
 		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-		tabLayout.setBackgroundColor(-1);
+		tabLayout.setBackgroundColor(Color.WHITE);
 		buildTabs(false);
 		ViewUtils.styleTabLayout(tabLayout);
 		tabLayout.setSelectedTabIndicatorHeight(0);
@@ -1212,7 +1212,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 				// until a tab selection sets a real index.
 				selectedTabIndex = -1;
 				backgroundLayout.setAlpha(1.0f);
-				titleTextView.setTextColor(-1);
+				titleTextView.setTextColor(Color.WHITE);
 			} else {
 				backgroundLayout.setAlpha(0.0f);
 				titleTextView.setTextColor(ViewUtils.getPrimaryTextColor());
@@ -1445,7 +1445,7 @@ public class OrderMenuActivity extends AppCompatActivity {
 
 			if (currentTab.isSelected()) {
 				backgroundLayout.setAlpha(1.0f);
-				titleTextView.setTextColor(-1);
+				titleTextView.setTextColor(Color.WHITE);
 			} else {
 				backgroundLayout.setAlpha(0.0f);
 				titleTextView.setTextColor(ViewUtils.getPrimaryTextColor());
