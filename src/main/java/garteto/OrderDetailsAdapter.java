@@ -27,7 +27,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
     public OrderDetailsAdapter(Context context, ArrayList<Object> items, MenuItemOption optionGroup) {
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.optionGroup = optionGroup;
         this.badgeImages = new ArrayList<>();
