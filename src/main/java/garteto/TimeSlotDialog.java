@@ -110,9 +110,9 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
         // Any failure reading the selection leaves the previous accessibility text in place.
         try
         {
-            String s = AppUtilities.formatTimeWithPeriod((new StringBuilder(String.valueOf(timeslot.hour))).append(":").append((String)timeslot.minutesList.get(minutesSpinner.getSelectedItemPosition())).toString());
-            ViewHelper.setContentDescription(orderAheadDescriptionTextView, (new StringBuilder("Select time for your scheduled order. Current time selection is ")).append(s).toString());
-            ViewHelper.setContentDescription(orderAheadButton, (new StringBuilder(String.valueOf(AppUtilities.getButtonText(orderAheadButton)))).append("; Current time selection is ").append(s).toString());
+            String s = AppUtilities.formatTimeWithPeriod(timeslot.hour + ":" + timeslot.minutesList.get(minutesSpinner.getSelectedItemPosition()));
+            ViewHelper.setContentDescription(orderAheadDescriptionTextView, "Select time for your scheduled order. Current time selection is " + s);
+            ViewHelper.setContentDescription(orderAheadButton, AppUtilities.getButtonText(orderAheadButton) + "; Current time selection is " + s);
             return;
         }
         catch(Exception exception)
@@ -203,9 +203,9 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
             // Both values are replaced when either is 0, so asap_min 5 with asap_max 0 shows "10
             // to 15 mins". asap_min 20 with asap_max 30 shows "20 to 30 mins", and the button's
             // spoken text repeats the same range.
-            String s = (new StringBuilder(String.valueOf(asapMin))).append(" to ").append(asapMax).append(" mins").toString();
+            String s = asapMin + " to " + asapMax + " mins";
             orderNowEstimateTextView.setText(s);
-            ViewHelper.setContentDescription(orderNowButton, (new StringBuilder(String.valueOf(AppUtilities.getButtonText(orderNowButton)))).append("; Prepare this order within the estimated ").append(asapMin).append(" to ").append(asapMax).append(" minutes.").toString());
+            ViewHelper.setContentDescription(orderNowButton, AppUtilities.getButtonText(orderNowButton) + "; Prepare this order within the estimated " + asapMin + " to " + asapMax + " minutes.");
         }
     }
 
@@ -318,12 +318,12 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
         // with an empty time.
         if(parts.length > 1)
         {
-            String targetTime = (new StringBuilder(String.valueOf(parts[0]))).append(":").append(parts[1]).toString();
+            String targetTime = parts[0] + ":" + parts[1];
             currentLocation.cart.setTargetTime(targetTime);
             s = AppUtilities.formatTimeWithPeriod(currentLocation.cart.getTargetTime());
         }
-        ViewHelper.setContentDescription(orderAheadDescriptionTextView, (new StringBuilder("Select time for your scheduled order. Current time selection is ")).append(s).toString());
-        ViewHelper.setContentDescription(orderAheadButton, (new StringBuilder(String.valueOf(AppUtilities.getButtonText(orderAheadButton)))).append("; Current time selection is ").append(s).toString());
+        ViewHelper.setContentDescription(orderAheadDescriptionTextView, "Select time for your scheduled order. Current time selection is " + s);
+        ViewHelper.setContentDescription(orderAheadButton, AppUtilities.getButtonText(orderAheadButton) + "; Current time selection is " + s);
         return s;
     }
 
@@ -342,7 +342,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
                 // "14" and minute "30" give "14:30".
                 TimeSlot timeslot = timeSlotList.get(hourPosition);
                 if(currentLocation != null && currentLocation.cart != null && minutePosition < timeslot.minutesList.size())
-                    currentLocation.cart.setTargetTime((new StringBuilder(String.valueOf(timeslot.hour))).append(":").append((String)timeslot.minutesList.get(minutePosition)).toString());
+                    currentLocation.cart.setTargetTime(timeslot.hour + ":" + timeslot.minutesList.get(minutePosition));
             }
             break;
         }
@@ -481,7 +481,7 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
         userIsInteracting = true;
         ArrayList arraylist = new ArrayList();
         for(int j = 0; j < timeSlotList.size(); j++)
-            arraylist.add((new StringBuilder()).append(AppUtilities.to12HourHour(timeSlotList.get(j).hour)).toString());
+            arraylist.add(String.valueOf(AppUtilities.to12HourHour(timeSlotList.get(j).hour)));
 
         int index;
         if(i < 0)
@@ -511,9 +511,9 @@ public class TimeSlotDialog extends Dialog implements android.view.View.OnClickL
         minutesSpinner.setDropDownVerticalOffset(i);
         try
         {
-            String s = AppUtilities.formatTimeWithPeriod((new StringBuilder(String.valueOf(timeslot.hour))).append(":").append((String)timeslot.minutesList.get(minutesSpinner.getSelectedItemPosition())).toString());
-            ViewHelper.setContentDescription(orderAheadDescriptionTextView, (new StringBuilder("Select time for your scheduled order. Current time selection is ")).append(s).toString());
-            ViewHelper.setContentDescription(orderAheadButton, (new StringBuilder(String.valueOf(AppUtilities.getButtonText(orderAheadButton)))).append("; Current time selection is ").append(s).toString());
+            String s = AppUtilities.formatTimeWithPeriod(timeslot.hour + ":" + timeslot.minutesList.get(minutesSpinner.getSelectedItemPosition()));
+            ViewHelper.setContentDescription(orderAheadDescriptionTextView, "Select time for your scheduled order. Current time selection is " + s);
+            ViewHelper.setContentDescription(orderAheadButton, AppUtilities.getButtonText(orderAheadButton) + "; Current time selection is " + s);
             return;
         }
         catch(Exception exception)
