@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blackboard.mobileorder.R
 import com.squareup.picasso.Picasso
-import jp.wasabeef.picasso.transformations.RoundedCornersTransformation as ImageSize
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import garteto.CampusKt as Campus
 
 import menu.quor.features.register.view.RegisterCampusViewModel
@@ -158,15 +158,15 @@ class CampusAdapter(private val viewModel: RegisterCampusViewModel) :
         }
 
         private fun bindIcon(iconImageUrl: String?, imageView: ImageView) {
-            val size = ImageSize(25, 0)
+            val roundedCorners = RoundedCornersTransformation(25, 0)
             val imageLoader = Picasso.get()
 
             // A null or empty URL shows the placeholder directly. Any other URL shows the
             // placeholder while it loads.
             when (iconImageUrl) {
-                null -> imageLoader.load(R.drawable.school_placeholder).fit().transform(size).into(imageView)
-                "" -> imageLoader.load(R.drawable.school_placeholder).fit().transform(size).into(imageView)
-                else -> imageLoader.load(iconImageUrl).placeholder(R.drawable.school_placeholder).fit().transform(size)
+                null -> imageLoader.load(R.drawable.school_placeholder).fit().transform(roundedCorners).into(imageView)
+                "" -> imageLoader.load(R.drawable.school_placeholder).fit().transform(roundedCorners).into(imageView)
+                else -> imageLoader.load(iconImageUrl).placeholder(R.drawable.school_placeholder).fit().transform(roundedCorners)
                     .into(imageView)
             }
         }
