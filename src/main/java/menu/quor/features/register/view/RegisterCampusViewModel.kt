@@ -53,15 +53,15 @@ class RegisterCampusViewModel @Inject constructor(
      * Selecting the current campus again clears it. Campuses are compared with ==, so equals
      * decides. The event is posted before selectedCampus changes.
      */
-    fun toggleCampusSelection(campusKt: Campus) {
+    fun toggleCampusSelection(campus: Campus) {
         when {
-            selectedCampus == campusKt -> {
+            selectedCampus == campus -> {
                 campusDeselectedEvents.setValue(Unit)
                 selectedCampus = null
             }
             else -> {
-                campusSelectedEvents.setValue(campusKt)
-                selectedCampus = campusKt
+                campusSelectedEvents.setValue(campus)
+                selectedCampus = campus
             }
         }
     }

@@ -64,14 +64,14 @@ class AllReceiptsViewModel @Inject constructor(
         }
     }
 
-    fun selectOrder(orderKt: Order) {
+    fun selectOrder(order: Order) {
         // The order is saved before the campus check, so it stays saved even when the campus does
         // not match.
-        saveDeprecatedOrderUseCase.execute(orderKt)
+        saveDeprecatedOrderUseCase.execute(order)
         // When there are no settings, neither a selection nor an error is emitted.
         getUserUseCase.settings?.let {
-            if (it.campusid == orderKt.campusId) {
-                _selectedOrder.emit(orderKt)
+            if (it.campusid == order.campusId) {
+                _selectedOrder.emit(order)
             } else {
                 campusIdErrorRes.emit(R.string.order_campus_id_error)
             }

@@ -419,9 +419,9 @@ if(campusTender.available==true)
 }
  else showUnavailableTender(campusTender)
 }
-fun onSecondTenderSelected(campusTenderKt:CampusTender)
-{secondTender=campusTenderKt
-secondTenderName.value=campusTenderKt.name
+fun onSecondTenderSelected(tender:CampusTender)
+{secondTender=tender
+secondTenderName.value=tender.name
 fetchQRCode()
 }
 fun loadLocations()
