@@ -177,8 +177,8 @@ public class AccountTest extends AppTestBase {
         List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.contains("NFU OneCard") && shown.contains("VISA ****4242"));
 
-        tapRow(screen, "NFU OneCard");
-        waitUntil("the new default on the server", () -> serverUser().get("payment_method_default").getAsInt() == 0);
+        ReceiptsInboxTest.await("changedefaultpaymentmethod", () -> tapRow(screen, "NFU OneCard"));   // answered before the removal's answer
+        assertEquals(0, serverUser().get("payment_method_default").getAsInt());
 
         screen.findViewById(R.id.editRelativeLayout).performClick();
         View visaRow = rowWithText(listOf(screen), "VISA ****4242");
