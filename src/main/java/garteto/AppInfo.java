@@ -65,9 +65,9 @@ public class AppInfo {
     }
 
     /**
-     * The instance a bundle name belongs to: the first dot-separated part of the name that is, or
-     * abbreviates to, a country code. "com.example.usa" gives c_us; a name with no such part
-     * gives c_none.
+     * The instance a bundle name belongs to: the last dot-separated part of the name that is, or
+     * abbreviates to, a country code, so a vendor or product word before it is passed over.
+     * "com.example.usa" gives c_us; a name with no such part gives c_none.
      */
     public static CountryType getBackendInstanceBundleType(String bundleName) {
         String segment = findInstanceSegment(bundleName);
@@ -85,9 +85,10 @@ public class AppInfo {
 
     private static String findInstanceSegment(String bundleName) {
         if (bundleName == null) return null;
-        for (String segment : bundleName.split("\\.")) {
-            if (getCountryTypeFromString(segment) != CountryType.c_none) {
-                return segment.toLowerCase(Locale.US);
+        String[] segments = bundleName.split("\\.");
+        for (int i = segments.length - 1; i >= 0; i--) {
+            if (getCountryTypeFromString(segments[i]) != CountryType.c_none) {
+                return segments[i].toLowerCase(Locale.US);
             }
         }
         return null;

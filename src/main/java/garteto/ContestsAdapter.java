@@ -204,12 +204,17 @@ public class ContestsAdapter extends BaseAdapter {
 
         float barpercent = (float)contest.total_entries / (float)contest.max_entries;
 
-        // The bar width is the base bar's measured width times the fraction. For example, a 400 px
-        // base with 75 of 100 entries taken gives 300 px. A max_entries of 0 throws nothing: 0/0
-        // is NaN, which casts to width 0.
-        ViewGroup.LayoutParams layoutParams = entriesBarLayout.getLayoutParams();
-        layoutParams.width = (int)((double)baseBarLayout.getMeasuredWidth() * barpercent);
-        entriesBarLayout.setLayoutParams(layoutParams);
+        // The bar width is the base bar's measured width times the fraction, set once the row has
+        // been laid out (a new row is not measured yet). For example, a 400 px base with 75 of 100
+        // entries taken gives 300 px. A max_entries of 0 throws nothing: 0/0 is NaN, which casts
+        // to width 0.
+        LinearLayout baseBar = baseBarLayout;
+        LinearLayout entriesBar = entriesBarLayout;
+        baseBar.post(() -> {
+            ViewGroup.LayoutParams layoutParams = entriesBar.getLayoutParams();
+            layoutParams.width = (int)((double)baseBar.getMeasuredWidth() * barpercent);
+            entriesBar.setLayoutParams(layoutParams);
+        });
 
         // With zero entries, the tap prompt is shown and the entry count is hidden.
         if(contest.user_entry_count == 0) {

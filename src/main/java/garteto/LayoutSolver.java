@@ -55,7 +55,7 @@ public class LayoutSolver {
         // Only widgets the group accepts get the id and have their anchors followed. The id is
         // stored before the anchors are resolved, so a path that leads back here stops at the
         // early return instead of looping.
-        if (current.contains(widget)) {
+        if (current.add(widget)) {
             if (widget instanceof Guideline) {
                 Guideline guideline = (Guideline) widget;
                 // The helper is resolved on the opposite orientation value: a guideline

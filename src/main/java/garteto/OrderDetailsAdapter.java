@@ -172,6 +172,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             AccessibilityUtils.setContentDescription(priceTextView, "+ " + AppUtilities.formatCents(price));
         } else {
             priceTextView.setText("");
+            AccessibilityUtils.setContentDescription(priceTextView, "");
         }
         this.badgeImages.clear();
         badgeLayout.removeAllViews();

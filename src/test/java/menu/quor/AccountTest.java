@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -47,7 +49,10 @@ import menu.quor.features.more.support.SupportFAQActivity;
 import menu.quor.features.more.support.SupportHomeActivity;
 import menu.quor.features.order.menu.view.OrderMenuActivity;
 import menu.quor.features.profile.ProfileActivity;
+import utilities.ImageCropper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -107,6 +113,19 @@ public class AccountTest extends AppTestBase {
         fillPassword(profile, "Password1", "Breakfast9", "Breakfast9");
         waitForToast("Password Updated");
         assertEquals("loginwithemailandpassword", signInAnswer("sam.stone@example.edu", "Breakfast9"));
+    }
+
+    @Test
+    public void aPickedPhotoIsStillCroppedAfterTheScreenRotates() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<ImageCropper> cropper = launch(ImageCropper.class, new Intent());
+        shadowOf(cropper.get()).receiveResult(shadowOf(cropper.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ImageCropper rotated = cropper.recreate().get();
+        ((ViewGroup) ((ViewGroup) rotated.cropImageView.getParent()).getChildAt(1)).getChildAt(1).performClick();   // Crop
+        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
     }
 
     @Test

@@ -3,6 +3,7 @@ package menu.quor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,11 @@ public class OrderTest extends AppTestBase {
         OrderDetailsActivity details = openItem(menu, "Latte");
         tap(details.nextButton);                         // overview -> Milk
         choose(details, 0, "Oat Milk");
+        // A row that showed Oat Milk's price, reused for Whole Milk as a scrolled list does, announces no price.
+        ItemOptionsFragment milk = optionsPage(details, 0);
+        View oatRow = milk.optionsAdapter.getView(rowOf(milk, "Oat Milk"), null, milk.optionsList);
+        View reused = milk.optionsAdapter.getView(rowOf(milk, "Whole Milk"), oatRow, milk.optionsList);
+        assertFalse(reused.getContentDescription().toString(), reused.getContentDescription().toString().contains("$0.75"));
         tap(details.nextButton);                         // -> Extra Shot
         choose(details, 1, "Espresso Shot");
         assertEquals("$5.90", details.priceText.getText().toString());
@@ -398,6 +404,36 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void allowingTheCameraKeepsTheQueuedOrderToCheckIn() {
+        HomeActivity start = signInToHome();
+        tapLocation(start, "Noodle Bar");   // checks in by camera
+        waitUntil("the tender choice", () -> start.mTenderDialog != null && start.mTenderDialog.isResumed());
+        pickTender(start.mTenderDialog, "Dining Dollars");
+        ActivityController<OrderMenuActivity> noodleBar = launch(OrderMenuActivity.class, opened(start, OrderMenuActivity.class));
+        OrderMenuActivity menu = noodleBar.get();
+        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
+        addPlainItems(menu, "Dumplings");
+        CheckoutActivity checkout = openCheckout(menu);
+        addComment(checkout, "Mild");
+        OrderProcessActivity process = pay(checkout);
+        waitAdvancing("the order to be placed", () -> process.orderProcessed);
+        tap(process.doneButton);
+        noodleBar.pause().stop().destroy();   // Done clears the task
+        HomeActivity home = placeOrderAt(launch(HomeActivity.class, opened(process, HomeActivity.class)).get(), "Bean There Cafe", "Butter Croissant");
+        tap(home.homeFragment.statusOrderQueueRelativeLayout);
+        PendingOrderActivity queue = launch(PendingOrderActivity.class, opened(home, PendingOrderActivity.class)).get();
+        ListView list = queue.findViewById(R.id.list);
+        waitUntil("the queue", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int noodles = allTexts(list.getChildAt(0)).contains("Noodle Bar") ? 0 : 1;
+        tap(list.getChildAt(noodles).findViewById(R.id.orderPendingCheckInButton));
+        ScannedBarcodeActivity scan = launch(ScannedBarcodeActivity.class, opened(queue, ScannedBarcodeActivity.class)).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(201, new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ScannedBarcodeActivity reopened = launch(ScannedBarcodeActivity.class, opened(scan, ScannedBarcodeActivity.class)).get();
+        assertSame(((garteto.PendingOrderItem) list.getAdapter().getItem(noodles)).order, reopened.order);
+    }
+
+    @Test
     public void orderQueueListsPendingOrdersAndCancelsOne() {
         HomeActivity home = placeOrderAt(signInToHome(), "Bean There Cafe", "Butter Croissant");
         waitUntil("the queue cell", () -> visibleTexts(home).contains("Order Queue (1)"));
@@ -523,19 +559,24 @@ public class OrderTest extends AppTestBase {
 
     /** Taps the named value on the option page (0 = first option). */
     private static void choose(OrderDetailsActivity details, int option, String value) {
+        ItemOptionsFragment options = optionsPage(details, option);
+        int row = rowOf(options, value);
+        options.optionsList.performItemClick(null, row, row);
+    }
+
+    private static ItemOptionsFragment optionsPage(OrderDetailsActivity details, int option) {
         for (Fragment page : details.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ItemOptionsFragment && ((ItemOptionsFragment) page).optionIndex == option) {
-                ItemOptionsFragment options = (ItemOptionsFragment) page;
-                for (int i = 0; i < options.optionsAdapter.getCount(); i++) {
-                    Object row = options.optionsAdapter.getItem(i);
-                    if (row instanceof CartItemOptionValue && ((CartItemOptionValue) row).menu_item_option_value.name.equals(value)) {
-                        options.optionsList.performItemClick(null, i, i);
-                        return;
-                    }
-                }
-            }
+            if (page instanceof ItemOptionsFragment && ((ItemOptionsFragment) page).optionIndex == option) return (ItemOptionsFragment) page;
         }
-        throw new AssertionError(value + " is not offered for option " + option);
+        throw new AssertionError("no page for option " + option);
+    }
+
+    private static int rowOf(ItemOptionsFragment options, String value) {
+        for (int i = 0; i < options.optionsAdapter.getCount(); i++) {
+            Object row = options.optionsAdapter.getItem(i);
+            if (row instanceof CartItemOptionValue && ((CartItemOptionValue) row).menu_item_option_value.name.equals(value)) return i;
+        }
+        throw new AssertionError(value + " is not offered");
     }
 
     private CheckoutActivity openCheckout(OrderMenuActivity menu) {

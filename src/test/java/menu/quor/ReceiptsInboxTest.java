@@ -82,6 +82,18 @@ public class ReceiptsInboxTest extends AppTestBase {
     }
 
     @Test
+    public void aReceiptFromAnotherCampusSaysSo() {
+        signIn();
+        Mediator.getInstance().getUser().campusid = 2;   // the student now studies at Lakeside College
+        Activity list = launch(ReceiptsAllActivity.class, new Intent()).get();
+        RecyclerView receipts = list.findViewById(R.id.allReceiptsRecyclerView);
+        waitUntil("the past orders", () -> receipts.getAdapter().getItemCount() == 1 && receipts.isShown());
+        layout(receipts);
+        receipts.getChildAt(0).performClick();
+        waitUntil("the campus message", () -> list.getString(R.string.order_campus_id_error).equals(toastText()));
+    }
+
+    @Test
     public void withoutPastOrdersTheEmptyTextShows() {
         signInNewStudent();
         Activity list = launch(ReceiptsAllActivity.class, new Intent()).get();
@@ -143,6 +155,15 @@ public class ReceiptsInboxTest extends AppTestBase {
 
         await("getinboxmessages", () -> new ApiClient(null).getInboxMessages());
         assertEquals(1, Message2.getInboxMessageFromArray(inboxid).is_opened);
+
+        // A refresh without the newest message: the open page shows the message now at its place.
+        List<Message2> left = new ArrayList<>(Mediator.getInstance().getMessages().subList(1, 2));
+        Mediator.getInstance().setMessages(left);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeInboxMessageActivity pages = (HomeInboxMessageActivity) message;
+        int at = pages.viewPager.getCurrentItem();
+        androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pages.pagerAdapter.instantiateItem(pages.viewPager, at);
+        assertEquals(left.get(at).inboxid, page.getArguments().getLong("message_inboxid"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,6 +136,10 @@ public class RewardsTest extends AppTestBase {
         ContestsStoreActivity contests = launch(ContestsStoreActivity.class, new Intent()).get();
         ListView open = contests.pagerAdapter.fragments.get(0).listView;
         waitUntil("the contests", () -> open.isShown() && open.getAdapter().getCount() > 0);
+        // The first row, the Parking Pass Raffle, has 2 of its 3 entries taken: its bar is that share of the base bar.
+        View raffle = open.getChildAt(0);
+        waitUntil("the entries bar", () -> raffle.findViewById(R.id.entriesBarLinearLayout).getWidth() > 0);
+        assertEquals(raffle.findViewById(R.id.baseBarLinearLayout).getWidth() * 2 / 3, raffle.findViewById(R.id.entriesBarLinearLayout).getWidth(), 1);
 
         clickRowWith(open, "Finals Week Snack Box");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import singletons.Mediator;
@@ -74,6 +75,7 @@ public class WalkOutTest extends AppTestBase {
         String code = screen.getViewModel().getQrCodeText();
         assertTrue(code, code.startsWith("AC100000001"));
         assertTrue(texts(screen).contains("Salad Lab"));
+        assertEquals("Dining Dollars", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
         Bitmap first = bitmapOf(qr);
 
         // Every 30 s the code is signed again with the time; after 5 minutes a new one is fetched.
@@ -103,6 +105,36 @@ public class WalkOutTest extends AppTestBase {
         waitUntil("the shopper", () -> "Shopper ID: user-1".equals(toastText()));
         screen.findViewById(R.id.cancelButton).performClick();
         waitUntil("the visitor", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).containsAll(List.of("user-1", "shopper")));
+    }
+
+    @Test
+    public void eachSheetStillPicksAfterTheScreenRotates() {
+        AccountTest.signIn();
+        loadLocations();
+        ActivityController<AutomatedCheckoutQRCodeActivity> rotating = launch(AutomatedCheckoutQRCodeActivity.class, new Intent());
+        sheet(rotating.get(), "LocationsBottomSheet");
+        tapSheetRow(rotating.recreate().get(), "LocationsBottomSheet", "Salad Lab");
+        sheet(rotating.get(), "CampusTenderBottomSheet");
+        tapSheetRow(rotating.recreate().get(), "CampusTenderBottomSheet", "Dining Dollars");
+        AutomatedCheckoutQRCodeActivity screen = rotating.get();
+        ImageView qr = screen.findViewById(R.id.qrImage);
+        waitUntil("the QR code", () -> qr.isShown() && qr.getDrawable() != null);
+    }
+
+    @Test
+    public void theNextTenderSheetStillPicksAfterTheScreenRotates() {
+        AccountTest.signIn();
+        loadLocations();
+        ActivityController<AutomatedCheckoutQRCodeActivity> rotating = launch(AutomatedCheckoutQRCodeActivity.class, new Intent());
+        tapSheetRow(rotating.get(), "LocationsBottomSheet", "Salad Lab");
+        tapSheetRow(rotating.get(), "CampusTenderBottomSheet", "Dining Dollars");
+        View then = rotating.get().findViewById(R.id.secondaryCard);
+        waitUntil("the next tender", then::isShown);
+        then.findViewById(R.id.openButton).performClick();
+        sheet(rotating.get(), "SecondaryTenderBottomSheet");
+        String before = rotating.get().getViewModel().getQrCodeText();
+        tapSheetRow(rotating.recreate().get(), "SecondaryTenderBottomSheet", "Flex Dollars");
+        waitUntil("a code for both tenders", () -> !token(rotating.get().getViewModel().getQrCodeText()).equals(token(before)));
     }
 
     @Test

@@ -387,6 +387,15 @@ public class HomeInboxMessageActivity extends AppCompatActivity
         }
 
         /**
+         * A page whose fragment refreshFragments dropped is built again for the message now at its
+         * position; pages built since then stay.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
+        /**
          * Rebuilds the list from the mediator's current messages, then notifies; getCount rereads
          * the size.
          */

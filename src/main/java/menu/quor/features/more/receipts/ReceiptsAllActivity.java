@@ -56,6 +56,7 @@ public class ReceiptsAllActivity extends BaseActivity {
         viewModel.getErrorMessage().observe(this, this::showError);
         viewModel.getNoReceiptsEvent().observe(this, this::onNoReceiptsEvent);
         viewModel.getSelectedReceipt().observe(this, this::openReceiptDetail);
+        viewModel.getCampusIdError().observe(this, message -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
     }
 
     private void showReceipts(List receipts) {

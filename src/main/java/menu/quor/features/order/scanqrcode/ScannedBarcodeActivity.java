@@ -112,8 +112,8 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // An interrupted request delivers no results
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // On grant, this screen finishes. It reopens only if the user has a last order,
-                // which then becomes the draft order.
+                // On grant, this screen finishes and reopens with the same draft order, if it had
+                // one.
                 restartWithLastOrder();
                 showScanner();
             }
@@ -220,15 +220,15 @@ public class ScannedBarcodeActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     /**
-     * Always finishes this screen. A new instance is started only when the user has a last order.
+     * Always finishes this screen. A new instance is started, with the same draft order, only when
+     * this screen has one.
      */
     public void restartWithLastOrder() {
         finish();
 
         Intent intent = new Intent(this, ScannedBarcodeActivity.class);
 
-        // This lookup sits outside the try below, so anything it throws reaches the caller.
-        Order lastOrder = Mediator.getInstance().getUser().last_order;
+        Order lastOrder = order;
         if (lastOrder != null) {
             try {
                 Mediator.getInstance();

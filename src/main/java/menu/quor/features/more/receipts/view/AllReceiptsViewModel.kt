@@ -37,6 +37,9 @@ class AllReceiptsViewModel @Inject constructor(
     val selectedOrder: LiveData<Order>
         get() = _selectedOrder
 
+    val campusIdError: LiveData<Int>
+        get() = campusIdErrorRes
+
     /** The receipts screen's names for orders, selectedOrder and getPreviousOrders. */
     val receipts: LiveData<List<Order>?>
         get() = orders

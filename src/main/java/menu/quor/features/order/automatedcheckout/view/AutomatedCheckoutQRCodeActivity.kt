@@ -437,6 +437,13 @@ class AutomatedCheckoutQRCodeActivity : BaseActivity() {
         // views through it.
         binding = AutomatedCheckoutBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
+        // A sheet the system re-creates after a rotation gets its click callback again, and stays
+        // the one the open buttons and the pick signals dismiss.
+        for (sheet in supportFragmentManager.fragments) when (sheet) {
+            is CampusTenderBottomSheet -> campusSheet = sheet.apply { onTenderClicks = AutomatedCheckoutQRCodeActivityOnTenderPicked(this@AutomatedCheckoutQRCodeActivity) }
+            is SecondaryTenderBottomSheet -> secondaryCampusSheet = sheet.apply { onSecondaryTenderClick = AutomatedCheckoutQRCodeActivityOnTenderConfirmed(this@AutomatedCheckoutQRCodeActivity) }
+            is LocationsBottomSheet -> locationsSheet = sheet.apply { onLocationClick = AutomatedCheckoutQRCodeActivityOnLocationPicked(this@AutomatedCheckoutQRCodeActivity) }
+        }
         bindClickListeners()
         // LiveData only delivers once the activity is started, so nothing observed here reaches
         // the views before onCreate returns.

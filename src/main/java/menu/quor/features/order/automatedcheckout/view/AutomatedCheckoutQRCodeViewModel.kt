@@ -370,7 +370,7 @@ else->qrBitmapSignal.value=bitmap
 private fun updateSelectedTenderState()
 {val selected=selectedTender
 if(selected?.available==true&&!isAssociateAllowed())
-{tenderNamePairSignal.value="1" to qrCode?.secondaryText
+{tenderNamePairSignal.value=selected.name to qrCode?.secondaryText
 updateSecondTender()
 }
  else if(selected?.available==false&&isAssociateAllowed().not())

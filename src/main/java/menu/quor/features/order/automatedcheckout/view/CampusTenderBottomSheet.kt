@@ -20,7 +20,7 @@ internal class CampusTenderBottomSheet: BottomSheetDialogFragment() {
     private val binding get() = _binding!!
     lateinit var adapter: CampusTenderAdapter
 
-    private lateinit var onTenderClicks: (CampusTender) -> Unit
+    lateinit var onTenderClicks: (CampusTender) -> Unit
 
     companion object {
         fun newInstance(

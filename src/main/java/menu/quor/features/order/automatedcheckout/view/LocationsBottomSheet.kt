@@ -21,7 +21,7 @@ internal class LocationsBottomSheet : BottomSheetDialogFragment(){
     private val binding get() = _binding!!
     lateinit var adapter: LocationsAdapter
 
-    private lateinit var onLocationClick: (AutomatedCheckoutLocation) -> Unit
+    lateinit var onLocationClick: (AutomatedCheckoutLocation) -> Unit
 
     companion object {
         fun newInstance(

@@ -20,7 +20,7 @@ class SecondaryTenderBottomSheet: BottomSheetDialogFragment() {
     private val binding get() = _binding!!
     lateinit var adapter: CampusTenderAdapter
 
-    private lateinit var onSecondaryTenderClick: (CampusTender) -> Unit
+    lateinit var onSecondaryTenderClick: (CampusTender) -> Unit
 
     companion object {
         fun newInstance(
