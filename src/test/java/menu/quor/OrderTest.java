@@ -381,12 +381,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void scannedBarcodeChecksTheOrderIn() {
-        OrderMenuActivity menu = openMenuPayingWith(signInToHome(), "Dining Dollars");   // Noodle Bar checks in by camera
-        addPlainItems(menu, "Dumplings");
-        CheckoutActivity checkout = openCheckout(menu);
-        addComment(checkout, "Mild");
-        OrderProcessActivity process = pay(checkout);
-        waitAdvancing("the order to be placed", () -> process.orderProcessed);
+        OrderProcessActivity process = orderDumplings(openMenuPayingWith(signInToHome(), "Dining Dollars"));   // Noodle Bar checks in by camera
         tap(process.doneButton);
         HomeActivity home = launch(HomeActivity.class, opened(process, HomeActivity.class)).get();
         waitUntil("the check-in cell", () -> visibleTexts(home).contains("Check In To Start Order"));
@@ -405,18 +400,8 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void allowingTheCameraKeepsTheQueuedOrderToCheckIn() {
-        HomeActivity start = signInToHome();
-        tapLocation(start, "Noodle Bar");   // checks in by camera
-        waitUntil("the tender choice", () -> start.mTenderDialog != null && start.mTenderDialog.isResumed());
-        pickTender(start.mTenderDialog, "Dining Dollars");
-        ActivityController<OrderMenuActivity> noodleBar = launch(OrderMenuActivity.class, opened(start, OrderMenuActivity.class));
-        OrderMenuActivity menu = noodleBar.get();
-        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
-        addPlainItems(menu, "Dumplings");
-        CheckoutActivity checkout = openCheckout(menu);
-        addComment(checkout, "Mild");
-        OrderProcessActivity process = pay(checkout);
-        waitAdvancing("the order to be placed", () -> process.orderProcessed);
+        ActivityController<OrderMenuActivity> noodleBar = openMenuScreenPayingWith(signInToHome(), "Dining Dollars");   // checks in by camera
+        OrderProcessActivity process = orderDumplings(noodleBar.get());
         tap(process.doneButton);
         noodleBar.pause().stop().destroy();   // Done clears the task
         HomeActivity home = placeOrderAt(launch(HomeActivity.class, opened(process, HomeActivity.class)).get(), "Bean There Cafe", "Butter Croissant");
@@ -498,12 +483,26 @@ public class OrderTest extends AppTestBase {
 
     /** Noodle Bar asks which tender to pay with before its menu opens. */
     private OrderMenuActivity openMenuPayingWith(HomeActivity home, String tender) {
+        return openMenuScreenPayingWith(home, tender).get();
+    }
+
+    private ActivityController<OrderMenuActivity> openMenuScreenPayingWith(HomeActivity home, String tender) {
         tapLocation(home, "Noodle Bar");
         waitUntil("the tender choice", () -> home.mTenderDialog != null && home.mTenderDialog.isResumed());
         pickTender(home.mTenderDialog, tender);
-        OrderMenuActivity menu = launch(OrderMenuActivity.class, opened(home, OrderMenuActivity.class)).get();
-        waitUntil("the menu", () -> ((ListView) menu.findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
+        ActivityController<OrderMenuActivity> menu = launch(OrderMenuActivity.class, opened(home, OrderMenuActivity.class));
+        waitUntil("the menu", () -> ((ListView) menu.get().findViewById(R.id.mainMenuListView)).getAdapter().getCount() > 0);
         return menu;
+    }
+
+    /** Dumplings at Noodle Bar, with the comment it asks for, paid and placed. */
+    private OrderProcessActivity orderDumplings(OrderMenuActivity menu) {
+        addPlainItems(menu, "Dumplings");
+        CheckoutActivity checkout = openCheckout(menu);
+        addComment(checkout, "Mild");
+        OrderProcessActivity process = pay(checkout);
+        waitAdvancing("the order to be placed", () -> process.orderProcessed);
+        return process;
     }
 
     /** Taps the tender dialog's row of the named tender. */
