@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,10 +161,10 @@ public class ReceiptsInboxTest extends AppTestBase {
         // A refresh without the newest message: the open page shows the message now at its place.
         List<Message2> left = new ArrayList<>(Mediator.getInstance().getMessages().subList(1, 2));
         Mediator.getInstance().setMessages(left);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         HomeInboxMessageActivity pages = (HomeInboxMessageActivity) message;
         int at = pages.viewPager.getCurrentItem();
-        androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pages.pagerAdapter.instantiateItem(pages.viewPager, at);
+        Fragment page = (Fragment) pages.pagerAdapter.instantiateItem(pages.viewPager, at);
         assertEquals(left.get(at).inboxid, page.getArguments().getLong("message_inboxid"));
     }
 
